@@ -1,0 +1,10 @@
+package com.calneza.tiantianjishu;
+
+/**
+ * Callback taking an int position as the current item.
+ */
+public interface DragCallBack_shuoming {
+	
+	//回调函数，设置当前项
+	public void setCurProfile(int profile);
+}
