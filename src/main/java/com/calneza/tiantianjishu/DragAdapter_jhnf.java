@@ -1,20 +1,18 @@
 package com.calneza.tiantianjishu;
 
-import android.widget.BaseAdapter;
-
 import java.util.List;
 
 /**
  * Base list adapter whose change() moves one item within the list it was given, so reordering is
  * visible to the caller.
  */
-public abstract class DragAdapter_jhnf extends BaseAdapter {
+public abstract class DragAdapter_jhnf extends DragAdapter {
 	
 	private List<String> data;
 	
 	public DragAdapter_jhnf(List<String> data)
 	{
-		super();
+		super(data);
 		this.data = data;
 
 	}

@@ -22,7 +22,7 @@ public class DragListView extends ListView {
 	private WindowManager windowManager;//windows窗口控制类
 	private WindowManager.LayoutParams windowParams;//用于控制拖拽项的显示的参数
 	
-	private int dragPosition;//正在拖拽的position
+	int dragPosition;//正在拖拽的position
 	
     private int offsetScreenTop;//当前视图与屏幕顶部的偏移量
 	private int offsetViewTop;//当前视图与视图顶部的偏移量
@@ -318,6 +318,7 @@ public class DragListView extends ListView {
 				SharedPreferences sp = ContextApplication_calneza_tiantianjishu.getAppContext().getSharedPreferences("default", 0);
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putString("bendi_fohao", mFoHao);
+				editor.putString("ganggangshifoujinrufohaoguanlijiemian", "Y");//向首页代表要刷新
 				editor.commit();
 			}
 		}

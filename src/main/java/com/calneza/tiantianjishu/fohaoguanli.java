@@ -197,9 +197,10 @@ public class fohaoguanli extends AppCompatActivity  {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             SharedPreferences.Editor editor =  sh.edit();
-                            // Overwrites the whole list with three defaults; the refresh flag is
-                            // not set on this path.
+                            // Overwrites the whole list with three defaults and tells the home
+                            // screen to reload it.
                             editor.putString("bendi_fohao", "产品1&&&产品2&&&产品3" );
+                            editor.putString("ganggangshifoujinrufohaoguanlijiemian","Y" );
                             editor.commit();
                             shuaxinfohaolist();
                         }

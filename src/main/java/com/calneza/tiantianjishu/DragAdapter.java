@@ -8,11 +8,11 @@ import java.util.List;
  * Base list adapter whose change() moves one item within the list it was given, so reordering is
  * visible to the caller.
  */
-public abstract class DragAdapter_shuoming extends BaseAdapter {
+public abstract class DragAdapter extends BaseAdapter {
 	
 	private List<String> data;
 	
-	public DragAdapter_shuoming(List<String> data)
+	public DragAdapter(List<String> data)
 	{
 		super();
 		this.data = data;
