@@ -98,6 +98,8 @@ public class Auto_jishu_Service extends Service {
                             Toast.makeText(getBaseContext(), "自动计数已结束", Toast.LENGTH_SHORT).show();
                             stopSelf();
                             Public.tv_auto_jishu.setVisibility(View.GONE);
+                            //结束后不再计数,也不再循环
+                            return;
                             //----↑
                         }
 
@@ -152,12 +154,13 @@ public class Auto_jishu_Service extends Service {
                                     Toast.makeText(getBaseContext(), "自动计数已结束", Toast.LENGTH_SHORT).show();
                                     stopSelf();
                                     Public.tv_auto_jishu.setVisibility(View.GONE);
+                                    //结束后不再计数,也不再循环
+                                    return;
                                 } else {
-                                    // Minutes are set to 60 here and are not lowered in this tick.
-                                    // So 1:0:0 becomes 0:60:59, and the minute field shows 60
-                                    // until the next minute borrow.
+                                    // Borrows an hour: with the second taken below, 1:0:0
+                                    // becomes 0:59:59.
                                     Public.auto_jishu_shengyu_h -= 1;
-                                    Public.auto_jishu_shengyu_m = 60;
+                                    Public.auto_jishu_shengyu_m = 59;
                                     Public.auto_jishu_shengyu_s = 60;
                                 }
                             } else {
@@ -544,8 +547,8 @@ public class Auto_jishu_Service extends Service {
         Calendar rightNow = Calendar.getInstance();//Calendar类专门提供一些操作日期和时间方面的方法
         int year = rightNow.get(Calendar.YEAR);
 
-        //读取今年的佛号列表
-        String str = sp1.getString("jinnianfohaodatelist" + year, "");
+        //读取今年的佛号列表(baocunjinnianfohaodatelist存在fohaojishu_date_list)
+        String str = getSharedPreferences("fohaojishu_date_list", 0).getString("jinnianfohaodatelist" + year, "");
         if (!str.equals("")) {
             String[] temp = str.split("&&&");
             for (String s : temp) {

@@ -1,16 +1,27 @@
 package com.calneza.tiantianjishu;
 
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
+import android.text.InputFilter;
+import android.text.InputType;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -101,6 +112,251 @@ public class MainActivity extends AppCompatActivity {
         if (fohaolist.contains(dangqianxuanzhong)) {
             spinner.setSelection(fohaolist.indexOf(dangqianxuanzhong));
         }
+    }
+
+    //右上角菜单: 按当前页面添加
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.clear();
+        if (Public.dangqian_fragment.equals("自由计数")) {
+            menu.add("计数音效");
+            //标题由倒计数模式和自动计数模式是否开启决定(bendi_zynf_fragment按下标1和2修改)
+            menu.add(getSharedPreferences("default2", Context.MODE_PRIVATE).getString("倒计数模式", "关闭").equals("开启") ? "关闭倒计数模式" : "开启倒计数模式");
+            menu.add(getSharedPreferences("default", Context.MODE_PRIVATE).getString("auto_jishu_swich", "").equals("是") ? "关闭自动计数模式" : "开启自动计数模式");
+        } else if (Public.dangqian_fragment.equals("列表计数")) {
+            menu.add("添加项目");
+        } else if (Public.dangqian_fragment.equals("总数计数")) {
+            menu.add("添加列表项目");
+            menu.add("全屏模式");
+        } else if (Public.dangqian_fragment.equals("计划计数")) {
+            menu.add("添加计划");
+        } else {
+            menu.add("设置");
+            menu.add("备份与加载");
+            menu.add("软件使用说明");
+            menu.add("用户协议");
+            menu.add("隐私政策");
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        String title = item.getTitle().toString();
+        if (title.equals("计数音效")) {
+            shezhiyinxiao();
+        } else if (title.equals("开启倒计数模式")) {
+            kaiqidaojishu();
+        } else if (title.equals("关闭倒计数模式")) {
+            getSharedPreferences("default2", Context.MODE_PRIVATE).edit().putString("倒计数模式", "关闭").commit();
+            Public.daojishumoshi = false;
+            findViewById(R.id.bendi_zynf_fragment_jishuqi_fujiaxinxi).setVisibility(View.GONE);
+            invalidateOptionsMenu();
+        } else if (title.equals("开启自动计数模式")) {
+            kaiqiautojishu();
+        } else if (title.equals("关闭自动计数模式")) {
+            stopService(new Intent(this, Auto_jishu_Service.class));
+            getSharedPreferences("default", Context.MODE_PRIVATE).edit().putString("auto_jishu_swich", "否").commit();
+            Public.tv_auto_jishu.setVisibility(View.GONE);
+            invalidateOptionsMenu();
+        } else if (title.equals("添加项目")) {
+            tianjiaxiangmu("bendi_fojing", handler_liebiaojishu, 1);
+        } else if (title.equals("添加列表项目")) {
+            tianjiaxiangmu("zongshujishu", handler_zongshujishu, 2);
+        } else if (title.equals("全屏模式")) {
+            startActivity(new Intent(this, zongshujishu_ziyouquanpingmoshi.class));
+        } else if (title.equals("添加计划")) {
+            //清空上一个新计划留下的项目
+            Public.list_jhnf_edit_add.clear();
+            startActivity(new Intent(this, jhnf_addnewjh.class));
+        } else if (title.equals("设置")) {
+            startActivity(new Intent(this, settings.class));
+        } else if (title.equals("备份与加载")) {
+            startActivity(new Intent(this, yunduantongbu.class));
+        } else if (title.equals("软件使用说明")) {
+            startActivity(new Intent(this, ruanjianshiyongshuoming.class));
+        } else if (title.equals("用户协议") || title.equals("隐私政策")) {
+            Public.xieyi_type = title;
+            startActivity(new Intent(this, xieyi.class));
+        } else {
+            return super.onOptionsItemSelected(item);
+        }
+        return true;
+    }
+
+    //计数音效: 关闭/木鱼/口哨
+    public void shezhiyinxiao() {
+        final String[] yinxiao = {"关闭", "木鱼", "口哨"};
+        new AlertDialog.Builder(this).setTitle("计数音效")
+                .setIcon(android.R.drawable.sym_def_app_icon)
+                .setItems(yinxiao, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        Public.click_sound_swich = which != 0;
+                        Public.auto_jishu_sound_swich = which != 0;
+                        if (which != 0) {
+                            Public.click_sound_type = yinxiao[which];
+                            getSharedPreferences("default", Context.MODE_PRIVATE).edit().putString("auto_jishu_sound_type", yinxiao[which]).commit();
+                        }
+                        Toast.makeText(MainActivity.this, "计数音效: " + yinxiao[which], Toast.LENGTH_SHORT).show();
+                    }
+                }).show();
+    }
+
+    //输入数字的EditText
+    private EditText shuziEditText() {
+        EditText et = new EditText(this);
+        et.setInputType(InputType.TYPE_CLASS_NUMBER);
+        et.setFilters(new InputFilter[]{new InputFilter.LengthFilter(7)});
+        return et;
+    }
+
+    //EditText里的数字,为空时为0
+    private int shuzi(EditText et) {
+        String s = et.getText().toString();
+        return s.equals("") ? 0 : Integer.valueOf(s);
+    }
+
+    //开启倒计数模式: 输入倒计数数量
+    public void kaiqidaojishu() {
+        final EditText et = shuziEditText();
+        new AlertDialog.Builder(this).setTitle("请输入倒计数数量")
+                .setIcon(android.R.drawable.sym_def_app_icon)
+                .setView(et)
+                .setNegativeButton("确定", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        int shuliang = shuzi(et);
+                        if (shuliang < 1) {
+                            Toast.makeText(MainActivity.this, "倒计数不能小于1", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        getSharedPreferences("default2", Context.MODE_PRIVATE).edit().putString("倒计数模式", "开启").putString("倒计数数量", shuliang + "").commit();
+                        Public.daojishumoshi = true;
+                        TextView fujiaxinxi = findViewById(R.id.bendi_zynf_fragment_jishuqi_fujiaxinxi);
+                        fujiaxinxi.setText("倒计数\n" + shuliang);
+                        fujiaxinxi.setVisibility(View.VISIBLE);
+                        invalidateOptionsMenu();
+                    }
+                }).setPositiveButton("取消", null).show();
+    }
+
+    //开启自动计数模式: 选择倒计时或倒计数,设置时间或数量,再设置间隔
+    public void kaiqiautojishu() {
+        final String[] fangshi = {"倒计时", "倒计数"};
+        new AlertDialog.Builder(this).setTitle("自动计数方式")
+                .setIcon(android.R.drawable.sym_def_app_icon)
+                .setItems(fangshi, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        SharedPreferences.Editor editor = getSharedPreferences("default", Context.MODE_PRIVATE).edit();
+                        editor.putString("auto_jishu_daojishu_or_daojishi", fangshi[which]);
+                        if (which == 0) {
+                            shezhishijian(editor);
+                        } else {
+                            shezhishuliang(editor);
+                        }
+                    }
+                }).show();
+    }
+
+    //倒计时: 设置时分秒
+    private void shezhishijian(final SharedPreferences.Editor editor) {
+        View view_set_time = getLayoutInflater().inflate(R.layout.dialog_autojishu_set_time, null);
+        final NumberPicker number_shi = view_set_time.findViewById(R.id.dialog_autojishu_set_time_np_shi);
+        final NumberPicker number_fen = view_set_time.findViewById(R.id.dialog_autojishu_set_time_np_fen);
+        final NumberPicker number_second = view_set_time.findViewById(R.id.dialog_autojishu_set_time_np_second);
+        number_shi.setMaxValue(99);
+        number_fen.setMaxValue(59);
+        number_second.setMaxValue(59);
+        new AlertDialog.Builder(this).setTitle("请设置倒计时")
+                .setIcon(android.R.drawable.sym_def_app_icon)
+                .setView(view_set_time)
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (number_shi.getValue() + number_fen.getValue() + number_second.getValue() == 0) {
+                            Toast.makeText(MainActivity.this, "时分秒不能都为0", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        editor.putString("auto_jishu_shengyu_h", number_shi.getValue() + "");
+                        editor.putString("auto_jishu_shengyu_m", number_fen.getValue() + "");
+                        editor.putString("auto_jishu_shengyu_s", number_second.getValue() + "");
+                        shezhijiange(editor);
+                    }
+                }).show();
+    }
+
+    //倒计数: 设置数量
+    private void shezhishuliang(final SharedPreferences.Editor editor) {
+        final EditText et = shuziEditText();
+        new AlertDialog.Builder(this).setTitle("请设置倒计数")
+                .setIcon(android.R.drawable.sym_def_app_icon)
+                .setView(et)
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (shuzi(et) < 1) {
+                            Toast.makeText(MainActivity.this, "倒计数不能小于1", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        editor.putString("auto_jishu_shengyu_amount", shuzi(et) + "");
+                        shezhijiange(editor);
+                    }
+                }).show();
+    }
+
+    //设置间隔后开启自动计数
+    private void shezhijiange(final SharedPreferences.Editor editor) {
+        final EditText et = shuziEditText();
+        et.setText("3");
+        new AlertDialog.Builder(this).setTitle("请设置间隔(秒)")
+                .setIcon(android.R.drawable.sym_def_app_icon)
+                .setView(et)
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (shuzi(et) < 1) {
+                            Toast.makeText(MainActivity.this, "间隔不能小于1秒", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        editor.putString("auto_jishu_time_jiange", shuzi(et) + "");
+                        editor.putString("auto_jishu_swich", "是");
+                        editor.putString("auto_jishu_zhuangtai", "是");
+                        editor.commit();
+                        Public.zhuangtai = "t";
+                        bendi_zynf_fragment fragment = (bendi_zynf_fragment) getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+                        fragment.chushihua_autojishu(fragment.getView());
+                        invalidateOptionsMenu();
+                    }
+                }).show();
+    }
+
+    //添加项目: key为"default"里存放项目的键,添加后发送what给对应页面刷新
+    public void tianjiaxiangmu(final String key, final Handler handler, final int what) {
+        final EditText et = new EditText(this);
+        new AlertDialog.Builder(this).setTitle("请输入")
+                .setIcon(android.R.drawable.sym_def_app_icon)
+                .setView(et)
+                .setNegativeButton("确定", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        String name = et.getText().toString();
+                        SharedPreferences sh = getSharedPreferences("default", Context.MODE_PRIVATE);
+                        String liebiao = sh.getString(key, "");
+                        if (name.equals("")) {
+                            return;
+                        }
+                        if (Arrays.asList(liebiao.split("&&&")).contains(name)) {
+                            Toast.makeText(MainActivity.this, "存在重复", Toast.LENGTH_SHORT).show();
+                        } else if (name.equalsIgnoreCase("&&&")) {
+                            Toast.makeText(MainActivity.this, "请不要出现\" &&&\"", Toast.LENGTH_SHORT).show();
+                        } else {
+                            sh.edit().putString(key, liebiao.equals("") ? name : liebiao + "&&&" + name).commit();
+                            handler.sendEmptyMessage(what);
+                        }
+                    }
+                }).setPositiveButton("取消", null).show();
     }
 
     public void getHandler(Handler handler) {

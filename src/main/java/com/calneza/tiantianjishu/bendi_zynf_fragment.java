@@ -508,10 +508,9 @@ public class bendi_zynf_fragment extends Fragment {
         Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);//年
         String key_jishudate = year + "";
-        // The year list is read from "fohaojishu" under "jinnianfohaodatelist" plus the year, for
-        // example "jinnianfohaodatelist2024". baocunjinnianfohaodatelist writes that same key into
-        // "fohaojishu_date_list".
-        String liebiao_str = fohaojishu_date_list_sp2.getString("jinnianfohaodatelist" + key_jishudate, "");
+        // The year list is read from "fohaojishu_date_list" under "jinnianfohaodatelist" plus the
+        // year, for example "jinnianfohaodatelist2024", where baocunjinnianfohaodatelist writes it.
+        String liebiao_str = getActivity().getSharedPreferences("fohaojishu_date_list", Context.MODE_PRIVATE).getString("jinnianfohaodatelist" + key_jishudate, "");
 
         if (!liebiao_str.equals("")) {
             //有今年的佛号集合时
@@ -531,10 +530,9 @@ public class bendi_zynf_fragment extends Fragment {
         Calendar calendar = Calendar.getInstance();
         int month = calendar.get(Calendar.MONTH);//月
         int year = calendar.get(Calendar.YEAR);//年
-        // The month list is read under "benyuefohaodatelist" plus the month alone, e.g.
-        // "benyuefohaodatelist3". baocunbenyuefohaodatelist writes
+        // The month list is read under the key baocunbenyuefohaodatelist writes, e.g.
         // "benyuefohaodatelist2024|||||3".
-        String liebiao_str = fohaojishu_date_list_sp2.getString("benyuefohaodatelist" + (month + 1), "");
+        String liebiao_str = fohaojishu_date_list_sp2.getString("benyuefohaodatelist" + year + "|||||" + (month + 1), "");
         if (!liebiao_str.equals("")) {
             //有本月的佛号集合时
             String[] liebiao_str_fenge = liebiao_str.split("&&&");
@@ -553,9 +551,9 @@ public class bendi_zynf_fragment extends Fragment {
         Calendar calendar = Calendar.getInstance();
         int month = calendar.get(Calendar.MONTH);//月
         int year = calendar.get(Calendar.YEAR);//年
-        // The all-time list is read under "quanbufohaodatelist" plus the month, while
-        // baocunquanbufohaodatelist writes the bare key "quanbufohaodatelist".
-        String liebiao_str = fohaojishu_date_list_sp2.getString("quanbufohaodatelist" + (month + 1), "");
+        // The all-time list is read under the bare key "quanbufohaodatelist", which
+        // baocunquanbufohaodatelist writes.
+        String liebiao_str = fohaojishu_date_list_sp2.getString("quanbufohaodatelist", "");
         if (!liebiao_str.equals("")) {
             //有全部的佛号集合时
             String[] liebiao_str_fenge = liebiao_str.split("&&&");
