@@ -447,10 +447,8 @@ public class fragment_liebiaojishu extends Fragment {
                     btn_dialog_fojingjishuset_delete.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            //把数量归零
-
-                            editor.putInt(data.get(position),0);
-                            editor.commit();
+                            //把全部数量归零
+                            ContextApplication_calneza_tiantianjishu.getAppContext().getSharedPreferences("quanbufojing_shuliang", MODE_PRIVATE).edit().putInt(data.get(position),0).commit();
 
                             //把ShanPre的fojing也删除
                             Public.list_fojingjishu.remove(data.get(position));
