@@ -29,6 +29,7 @@ import androidx.fragment.app.FragmentManager;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.IntConsumer;
 
 /**
  * 首页: 下方五个按钮切换 自由计数/列表计数/总数计数/计划计数/我 五个页面
@@ -203,42 +204,39 @@ public class MainActivity extends AppCompatActivity {
                 }).show();
     }
 
-    //输入数字的EditText
-    private EditText shuziEditText() {
-        EditText et = new EditText(this);
+    //输入数字的对话框: 数字不小于1时交给queding,否则提示tishi
+    private void shuruShuzi(String title, String moren, final String tishi, final IntConsumer queding) {
+        final EditText et = new EditText(this);
         et.setInputType(InputType.TYPE_CLASS_NUMBER);
         et.setFilters(new InputFilter[]{new InputFilter.LengthFilter(7)});
-        return et;
-    }
-
-    //EditText里的数字,为空时为0
-    private int shuzi(EditText et) {
-        String s = et.getText().toString();
-        return s.equals("") ? 0 : Integer.valueOf(s);
+        et.setText(moren);
+        new AlertDialog.Builder(this).setTitle(title)
+                .setIcon(android.R.drawable.sym_def_app_icon)
+                .setView(et)
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        String s = et.getText().toString();
+                        int shuzi = s.equals("") ? 0 : Integer.valueOf(s);
+                        if (shuzi < 1) {
+                            Toast.makeText(MainActivity.this, tishi, Toast.LENGTH_SHORT).show();
+                        } else {
+                            queding.accept(shuzi);
+                        }
+                    }
+                }).setNegativeButton("取消", null).show();
     }
 
     //开启倒计数模式: 输入倒计数数量
     public void kaiqidaojishu() {
-        final EditText et = shuziEditText();
-        new AlertDialog.Builder(this).setTitle("请输入倒计数数量")
-                .setIcon(android.R.drawable.sym_def_app_icon)
-                .setView(et)
-                .setNegativeButton("确定", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        int shuliang = shuzi(et);
-                        if (shuliang < 1) {
-                            Toast.makeText(MainActivity.this, "倒计数不能小于1", Toast.LENGTH_SHORT).show();
-                            return;
-                        }
-                        getSharedPreferences("default2", Context.MODE_PRIVATE).edit().putString("倒计数模式", "开启").putString("倒计数数量", shuliang + "").commit();
-                        Public.daojishumoshi = true;
-                        TextView fujiaxinxi = findViewById(R.id.bendi_zynf_fragment_jishuqi_fujiaxinxi);
-                        fujiaxinxi.setText("倒计数\n" + shuliang);
-                        fujiaxinxi.setVisibility(View.VISIBLE);
-                        invalidateOptionsMenu();
-                    }
-                }).setPositiveButton("取消", null).show();
+        shuruShuzi("请输入倒计数数量", "", "倒计数不能小于1", shuliang -> {
+            getSharedPreferences("default2", Context.MODE_PRIVATE).edit().putString("倒计数模式", "开启").putString("倒计数数量", shuliang + "").commit();
+            Public.daojishumoshi = true;
+            TextView fujiaxinxi = findViewById(R.id.bendi_zynf_fragment_jishuqi_fujiaxinxi);
+            fujiaxinxi.setText("倒计数\n" + shuliang);
+            fujiaxinxi.setVisibility(View.VISIBLE);
+            invalidateOptionsMenu();
+        });
     }
 
     //开启自动计数模式: 选择倒计时或倒计数,设置时间或数量,再设置间隔
@@ -289,47 +287,24 @@ public class MainActivity extends AppCompatActivity {
 
     //倒计数: 设置数量
     private void shezhishuliang(final SharedPreferences.Editor editor) {
-        final EditText et = shuziEditText();
-        new AlertDialog.Builder(this).setTitle("请设置倒计数")
-                .setIcon(android.R.drawable.sym_def_app_icon)
-                .setView(et)
-                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        if (shuzi(et) < 1) {
-                            Toast.makeText(MainActivity.this, "倒计数不能小于1", Toast.LENGTH_SHORT).show();
-                            return;
-                        }
-                        editor.putString("auto_jishu_shengyu_amount", shuzi(et) + "");
-                        shezhijiange(editor);
-                    }
-                }).show();
+        shuruShuzi("请设置倒计数", "", "倒计数不能小于1", shuliang -> {
+            editor.putString("auto_jishu_shengyu_amount", shuliang + "");
+            shezhijiange(editor);
+        });
     }
 
     //设置间隔后开启自动计数
     private void shezhijiange(final SharedPreferences.Editor editor) {
-        final EditText et = shuziEditText();
-        et.setText("3");
-        new AlertDialog.Builder(this).setTitle("请设置间隔(秒)")
-                .setIcon(android.R.drawable.sym_def_app_icon)
-                .setView(et)
-                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        if (shuzi(et) < 1) {
-                            Toast.makeText(MainActivity.this, "间隔不能小于1秒", Toast.LENGTH_SHORT).show();
-                            return;
-                        }
-                        editor.putString("auto_jishu_time_jiange", shuzi(et) + "");
-                        editor.putString("auto_jishu_swich", "是");
-                        editor.putString("auto_jishu_zhuangtai", "是");
-                        editor.commit();
-                        Public.zhuangtai = "t";
-                        bendi_zynf_fragment fragment = (bendi_zynf_fragment) getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
-                        fragment.chushihua_autojishu(fragment.getView());
-                        invalidateOptionsMenu();
-                    }
-                }).show();
+        shuruShuzi("请设置间隔(秒)", "3", "间隔不能小于1秒", jiange -> {
+            editor.putString("auto_jishu_time_jiange", jiange + "");
+            editor.putString("auto_jishu_swich", "是");
+            editor.putString("auto_jishu_zhuangtai", "是");
+            editor.commit();
+            Public.zhuangtai = "t";
+            bendi_zynf_fragment fragment = (bendi_zynf_fragment) getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+            fragment.chushihua_autojishu(fragment.getView());
+            invalidateOptionsMenu();
+        });
     }
 
     //添加项目: key为"default"里存放项目的键,添加后发送what给对应页面刷新

@@ -113,13 +113,13 @@ public class ZiyoujishuTest extends AppTest {
         withItems("甲");
         menu(activity, "开启倒计数模式");
         type("0");
-        button(DialogInterface.BUTTON_NEGATIVE);
+        button(DialogInterface.BUTTON_POSITIVE);
         assertEquals("倒计数不能小于1", toast());
         assertFalse(Public.daojishumoshi);
 
         menu(activity, "开启倒计数模式");
         type("2");
-        button(DialogInterface.BUTTON_NEGATIVE);
+        button(DialogInterface.BUTTON_POSITIVE);
         TextView extra = activity.findViewById(R.id.bendi_zynf_fragment_jishuqi_fujiaxinxi);
         assertEquals(View.VISIBLE, extra.getVisibility());
         assertEquals("倒计数\n2", extra.getText().toString());
@@ -129,8 +129,7 @@ public class ZiyoujishuTest extends AppTest {
         assertEquals(View.GONE, extra.getVisibility());
         assertEquals("关闭", prefs("default2").getString("倒计数模式", ""));
         assertArrayEquals(new long[]{0, 1000, 200, 1000}, shadowOf(app.getSystemService(Vibrator.class)).getPattern());
-        menu(activity, "开启倒计数模式");
-        button(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("开启倒计数模式", Public.menu.getItem(1).getTitle().toString());
     }
 
     @Test
@@ -138,7 +137,7 @@ public class ZiyoujishuTest extends AppTest {
         withItems("甲");
         menu(activity, "开启倒计数模式");
         type("5");
-        button(DialogInterface.BUTTON_NEGATIVE);
+        button(DialogInterface.BUTTON_POSITIVE);
         fingerDown(counter(), 1);
         menu(activity, "关闭倒计数模式");
         assertEquals(View.GONE, activity.findViewById(R.id.bendi_zynf_fragment_jishuqi_fujiaxinxi).getVisibility());
