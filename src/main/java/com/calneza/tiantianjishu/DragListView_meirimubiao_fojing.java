@@ -211,7 +211,7 @@ public class DragListView_meirimubiao_fojing extends ListView {
 		}
 		if (dragPosition != position) {
 			// 拖动的item和位置上的item移位
-			((DragAdapter_meirimubiao_fohao) getAdapter()).change(dragPosition, position);
+			((DragAdapter_meirimubiao_fojing) getAdapter()).change(dragPosition, position);
 			swich(dragPosition, position);// 交换
 		}
 		dragPosition = position;// 重设dragPosition，为新的位置

@@ -65,79 +65,7 @@ class ListViewAdapter_edit_shuliangtongji extends ArrayAdapter {
                         if (shuliang.equals("")){
 
                         }else{
-                            //   存字段
-                            String title=list_content.getTitle();
-
-
-                            //     获取所选日期的年月日
-                            String shijian=Public.shuliangtongji_calendar_select_riqi;
-                            // The selected date is read as day/month/year, split on "/".
-                            int year=Integer.valueOf(shijian.split("/")[2]).intValue();
-                            int month=Integer.valueOf(shijian.split("/")[1]).intValue();
-                            int day=Integer.valueOf(shijian.split("/")[0]).intValue();
-                            String rq=Public.shuliangtongji_calendar_select_riqi+"||||||||"+title;
-                            String nianrq=day+"||||||||"+title;
-                            String yuerq=day+"|"+"|"+"|"+month+"||||||||"+title;
-                            SharedPreferences preferences;
-                            SharedPreferences.Editor editor;
-
-                            // Free counting items are stored as strings in "fohaojishu";
-                            // everything else is stored as ints across two other preference files.
-                            if (Public.shuliangtongji_calendar_select_type.equals("自由计数项目")){
-                                preferences=ContextApplication_calneza_tiantianjishu.getAppContext().getSharedPreferences("fohaojishu",Context.MODE_PRIVATE);
-                                editor=preferences.edit();
-                                editor.putString(rq,""+shuliang);
-                                String shuliangshangwei=tv_shuliang.getText().toString();
-                                //上次的数量
-                                int sl=Integer.valueOf(shuliang);
-                                //现在输入的数量与上次的差值
-                                int jiazhi=Math.abs(sl-Integer.valueOf(shuliangshangwei));
-                                if (sl>Integer.valueOf(shuliangshangwei)){//数值增加
-                                    editor.putString(nianrq,Integer.valueOf(preferences.getString(nianrq,"0"))+jiazhi+"");
-                                    editor.putString(yuerq,Integer.valueOf(preferences.getString(yuerq,"0"))+jiazhi+"");
-                                    editor.putString(title,Integer.valueOf(preferences.getString(title,"0"))+jiazhi+"");
-                                }else { //数值减小
-                                    editor.putString(nianrq,Integer.valueOf(preferences.getString(nianrq,"0"))-jiazhi+"");
-                                    editor.putString(yuerq,Integer.valueOf(preferences.getString(yuerq,"0"))-jiazhi+"");
-                                    editor.putString(title,Integer.valueOf(preferences.getString(title,"0"))-jiazhi+"");
-                                }
-                                editor.commit();
-                            }else {
-                                preferences= ContextApplication_calneza_tiantianjishu.getAppContext().getSharedPreferences("bendi_fojing_shuliang",Context.MODE_PRIVATE);
-                                SharedPreferences preferences2=ContextApplication_calneza_tiantianjishu.getAppContext().getSharedPreferences("quanbufojing_shuliang",Context.MODE_PRIVATE);
-                                SharedPreferences preferences3=ContextApplication_calneza_tiantianjishu.getAppContext().getSharedPreferences("quanbufojingdatelist",Context.MODE_PRIVATE);
-                                editor=preferences.edit();
-                                SharedPreferences.Editor editor2;
-                                editor2=preferences2.edit();
-
-                                // These rebuild the same keys as above.
-                                rq=shijian+"||||||||"+title;
-                                nianrq=day+"||||||||"+title;
-                                yuerq=day+"|"+"|"+"|"+month+"||||||||"+title;
-                                String shuliangshangwei=tv_shuliang.getText().toString();
-                                //上次的数量
-                                int sl=Integer.valueOf(shuliang);
-                                //现在输入的数量与上次的差值
-                                int jiazhi=Math.abs(sl-Integer.valueOf(shuliangshangwei));
-                                if (sl>Integer.valueOf(shuliangshangwei)){//数值增加
-                                    editor.putInt(rq,preferences.getInt(rq,0)+jiazhi);
-                                    editor.putInt(yuerq,preferences.getInt(yuerq,0)+jiazhi);
-                                    editor.putInt(nianrq,preferences.getInt(nianrq,0)+jiazhi);
-                                    editor2.putInt(title,preferences2.getInt(title,0)+jiazhi);
-                                }else { //数值减小
-                                    editor.putInt(rq,preferences.getInt(rq,0)-jiazhi);
-                                    editor.putInt(yuerq,preferences.getInt(yuerq,0)-jiazhi);
-                                    editor.putInt(nianrq,preferences.getInt(nianrq,0)-jiazhi);
-                                    editor2.putInt(title,preferences2.getInt(title,0)-jiazhi);
-                                }
-
-                                editor.commit();
-                                editor2.commit();
-
-                            }
-                            // The new value becomes the base for the next edit's difference, so it
-                            // is shown only after the commits.
-                            tv_shuliang.setText(shuliang);
+                            xiugai(list_content, tv_shuliang, shuliang);
 
 
                         }
@@ -162,7 +90,8 @@ class ListViewAdapter_edit_shuliangtongji extends ArrayAdapter {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                Public.shuliangtongji_calendar_select_type.equals("自由计数项目");
+                                xiugai(list_content, tv_shuliang, "0");
+                                remove(list_content);
                                 dialog.dismiss();
                             }
                         });
@@ -184,6 +113,83 @@ class ListViewAdapter_edit_shuliangtongji extends ArrayAdapter {
 
         return view;
 
+    }
+
+    //把这一行的数量改为shuliang: 日,月,年和全部的数量按差值变化
+    private void xiugai(List_content_edit_shuliangtongji list_content, TextView tv_shuliang, String shuliang) {
+        //   存字段
+        String title=list_content.getTitle();
+
+
+        //     获取所选日期的年月日
+        String shijian=Public.shuliangtongji_calendar_select_riqi;
+        // The selected date is read as day/month/year, split on "/".
+        int year=Integer.valueOf(shijian.split("/")[2]).intValue();
+        int month=Integer.valueOf(shijian.split("/")[1]).intValue();
+        int day=Integer.valueOf(shijian.split("/")[0]).intValue();
+        String rq=Public.shuliangtongji_calendar_select_riqi+"||||||||"+title;
+        String nianrq=day+"||||||||"+title;
+        String yuerq=day+"|"+"|"+"|"+month+"||||||||"+title;
+        SharedPreferences preferences;
+        SharedPreferences.Editor editor;
+
+        // Free counting items are stored as strings in "fohaojishu";
+        // everything else is stored as ints across two other preference files.
+        if (Public.shuliangtongji_calendar_select_type.equals("自由计数项目")){
+            preferences=ContextApplication_calneza_tiantianjishu.getAppContext().getSharedPreferences("fohaojishu",Context.MODE_PRIVATE);
+            editor=preferences.edit();
+            editor.putString(rq,""+shuliang);
+            String shuliangshangwei=tv_shuliang.getText().toString();
+            //上次的数量
+            int sl=Integer.valueOf(shuliang);
+            //现在输入的数量与上次的差值
+            int jiazhi=Math.abs(sl-Integer.valueOf(shuliangshangwei));
+            if (sl>Integer.valueOf(shuliangshangwei)){//数值增加
+                editor.putString(nianrq,Integer.valueOf(preferences.getString(nianrq,"0"))+jiazhi+"");
+                editor.putString(yuerq,Integer.valueOf(preferences.getString(yuerq,"0"))+jiazhi+"");
+                editor.putString(title,Integer.valueOf(preferences.getString(title,"0"))+jiazhi+"");
+            }else { //数值减小
+                editor.putString(nianrq,Integer.valueOf(preferences.getString(nianrq,"0"))-jiazhi+"");
+                editor.putString(yuerq,Integer.valueOf(preferences.getString(yuerq,"0"))-jiazhi+"");
+                editor.putString(title,Integer.valueOf(preferences.getString(title,"0"))-jiazhi+"");
+            }
+            editor.commit();
+        }else {
+            preferences= ContextApplication_calneza_tiantianjishu.getAppContext().getSharedPreferences("bendi_fojing_shuliang",Context.MODE_PRIVATE);
+            SharedPreferences preferences2=ContextApplication_calneza_tiantianjishu.getAppContext().getSharedPreferences("quanbufojing_shuliang",Context.MODE_PRIVATE);
+            SharedPreferences preferences3=ContextApplication_calneza_tiantianjishu.getAppContext().getSharedPreferences("quanbufojingdatelist",Context.MODE_PRIVATE);
+            editor=preferences.edit();
+            SharedPreferences.Editor editor2;
+            editor2=preferences2.edit();
+
+            // These rebuild the same keys as above.
+            rq=shijian+"||||||||"+title;
+            nianrq=day+"||||||||"+title;
+            yuerq=day+"|"+"|"+"|"+month+"||||||||"+title;
+            String shuliangshangwei=tv_shuliang.getText().toString();
+            //上次的数量
+            int sl=Integer.valueOf(shuliang);
+            //现在输入的数量与上次的差值
+            int jiazhi=Math.abs(sl-Integer.valueOf(shuliangshangwei));
+            if (sl>Integer.valueOf(shuliangshangwei)){//数值增加
+                editor.putInt(rq,preferences.getInt(rq,0)+jiazhi);
+                editor.putInt(yuerq,preferences.getInt(yuerq,0)+jiazhi);
+                editor.putInt(nianrq,preferences.getInt(nianrq,0)+jiazhi);
+                editor2.putInt(title,preferences2.getInt(title,0)+jiazhi);
+            }else { //数值减小
+                editor.putInt(rq,preferences.getInt(rq,0)-jiazhi);
+                editor.putInt(yuerq,preferences.getInt(yuerq,0)-jiazhi);
+                editor.putInt(nianrq,preferences.getInt(nianrq,0)-jiazhi);
+                editor2.putInt(title,preferences2.getInt(title,0)-jiazhi);
+            }
+
+            editor.commit();
+            editor2.commit();
+
+        }
+        // The new value becomes the base for the next edit's difference, so it
+        // is shown only after the commits.
+        tv_shuliang.setText(shuliang);
     }
 
 }

@@ -455,13 +455,10 @@ public class setmeirimubiao extends AppCompatActivity {
                             .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    // This count goes only to the in-memory
-                                    // Public.list_meirimubiao_shuliang, not to preferences.
-                                    // Integer.valueOf throws NumberFormatException for text that
-                                    // isn't a number, and set throws if that list is shorter than
-                                    // position + 1.
                                     if (!et.getText().toString().equals("")){
-                                        Public.list_meirimubiao_shuliang.set(position,Integer.valueOf(et.getText().toString()));
+                                        getSharedPreferences("meirimubiao_shuliang",0).edit().putString(data.get(position),et.getText().toString()).commit();
+                                        shuaxinmeirimubiao();
+                                        Toast.makeText(setmeirimubiao.this,"修改完成",Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             })
