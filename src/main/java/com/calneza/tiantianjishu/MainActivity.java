@@ -84,6 +84,10 @@ public class MainActivity extends AppCompatActivity {
 
     //切换页面
     public void qiehuan(String name) {
+        //已在这个页面时不再重建(新旧页面的控件id相同,会互相找错)
+        if (name.equals(Public.dangqian_fragment) && getSupportFragmentManager().findFragmentById(R.id.main_fragment_container) != null) {
+            return;
+        }
         Fragment fragment;
         if (name.equals("列表计数")) {
             fragment = new fragment_liebiaojishu();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -20,6 +21,7 @@ public class MainActivityTest {
 
     @Test
     public void launcherStartsAndButtonsShowEachPage() {
+        Public.dangqian_fragment = "自由计数";
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
@@ -37,5 +39,9 @@ public class MainActivityTest {
             assertNotNull(activity.findViewById(views[i]));
             assertEquals(names[i], Public.dangqian_fragment);
         }
+        // The shown page's button keeps the page as it is.
+        activity.findViewById(R.id.btn_main_wo).performClick();
+        activity.findViewById(R.id.btn_main_wo).performClick();
+        assertTrue(((TextView) activity.findViewById(R.id.me_fragment_jinritongji_nologin)).getText().toString().startsWith("[今日统计]"));
     }
 }
