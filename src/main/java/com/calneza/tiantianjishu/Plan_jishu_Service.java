@@ -625,7 +625,7 @@ public class Plan_jishu_Service extends Service {
 	}
 
 	/**
-	 * Reads the year list from "fohaojishu" under "jinnianfohaodatelist<year>".
+	 * Reads the year list from "fohaojishu_date_list" under "jinnianfohaodatelist<year>".
 	 */
 	public void duqujinnianfohaodatelist() {
 
@@ -640,7 +640,7 @@ public class Plan_jishu_Service extends Service {
 		Calendar c = Calendar.getInstance();
 
 		String t_fohao_jindu = "jinnianfohaodatelist" + c.get(Calendar.YEAR);
-		String jinnianfohaomingzjindulist = sp_fohaojishu.getString(t_fohao_jindu, "");
+		String jinnianfohaomingzjindulist = getSharedPreferences("fohaojishu_date_list", MODE_PRIVATE).getString(t_fohao_jindu, "");
 
 		if (!jinnianfohaomingzjindulist.equals("")) {
 			String[] m = jinnianfohaomingzjindulist.split("&&&");

@@ -133,17 +133,17 @@ public class jhjs_edit_and_start extends AppCompatActivity {
                                     // Each item has eleven keys, the bare item name plus ten
                                     // "&.&.&"-suffixed settings; all of them are written to the
                                     // new per-plan file and removed from the old one.
-                                    editor5.putString(str,sharedPreferences2.getString(str,"10"));
-                                    editor5.putString(str+"&.&.&倒计时_时",sharedPreferences2.getString(str+"&.&.&倒计时_时","10"));
-                                    editor5.putString(str+"&.&.&倒计时_分",sharedPreferences2.getString(str+"&.&.&倒计时_分","10"));
-                                    editor5.putString(str+"&.&.&倒计时_秒",sharedPreferences2.getString(str+"&.&.&倒计时_秒","10"));
-                                    editor5.putString(str+"&.&.&倒计数_数量",sharedPreferences2.getString(str+"&.&.&倒计数_数量","10"));
-                                    editor5.putString(str+"&.&.&是否开启计数音效",sharedPreferences2.getString(str+"&.&.&是否开启计数音效","是"));
-                                    editor5.putString(str+"&.&.&间隔",sharedPreferences2.getString(str+"&.&.&间隔","10"));
-                                    editor5.putString(str+"&.&.&计数类型",sharedPreferences2.getString(str+"&.&.&计数类型","倒计时"));
-                                    editor5.putString(str+"&.&.&计数音效",sharedPreferences2.getString(str+"&.&.&计数音效","木鱼"));
-                                    editor5.putString(str+"&.&.&自由或列表",sharedPreferences2.getString(str+"&.&.&自由或列表","自由计数"));
-                                    editor5.putString(str+"&.&.&计数名称",sharedPreferences2.getString(str+"&.&.&计数名称","无名称"));
+                                    editor5.putString(str,sharedPreferences.getString(str,"10"));
+                                    editor5.putString(str+"&.&.&倒计时_时",sharedPreferences.getString(str+"&.&.&倒计时_时","10"));
+                                    editor5.putString(str+"&.&.&倒计时_分",sharedPreferences.getString(str+"&.&.&倒计时_分","10"));
+                                    editor5.putString(str+"&.&.&倒计时_秒",sharedPreferences.getString(str+"&.&.&倒计时_秒","10"));
+                                    editor5.putString(str+"&.&.&倒计数_数量",sharedPreferences.getString(str+"&.&.&倒计数_数量","10"));
+                                    editor5.putString(str+"&.&.&是否开启计数音效",sharedPreferences.getString(str+"&.&.&是否开启计数音效","是"));
+                                    editor5.putString(str+"&.&.&间隔",sharedPreferences.getString(str+"&.&.&间隔","10"));
+                                    editor5.putString(str+"&.&.&计数类型",sharedPreferences.getString(str+"&.&.&计数类型","倒计时"));
+                                    editor5.putString(str+"&.&.&计数音效",sharedPreferences.getString(str+"&.&.&计数音效","木鱼"));
+                                    editor5.putString(str+"&.&.&自由或列表",sharedPreferences.getString(str+"&.&.&自由或列表","自由计数"));
+                                    editor5.putString(str+"&.&.&计数名称",sharedPreferences.getString(str+"&.&.&计数名称","无名称"));
                                     editor5.commit();
                                     editor3.remove(str);
                                     editor3.remove(str+"&.&.&倒计时_时");

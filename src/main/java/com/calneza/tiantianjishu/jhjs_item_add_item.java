@@ -494,16 +494,16 @@ public class jhjs_item_add_item extends AppCompatActivity {
                                                                     editor.putString(planname + "&.&.&间隔", jishu_jiange);
 
 
-                                                                    // These timer fields come from the plan's info file,
-                                                                    // not from "default". When that file has no value,
+                                                                    // These timer fields are read from "default", where
+                                                                    // the time dialog stores them. When none is stored,
                                                                     // the defaults are 0 h, 0 min and 30 s.
-                                                                    String shi = sp.getString("dialog_jhjs_jishu_daojishi_h", "0");
-                                                                    String fen = sp.getString("dialog_jhjs_jishu_daojishi_m", "0");
-                                                                    String second = sp.getString("dialog_jhjs_jishu_daojishi_s", "30");
+                                                                    String shi = sp_def.getString("dialog_jhjs_jishu_daojishi_h", "0");
+                                                                    String fen = sp_def.getString("dialog_jhjs_jishu_daojishi_m", "0");
+                                                                    String second = sp_def.getString("dialog_jhjs_jishu_daojishi_s", "30");
 
-                                                                    // The count default of "10" is looked up by the
-                                                                    // selected source item, not by the item name.
-                                                                    String shuliang = sp.getString(s_leixing + "&.&.&倒计数_数量", "10");
+                                                                    // The count default of "10" is looked up by the new
+                                                                    // item's name, as jhnf_addnewjh keys it.
+                                                                    String shuliang = sp.getString(planname + "&.&.&倒计数_数量", "10");
 
 
                                                                     if (dialog_jhjs_rb_daojishi.isChecked()) {
@@ -516,7 +516,7 @@ public class jhjs_item_add_item extends AppCompatActivity {
                                                                         // the "10" default, so an existing count other than
                                                                         // 10 is left as it is.
                                                                         if (shuliang.equals("10")) {
-                                                                            editor.putString(s_leixing + "&.&.&倒计数_数量", "10");
+                                                                            editor.putString(planname + "&.&.&倒计数_数量", "10");
                                                                         }
 
                                                                     } else {
@@ -526,12 +526,12 @@ public class jhjs_item_add_item extends AppCompatActivity {
                                                                         // the amount view, which the countdown dialog
                                                                         // updates after each valid entry.
                                                                         editor.putString(planname + "&.&.&倒计数_数量", dialog_jhjs_tv_amount_or_time.getText().toString());
-                                                                        // The per-source timer keys are written only when
+                                                                        // The item's timer keys are written only when
                                                                         // all three values read equal the 0/0/30 defaults.
                                                                         if (shi.equals("0") && fen.equals("0") && second.equals("30")) {
-                                                                            editor.putString(s_leixing + "&.&.&倒计时_时", "0");
-                                                                            editor.putString(s_leixing + "&.&.&倒计时_分", "0");
-                                                                            editor.putString(s_leixing + "&.&.&倒计时_秒", "30");
+                                                                            editor.putString(planname + "&.&.&倒计时_时", "0");
+                                                                            editor.putString(planname + "&.&.&倒计时_分", "0");
+                                                                            editor.putString(planname + "&.&.&倒计时_秒", "30");
                                                                         }
 
                                                                     }
@@ -632,11 +632,11 @@ public class jhjs_item_add_item extends AppCompatActivity {
                                                                     editor.putString(planname + "&.&.&间隔", jishu_jiange);
 
 
-                                                                    String shi = sp.getString("dialog_jhjs_jishu_daojishi_h", "0");
-                                                                    String fen = sp.getString("dialog_jhjs_jishu_daojishi_m", "0");
-                                                                    String second = sp.getString("dialog_jhjs_jishu_daojishi_s", "30");
+                                                                    String shi = sp_def.getString("dialog_jhjs_jishu_daojishi_h", "0");
+                                                                    String fen = sp_def.getString("dialog_jhjs_jishu_daojishi_m", "0");
+                                                                    String second = sp_def.getString("dialog_jhjs_jishu_daojishi_s", "30");
 
-                                                                    String shuliang = sp.getString(s_leixing + "&.&.&倒计数_数量", "10");
+                                                                    String shuliang = sp.getString(planname + "&.&.&倒计数_数量", "10");
 
 
                                                                     if (dialog_jhjs_rb_daojishi.isChecked()) {
@@ -646,7 +646,7 @@ public class jhjs_item_add_item extends AppCompatActivity {
                                                                         editor.putString(planname + "&.&.&倒计时_秒", "" + Integer.parseInt(second));
 
                                                                         if (shuliang.equals("10")) {
-                                                                            editor.putString(s_leixing + "&.&.&倒计数_数量", "10");
+                                                                            editor.putString(planname + "&.&.&倒计数_数量", "10");
                                                                         }
 
                                                                     } else {
@@ -654,9 +654,9 @@ public class jhjs_item_add_item extends AppCompatActivity {
 
                                                                         editor.putString(planname + "&.&.&倒计数_数量", dialog_jhjs_tv_amount_or_time.getText().toString());
                                                                         if (shi.equals("0") && fen.equals("0") && second.equals("30")) {
-                                                                            editor.putString(s_leixing + "&.&.&倒计时_时", "0");
-                                                                            editor.putString(s_leixing + "&.&.&倒计时_分", "0");
-                                                                            editor.putString(s_leixing + "&.&.&倒计时_秒", "30");
+                                                                            editor.putString(planname + "&.&.&倒计时_时", "0");
+                                                                            editor.putString(planname + "&.&.&倒计时_分", "0");
+                                                                            editor.putString(planname + "&.&.&倒计时_秒", "30");
                                                                         }
 
                                                                     }

@@ -361,9 +361,9 @@ public class jhjs_item_edit extends AppCompatActivity {
                         {
                             return;
                         }
-                        // The new name is checked against Public.list_jhnf_edit_add. It is then
-                        // added to and removed from Public.list_jhnf_edit_and_start.
-                        if (Public.list_jhnf_edit_add.contains(text))
+                        // The new name is checked against this plan's items in
+                        // Public.list_jhnf_edit_and_start; it is then added there and the old name removed.
+                        if (Public.list_jhnf_edit_and_start.contains(text))
                         {
                             Toast.makeText(jhjs_item_edit.this, "该名称已被使用", Toast.LENGTH_SHORT).show();
                         }
