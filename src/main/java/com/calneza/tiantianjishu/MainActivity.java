@@ -203,7 +203,6 @@ public class MainActivity extends AppCompatActivity {
                             Public.click_sound_type = yinxiao[which];
                             getSharedPreferences("default", Context.MODE_PRIVATE).edit().putString("auto_jishu_sound_type", yinxiao[which]).commit();
                         }
-                        Toast.makeText(MainActivity.this, "计数音效: " + yinxiao[which], Toast.LENGTH_SHORT).show();
                     }
                 }).show();
     }
