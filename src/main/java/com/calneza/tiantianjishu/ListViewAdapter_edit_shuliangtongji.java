@@ -188,8 +188,9 @@ class ListViewAdapter_edit_shuliangtongji extends ArrayAdapter {
 
         }
         // The new value becomes the base for the next edit's difference, so it
-        // is shown only after the commits.
+        // is shown and kept in the row only after the commits.
         tv_shuliang.setText(shuliang);
+        list_content.setshuliang(shuliang);
     }
 
 }

@@ -19,4 +19,8 @@ class List_content_edit_shuliangtongji {
     public String getshuliang(){
         return shuliang;
     }
+
+    public void setshuliang(String shuliang){
+        this.shuliang=shuliang;
+    }
 }

@@ -242,6 +242,9 @@ public class WoTest extends AppTest {
         countList(0, 1);
         activity_shuliangtongji_Calendar cal = calendar();
         Dialog edit = edit(cal, R.id.btn_shuliangtongji_edit_zy);
+        editRow(edit, 1).findViewById(R.id.list_edit_shuliangtongji_xiugai).performClick();
+        type("5");
+        button(DialogInterface.BUTTON_POSITIVE);
         editRow(edit, 0).findViewById(R.id.list_edit_shuliangtongji_delete).performClick();
         button(DialogInterface.BUTTON_POSITIVE);
         assertEquals(1, ((ListView) edit.findViewById(R.id.lv_dialog_edit_shuliangtongji)).getCount());
@@ -249,6 +252,14 @@ public class WoTest extends AppTest {
         assertEquals("0", prefs("fohaojishu").getString("2026/12/19||||||||甲", ""));
         for (String key : new String[]{"2026||||||||甲", "2026|||12||||||||甲", "甲"}) {
             assertEquals("2", prefs("fohaojishu").getString(key, ""));
+        }
+        // The edited row keeps its new number when the delete redraws the list.
+        assertEquals("5", ((TextView) editRow(edit, 0).findViewById(R.id.list_edit_shuliangtongji_shuliang)).getText().toString());
+        editRow(edit, 0).findViewById(R.id.list_edit_shuliangtongji_xiugai).performClick();
+        type("4");
+        button(DialogInterface.BUTTON_POSITIVE);
+        for (String key : new String[]{"2026/12/19||||||||乙", "2026||||||||乙", "2026|||12||||||||乙", "乙"}) {
+            assertEquals("4", prefs("fohaojishu").getString(key, ""));
         }
         edit = edit(cal, R.id.btn_shuliangtongji_edit_lb);
         editRow(edit, 0).findViewById(R.id.list_edit_shuliangtongji_delete).performClick();
@@ -258,8 +269,8 @@ public class WoTest extends AppTest {
         assertEquals(2, prefs("bendi_fojing_shuliang").getInt("2026|||12||||||||经", -1));
         assertEquals(2, prefs("quanbufojing_shuliang").getInt("经", -1));
         edit.findViewById(R.id.btn_dialog_edit_shuliangtongji_back).performClick();
-        assertEquals("2026/12/19:\n[自由计数]\n乙: 1\n[列表计数]\n", text(cal, R.id.textView_fohaodatelist));
-        assertEquals("[今日统计]\n[自由计数]\n乙: 1\n[列表计数]\n", back(R.id.me_fragment_jinritongji_nologin));
+        assertEquals("2026/12/19:\n[自由计数]\n乙: 4\n[列表计数]\n", text(cal, R.id.textView_fohaodatelist));
+        assertEquals("[今日统计]\n[自由计数]\n乙: 4\n[列表计数]\n", back(R.id.me_fragment_jinritongji_nologin));
     }
 
     /** Opens 添加目标, picks type and item, types the amount and presses 添加. */

@@ -215,6 +215,29 @@ public class ZiyoujishuTest extends AppTest {
     }
 
     @Test
+    public void aCountdownEndingDuringAutoCountingOnAnotherPageLeavesThatPagesMenu() {
+        withItems("甲");
+        menu(activity, "开启倒计数模式");
+        type("2");
+        button(DialogInterface.BUTTON_POSITIVE);
+        menu(activity, "开启自动计数模式");
+        choose(1);
+        type("5");
+        button(DialogInterface.BUTTON_POSITIVE);
+        type("1");
+        button(DialogInterface.BUTTON_POSITIVE);
+        startedService();
+        page(R.id.btn_main_wo);
+        idleFor(3000);
+        assertFalse(Public.daojishumoshi);
+        assertEquals("关闭", prefs("default2").getString("倒计数模式", ""));
+        assertEquals("3", prefs("fohaojishu").getString("2026/12/18||||||||甲", ""));
+        assertEquals("备份与加载", Public.menu.getItem(1).getTitle().toString());
+        page(R.id.btn_main_ziyoujishu);
+        assertEquals("开启倒计数模式", Public.menu.getItem(1).getTitle().toString());
+    }
+
+    @Test
     public void autoCountingByTimeEndsWhenTheTimeIsUsed() {
         withItems("甲");
         menu(activity, "开启自动计数模式");
