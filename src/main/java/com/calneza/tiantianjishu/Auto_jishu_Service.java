@@ -348,7 +348,6 @@ public class Auto_jishu_Service extends Service {
             if (int_num2 == 0) {
                 Public.mvb.vibrate(new long[]{0, 1000, 200, 1000}, -1);
                 tv2.setVisibility(View.GONE);
-                // The menu title is reset only when the current fragment is "自由计数".
                 if (Public.dangqian_fragment.equals("自由计数")) {
                     Public.menu.getItem(1).setTitle("开启倒计数模式");
                 }
