@@ -140,8 +140,6 @@ public class DragListView_meirimubiao_fohao extends ListView {
 				// Returning true while dragging keeps the ListView from scrolling the rows by
 				// itself under the finger.
 				return true;
-			} else {
-				removeCallbacks(mLongPressRunnable);
 			}
 			break;
 		default:

@@ -136,8 +136,6 @@ public class DragListView_meirimubiao_fojing extends ListView {
 				item.setVisibility(View.INVISIBLE);
 				// Returning true while dragging stops the ListView scrolling its rows by itself.
 				return true;
-			} else {
-				removeCallbacks(mLongPressRunnable);
 			}
 			break;
 		default:
