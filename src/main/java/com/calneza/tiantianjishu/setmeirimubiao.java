@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.InputFilter;
+import android.text.InputType;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -323,6 +325,9 @@ public class setmeirimubiao extends AppCompatActivity {
                     final SharedPreferences prefer=getSharedPreferences("meirimubiao_shuliang",0);
                     final SharedPreferences.Editor editor=prefer.edit();
                     final EditText et=new EditText(getApplicationContext());
+                    // Digits only, at most 7 like the add screen, so the 我 page can read it as an int.
+                    et.setInputType(InputType.TYPE_CLASS_NUMBER);
+                    et.setFilters(new InputFilter[]{new InputFilter.LengthFilter(7)});
                     // The dialog opens with the stored count, or "0" if none is stored.
                     String shuliang=prefer.getString(data.get(position),"0");
                     et.setText(shuliang);
@@ -330,8 +335,7 @@ public class setmeirimubiao extends AppCompatActivity {
                     new AlertDialog.Builder(setmeirimubiao.this).setTitle("修改目标数量").setMessage(data.get(position)).setView(et).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // Empty input is ignored. Any other text is stored as typed, with no
-                            // number check.
+                            // Empty input is ignored. Any other text is stored as typed.
                             if (!et.getText().toString().equals("")){
                             editor.putString(data.get(position),et.getText().toString());
                             editor.commit();
@@ -448,6 +452,8 @@ public class setmeirimubiao extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     final EditText et=new EditText(getApplicationContext());
+                    et.setInputType(InputType.TYPE_CLASS_NUMBER);
+                    et.setFilters(new InputFilter[]{new InputFilter.LengthFilter(7)});
                     new AlertDialog.Builder(setmeirimubiao.this)
                             .setTitle("请输入数量").setMessage(data.get(position))
                             .setIcon(android.R.drawable.sym_action_chat)
