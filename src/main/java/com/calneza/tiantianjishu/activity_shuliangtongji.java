@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -41,7 +42,7 @@ public class activity_shuliangtongji extends AppCompatActivity {
         yuefen.setMinValue(1);
         edittext_jinxiang.setInputType(InputType.TYPE_CLASS_NUMBER);// 设置输入类型
         // Limits the year to 7 digits, which keeps the value within int range, so Integer.valueOf
-        // cannot overflow; an empty field still throws NumberFormatException on query.
+        // cannot overflow; an empty field is refused on query.
         edittext_jinxiang.setFilters(new InputFilter[]{new InputFilter.LengthFilter(7)});
 
         final Calendar c = Calendar.getInstance();
@@ -72,6 +73,10 @@ public class activity_shuliangtongji extends AppCompatActivity {
                 RadioButton xuanzekuang_quanbu = (RadioButton) findViewById(R.id.xuanzekuang_quanbu);
                 RadioButton xuanzekuang_benyue = (RadioButton) findViewById(R.id.xuanzekuang_benyue);
                 RadioButton xuanzekuang_jinnian = (RadioButton) findViewById(R.id.xuanzekuang_jinnian);
+                if (edittext_jinxiang.getText().toString().equals("") && !xuanzekuang_quanbu.isChecked()) {
+                    Toast.makeText(activity_shuliangtongji.this, "年份不能为空", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // The three checks are independent ifs, so each checked radio button redraws the
                 // same TextView; only the last one drawn stays visible.
                 if (xuanzekuang_quanbu.isChecked()) {
