@@ -41,10 +41,12 @@ public class ZipUtil {
                      zipFileOrDirectory(zip,files[i],"");
                     }
                 }
+                // Writes the zip's directory now, so a failed write reaches the caller.
+                zip.finish();
         } catch (IOException e) {
-            // IOExceptions are logged and swallowed, so the caller can get a partial or empty zip
-            // without any error.
+            // IOExceptions are logged and passed on, so the caller knows the zip is incomplete.
             e.printStackTrace();
+            throw e;
         }finally {
             if (zip != null){
                 try {
@@ -83,6 +85,7 @@ public class ZipUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             if(in != null){
                 try {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.icu.util.Calendar;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -20,6 +21,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -70,7 +72,7 @@ public class yunduantongbu extends AppCompatActivity {
         String type = intent.getType();
         Intent in = intent;
         // Opening a file with this activity through a VIEW intent goes straight to the restore
-        // dialog, using the intent's data string as the path.
+        // dialog, using the intent's data string as the file's URI.
         if (Intent.ACTION_VIEW.equals(action)) {
             String path = in.getDataString();
             duqushareP(path);
@@ -104,9 +106,9 @@ public class yunduantongbu extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Request code 1 here must match the check in onActivityResult; any picked file's
-                // URI string is passed on as the restore path.
+                // URI string is passed on to the restore.
                 Intent intent = new Intent("android.intent.action.GET_CONTENT");
-                intent.setType("file/*");
+                intent.setType("*/*");
 
 
                 // 打开文件管理器
@@ -174,15 +176,17 @@ public class yunduantongbu extends AppCompatActivity {
 
     /**
      * Zips the whole shared_prefs directory, so every preference file including "default" goes
-     * into backup.db; a zip failure is only printed, and the time and toast still follow.
+     * into backup.db; a failure shows 保存失败 and records no backup time.
      */
     public void baocunshareP() {
         String diren = getDataDir().toString() + "/shared_prefs";
-        String zipFileString = getExternalFilesDir(null).getAbsolutePath() + "/backup.db";
         try {
+            String zipFileString = getExternalFilesDir(null).getAbsolutePath() + "/backup.db";
             ZipUtil.zip(diren, zipFileString);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         SharedPreferences Sp = getSharedPreferences("default", MODE_PRIVATE);
@@ -214,18 +218,28 @@ public class yunduantongbu extends AppCompatActivity {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Existing prefs are deleted before the archive is checked, so a bad or
-                        // rejected archive still leaves the app with empty settings.
-                        getAllFiles(new File(getDataDir().toString() + "/shared_prefs"));
                         try {
-                            String path1 = new File(path).getPath().replaceAll("file:", "");
-                            // Runs before unzip so that any entry whose canonical path escapes
-                            // shared_prefs, e.g. "../x.xml", aborts the whole restore through the
-                            // catch.
+                            // The file or content URI is copied to the cache first, since ZipFile
+                            // needs a path.
+                            String path1 = new File(getCacheDir(), "backup.db").getPath();
+                            try (InputStream in = getContentResolver().openInputStream(Uri.parse(path));
+                                 FileOutputStream out = new FileOutputStream(path1)) {
+                                byte[] by = new byte[4096];
+                                int c;
+                                while ((c = in.read(by)) != -1) {
+                                    out.write(by, 0, c);
+                                }
+                            }
+                            // Runs before the old prefs are deleted and before unzip, so that a
+                            // file that is no zip, or any entry whose canonical path escapes
+                            // shared_prefs, e.g. "../x.xml", aborts the restore with the data kept.
                             checkZipEntries(path1, getDataDir().toString() + "/shared_prefs");
+                            getAllFiles(new File(getDataDir().toString() + "/shared_prefs"));
                             ZipUtil.unzip(path1, getDataDir().toString() + "/shared_prefs");
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "载入失败", Toast.LENGTH_SHORT).show();
+                            return;
                         }
 
 
