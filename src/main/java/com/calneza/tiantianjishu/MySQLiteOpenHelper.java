@@ -97,9 +97,8 @@ public  class MySQLiteOpenHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();//获得可写的数据库
 
 
-        // The name goes into LIKE as a parameter, so "%" and "_" in it act as wildcards; only
-        // fohao_list is affected.
-        int count = db.delete(TABLE_NAME_fohao_list, "name like ?", new String[]{name});
+        // Only rows with exactly this name go; only fohao_list is affected.
+        int count = db.delete(TABLE_NAME_fohao_list, "name = ?", new String[]{name});
         return count;
     }
 

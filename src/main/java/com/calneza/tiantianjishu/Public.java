@@ -132,16 +132,13 @@ public class Public {
      */
     public static String getWebCon(String urlString) {
         StringBuffer sb = new StringBuffer();
-        try{
-            URL url = new URL(urlString);
-            BufferedReader in = new BufferedReader(new InputStreamReader(
-                    url.openStream()));
+        try(BufferedReader in = new BufferedReader(new InputStreamReader(
+                    new URL(urlString).openStream()))){
             String inputLine;
             while ((inputLine = in.readLine()) != null)
             {
                 sb.append(inputLine);
             }
-            in.close();
         }catch(Exception ex){
             sb.append(ex.toString());
             System.err.println(ex);
