@@ -1,6 +1,7 @@
 package com.calneza.tiantianjishu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +19,11 @@ import android.icu.util.Calendar;
 import android.net.Uri;
 import android.os.Process;
 import android.os.SystemClock;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CalendarView;
@@ -36,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.zip.ZipFile;
 
@@ -182,6 +187,9 @@ public class WoTest extends AppTest {
         ((NumberPicker) s.findViewById(R.id.shuliangtongji_np_month)).setValue(11);
         click(s, R.id.shuliangtongji_btn_chaxun);
         assertEquals("2026/11:\n[自由计数]\n本月没有记录\n[列表计数]\n没有记录:\n", text(s, R.id.shuliangtongji_tv_chakan));
+        ((EditText) s.findViewById(R.id.shuliangtongji_ed_year)).setText("");
+        click(s, R.id.shuliangtongji_btn_chaxun);
+        assertEquals("年份不能为空", toast());
     }
 
     @Test
@@ -285,6 +293,27 @@ public class WoTest extends AppTest {
         return add;
     }
 
+    /** A finger held on row from shakes 2 px before the long press, then drags the row onto row to. */
+    static void heldDrag(ListView list, int from, int to) {
+        float y = list.getChildAt(from).getTop() + 10, endY = list.getChildAt(to).getTop() + 10;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 5, y + 2, 0));
+        idleFor(ViewConfiguration.getLongPressTimeout() + 100);
+        for (int action : new int[]{MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, 5, endY, 0));
+            idle();
+        }
+    }
+
+    /** Types the text key by key into the latest dialog's EditText, as a keyboard does. */
+    static void keys(String text) {
+        EditText et = first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class);
+        for (KeyEvent e : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
+            et.dispatchKeyEvent(e);
+        }
+    }
+
     @Test
     public void dailyGoalsAreAddedChangedDeletedAndOrdered() {
         withItems("甲&&&乙&&&丙", "经");
@@ -309,7 +338,7 @@ public class WoTest extends AppTest {
         button(DialogInterface.BUTTON_POSITIVE);
         assertEquals("修改完成", toast());
         row(goals, R.id.draglistview_meirimubiao_fohaozhouyu, 2).findViewById(R.id.tv_delete_meirimubiao).performClick();
-        drag(laidOut(goals.findViewById(R.id.draglistview_meirimubiao_fohaozhouyu)), 0, 1);
+        heldDrag(laidOut(goals.findViewById(R.id.draglistview_meirimubiao_fohaozhouyu)), 0, 1);
         assertEquals("乙&&&甲", prefs("meirimubiao").getString("meirimubiao_fohao", ""));
         assertEquals("[每日目标]\n[完成情况: 未完成]\n[自由计数]\n乙: 0/6\n甲: 0/3\n[列表计数]\n经: 0/4\n", back(R.id.me_fragment_tv_meirimubiao));
     }
@@ -330,13 +359,18 @@ public class WoTest extends AppTest {
         assertEquals("修改完成", toast());
         assertEquals("7", ((TextView) row(goals, R.id.draglistview_meirimubiao_fojing, 1).findViewById(R.id.tv_shuliang_meirimubiao)).getText().toString());
         assertEquals("[每日目标]\n[完成情况: 未完成]\n[列表计数]\n经: 0/1\n书: 0/7\n", back(R.id.me_fragment_tv_meirimubiao));
+        // Only digits are taken, at most 7, so the 我 page can read the target.
+        row(goals, R.id.draglistview_meirimubiao_fojing, 1).findViewById(R.id.tv_shuliang_meirimubiao).performClick();
+        keys("1x2345678901");
+        button(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("[每日目标]\n[完成情况: 未完成]\n[列表计数]\n经: 0/1\n书: 0/1234567\n", back(R.id.me_fragment_tv_meirimubiao));
     }
 
     @Test
     public void listGoalsAreDraggedIntoOrder() {
         listGoals();
         setmeirimubiao goals = goals();
-        drag(laidOut(goals.findViewById(R.id.draglistview_meirimubiao_fojing)), 0, 1);
+        heldDrag(laidOut(goals.findViewById(R.id.draglistview_meirimubiao_fojing)), 0, 1);
         assertEquals("书&&&经", prefs("meirimubiao").getString("meirimubiao_fojing", ""));
         assertEquals("[每日目标]\n[完成情况: 未完成]\n[列表计数]\n书: 0/2\n经: 0/1\n", back(R.id.me_fragment_tv_meirimubiao));
     }
@@ -393,10 +427,14 @@ public class WoTest extends AppTest {
         click(y, R.id.yongduantongbu_tongbushuju);
         Intent pick = shadowOf(y).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        assertEquals("*/*", pick.getType());
         shadowOf(y).receiveResult(pick, Activity.RESULT_CANCELED, null);
         assertEquals("取消", toast());
         click(y, R.id.yongduantongbu_tongbushuju);
-        shadowOf(y).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        // Pickers hand back content URIs.
+        Uri picked = Uri.parse("content://com.android.externalstorage.documents/document/backup.db");
+        shadowOf(app.getContentResolver()).registerInputStream(picked, new FileInputStream(file));
+        shadowOf(y).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals("确定要载入吗?之前的数据会丢失!", title());
         button(DialogInterface.BUTTON_POSITIVE);
         assertEquals("载入完毕,请重新启动软件", toast());
@@ -421,6 +459,27 @@ public class WoTest extends AppTest {
         assertEquals("确定要载入吗?之前的数据会丢失!", title());
         button(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(opened.isFinishing());
+    }
+
+    @Test
+    public void aFailedBackupOrLoadSaysSoAndKeepsTheData() throws Exception {
+        withItems("甲", "");
+        countFree(0, 2);
+        File dir = app.getExternalFilesDir(null);
+        assertTrue(new File(dir, "backup.db").mkdirs()); // a folder in the way: the write fails
+        yunduantongbu y = backup();
+        assertEquals("保存失败", toast());
+        assertEquals("", prefs("default").getString("beifen_shangcibeifentime", ""));
+
+        File notes = new File(dir, "notes.txt");
+        Files.write(notes.toPath(), "不是备份".getBytes("UTF-8"));
+        click(y, R.id.yongduantongbu_tongbushuju);
+        shadowOf(y).receiveResult(shadowOf(y).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
+        button(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("载入失败", toast());
+        assertFalse(y.isFinishing());
+        String counts = new String(Files.readAllBytes(new File(app.getDataDir(), "shared_prefs/fohaojishu.xml").toPath()), "UTF-8");
+        assertTrue(counts, counts.contains("<string name=\"2026/12/18||||||||甲\">2</string>"));
     }
 
     @Test
