@@ -405,6 +405,9 @@ public class Plan_jishu_Service extends Service {
 		int year = c.get(Calendar.YEAR);
 
 		String t_date = "" + year + "/" + (month + 1) + "/" + date;
+		duqufohaodatelist();
+		duqujinnianfohaodatelist();
+		duqubenyuefohaodatelist();
 
 		SharedPreferences sp_fohao = getSharedPreferences("fohao", Context.MODE_PRIVATE);
 
@@ -558,10 +561,10 @@ public class Plan_jishu_Service extends Service {
 	}
 
 	private void play(int resId) {
-		// The shared player is reset and then replaced by a new one for each sound. If create
+		// The shared player is released and then replaced by a new one for each sound. If create
 		// fails it returns null, start then throws, and the catch logs it so the tick continues.
 		try {
-			Public.mediaPlayer.reset();
+			Public.mediaPlayer.release();
 			// 创建一个MediaPlayer,并且选择音频源选择播放的音乐
 			Public.mediaPlayer = MediaPlayer.create(Plan_jishu_Service.this, resId);
 
@@ -972,6 +975,9 @@ public class Plan_jishu_Service extends Service {
 		int month = c.get(Calendar.MONTH);
 		int year = c.get(Calendar.YEAR);
 		String t_date = "" + year + "/" + (month + 1) + "/" + date;
+		duqufojingdatelist();
+		duqujinnianfojingdatelist();
+		duqubenyuefojingdatelist();
 		final SharedPreferences sp1 = ContextApplication_calneza_tiantianjishu.getAppContext().getSharedPreferences("bendi_fojing_shuliang", Context.MODE_PRIVATE);
 
 		final SharedPreferences sp3 = ContextApplication_calneza_tiantianjishu.getAppContext().getSharedPreferences("quanbufojing_shuliang", Context.MODE_PRIVATE);

@@ -40,8 +40,7 @@ public class jhjs_running extends AppCompatActivity {
 
         //服务未运行时启动计划计数服务
         if (!isServiceRunning(jhjs_running.this)){
-            // Started only when isServiceRunning says no; note that check looks for
-            // Auto_jishu_Service, while this line starts Plan_jishu_Service.
+            // Started only when isServiceRunning does not find Plan_jishu_Service running.
             startService(new Intent(jhjs_running.this,Plan_jishu_Service.class));
         }
 
@@ -191,7 +190,7 @@ public class jhjs_running extends AppCompatActivity {
             return false;
         }
         for (int i = 0;i<serviceList.size();i++){
-            if (serviceList.get(i).service.getClassName().equals(Auto_jishu_Service.class.getName())){
+            if (serviceList.get(i).service.getClassName().equals(Plan_jishu_Service.class.getName())){
                 return true;
             }
         }

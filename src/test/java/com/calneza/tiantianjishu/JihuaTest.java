@@ -466,4 +466,36 @@ public class JihuaTest extends AppTest {
         page(R.id.btn_main_jihuajishu);
         assertEquals("午课|晚课|早课|", rows(activity, R.id.draglistview_jhnf, R.id.tv_jhnf_name));
     }
+
+    @Test
+    public void aPlanStartsItsServiceWhileAutoCountingRuns() {
+        plan("早课", "一,自由计数,甲,倒计数,9,1,1,否");
+        android.app.ActivityManager.RunningServiceInfo auto = new android.app.ActivityManager.RunningServiceInfo();
+        auto.service = new android.content.ComponentName(app, Auto_jishu_Service.class);
+        shadowOf(app.getSystemService(android.app.ActivityManager.class)).setServices(java.util.Collections.singletonList(auto));
+        run(openPlan(0).get()).destroy();
+        assertEquals("1", counted("甲"));
+    }
+
+    @Test
+    public void aPlanRunningPastMidnightListsItsCountsUnderTheNewDayAndYear() {
+        plan("早课", "一,列表计数,经,倒计数,2,1,1,否", "二,自由计数,甲,倒计数,1,1,1,否");
+        start();
+        fingerDown(activity.findViewById(R.id.bendi_zynf_fragment_jishuqi), 1);
+        page(R.id.btn_main_jihuajishu);
+        tapRow(activity, R.id.draglistview_jhnf, 0, R.id.tv_jhnf_name);
+        ServiceController<Plan_jishu_Service> service = run(next(activity, jhjs_edit_and_start.class));
+        android.os.SystemClock.setCurrentTimeMillis(1797580800000L + 14 * 86400000L); // 2027-01-01
+        idleFor(4000);
+        assertTrue(running.isFinishing());
+        service.destroy();
+        back(main);
+        page(R.id.btn_main_wo);
+        assertEquals("[今日统计]\n[自由计数]\n甲: 1\n[列表计数]\n经: 1\n", text(activity, R.id.me_fragment_jinritongji_nologin));
+        click(activity, R.id.me_fragment_bendi_shuliangtongji);
+        activity_shuliangtongji stats = next(activity, activity_shuliangtongji.class);
+        click(stats, R.id.xuanzekuang_jinnian);
+        click(stats, R.id.shuliangtongji_btn_chaxun);
+        assertEquals("2027:\n[自由计数]\n甲: 1\n[列表计数]\n经: 1\n", text(stats, R.id.shuliangtongji_tv_chakan));
+    }
 }
