@@ -92,7 +92,7 @@ public class bendi_jhnf_fragment extends Fragment {
         // The stored count is shown only while a plan is marked as running. Otherwise the layout's
         // default text stays.
         if(jhnf_jinxing.equals("true")){
-            String shuliang=sp_dangqian.getString("jhnf_jinxing_shuliang","0");
+            String shuliang=sp_dangqian.getString("dangqian_jhnf_shuliang","0");
             tv_jinxing_jishuqi.setText(shuliang);
 
         }
@@ -460,7 +460,7 @@ public class bendi_jhnf_fragment extends Fragment {
         Calendar calendar = Calendar.getInstance();
         int i_nian = calendar.get(Calendar.YEAR);
 
-        String lishizhouqiguan=fohaojishu.getString("jinnianfohaodatelist"+i_nian,"");
+        String lishizhouqiguan=getActivity().getSharedPreferences("fohaojishu_date_list", getActivity().MODE_PRIVATE).getString("jinnianfohaodatelist"+i_nian,"");
         if(lishizhouqiguan.equals("")){
 
         }else {
@@ -479,7 +479,7 @@ public class bendi_jhnf_fragment extends Fragment {
         int i_nian = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);
         int i_yue=month+1;
-        String lishizhouqiguan=fohaojishu.getString("benyuefohaodatelist"+i_yue,"");
+        String lishizhouqiguan=fohaojishu.getString("benyuefohaodatelist"+i_nian+"|||||"+i_yue,"");
         if(lishizhouqiguan.equals("")){
 
         }else {
@@ -498,7 +498,7 @@ public class bendi_jhnf_fragment extends Fragment {
         int i_nian = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);
         int i_yue=month+1;
-        String lishizhouqiguan=fohaojishu.getString("quanbufohaodatelist"+i_yue,"");
+        String lishizhouqiguan=fohaojishu.getString("quanbufohaodatelist","");
         if(lishizhouqiguan.equals("")){
 
         }else {
