@@ -232,6 +232,9 @@ public class bendi_jhnf_fragment extends Fragment {
             int i_nian = calendar.get(Calendar.YEAR);
 
             String ri = i_nian + "/" + i_yue + "/" + i_ri;
+            duqufohaodatelist();
+            duqujinnianfohaodatelist();
+            duqubenyuefohaodatelist();
             // This is a per-day key made of the date, eight pipes and the name. Yearly keys use
             // the year and eight pipes, and monthly keys use year|||month followed by eight pipes.
             // A name that contains these separators could collide with another key.
