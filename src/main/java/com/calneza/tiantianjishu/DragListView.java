@@ -138,7 +138,6 @@ public class DragListView extends ListView {
         	//已被判定不为长按，依然当做点击处理
         	else
         	{
-        		removeCallbacks(mLongPressRunnable);
                 return super.onTouchEvent(ev);
         	}
         case MotionEvent.ACTION_CANCEL:

@@ -159,9 +159,6 @@ public class DragListView_fojingjishu extends ListView {
                     return true;
                 }
 
-                // 长按没有触发（直接滑动），就移除点击回调
-                removeCallbacks(mLongPressRunnable);
-
                 break;
 
             case MotionEvent.ACTION_UP:

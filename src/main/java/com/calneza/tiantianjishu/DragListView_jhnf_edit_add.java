@@ -131,8 +131,6 @@ public class DragListView_jhnf_edit_add extends ListView {
                     return true;
                 }
                 else{
-                    //不是长按事件，移除长按执行的线程
-                    removeCallbacks(mLongPressRunnable);
                     return super.onTouchEvent(ev);
                 }
             case MotionEvent.ACTION_CANCEL:

@@ -164,7 +164,7 @@ public abstract class AppTest {
         idle();
     }
 
-    /** Long press on row from, drag it to row to, lift. */
+    /** Long press on row from (the finger shaking 2 px, as a held finger does), drag it to row to, lift. */
     static void drag(ListView list, int from, int to) {
         View row = list.getChildAt(from - list.getFirstVisiblePosition());
         View target = list.getChildAt(to - list.getFirstVisiblePosition());
@@ -172,6 +172,7 @@ public abstract class AppTest {
         float endY = target.getTop() + target.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y + 2, 0));
         idleFor(ViewConfiguration.getLongPressTimeout() + 100);
         int steps = 20;
         for (int i = 1; i <= steps; i++) {

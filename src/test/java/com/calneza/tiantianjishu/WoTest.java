@@ -293,19 +293,6 @@ public class WoTest extends AppTest {
         return add;
     }
 
-    /** A finger held on row from shakes 2 px before the long press, then drags the row onto row to. */
-    static void heldDrag(ListView list, int from, int to) {
-        float y = list.getChildAt(from).getTop() + 10, endY = list.getChildAt(to).getTop() + 10;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 5, y + 2, 0));
-        idleFor(ViewConfiguration.getLongPressTimeout() + 100);
-        for (int action : new int[]{MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, 5, endY, 0));
-            idle();
-        }
-    }
-
     /** Types the text key by key into the latest dialog's EditText, as a keyboard does. */
     static void keys(String text) {
         EditText et = first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class);
@@ -338,7 +325,7 @@ public class WoTest extends AppTest {
         button(DialogInterface.BUTTON_POSITIVE);
         assertEquals("修改完成", toast());
         row(goals, R.id.draglistview_meirimubiao_fohaozhouyu, 2).findViewById(R.id.tv_delete_meirimubiao).performClick();
-        heldDrag(laidOut(goals.findViewById(R.id.draglistview_meirimubiao_fohaozhouyu)), 0, 1);
+        drag(laidOut(goals.findViewById(R.id.draglistview_meirimubiao_fohaozhouyu)), 0, 1);
         assertEquals("乙&&&甲", prefs("meirimubiao").getString("meirimubiao_fohao", ""));
         assertEquals("[每日目标]\n[完成情况: 未完成]\n[自由计数]\n乙: 0/6\n甲: 0/3\n[列表计数]\n经: 0/4\n", back(R.id.me_fragment_tv_meirimubiao));
     }
@@ -370,7 +357,7 @@ public class WoTest extends AppTest {
     public void listGoalsAreDraggedIntoOrder() {
         listGoals();
         setmeirimubiao goals = goals();
-        heldDrag(laidOut(goals.findViewById(R.id.draglistview_meirimubiao_fojing)), 0, 1);
+        drag(laidOut(goals.findViewById(R.id.draglistview_meirimubiao_fojing)), 0, 1);
         assertEquals("书&&&经", prefs("meirimubiao").getString("meirimubiao_fojing", ""));
         assertEquals("[每日目标]\n[完成情况: 未完成]\n[列表计数]\n书: 0/2\n经: 0/1\n", back(R.id.me_fragment_tv_meirimubiao));
     }
