@@ -126,9 +126,9 @@ public class fohaoguanli extends AppCompatActivity  {
         SharedPreferences sh=getSharedPreferences("default2", Activity.MODE_PRIVATE);
         if(sh.getString("显示模式", "").equals("")){
             menu.add("切换到全屏模式");
-        }else if(sh.getString("i", "").equals("全屏模式")){
+        }else if(sh.getString("显示模式", "").equals("全屏模式")){
             menu.add("切换到普通模式");
-        }else if(sh.getString("i", "").equals("普通模式")){
+        }else if(sh.getString("显示模式", "").equals("普通模式")){
             menu.add("切换到全屏模式");
         }
 
@@ -162,7 +162,7 @@ public class fohaoguanli extends AppCompatActivity  {
                                 if(Public.list.contains(et.getText().toString())){
                                     Toast.makeText(fohaoguanli.this,"存在重复",Toast.LENGTH_SHORT).show();
                                 }else{
-                                    if(et.getText().toString().equalsIgnoreCase("&&&")){
+                                    if(et.getText().toString().contains("&&&")){
                                         Toast.makeText(getApplicationContext(),"请不要出现\" &&&\"",1).show();
                                     }else{
                                         SharedPreferences.Editor editor =  sh.edit();
