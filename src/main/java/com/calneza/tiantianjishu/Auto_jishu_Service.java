@@ -59,8 +59,8 @@ public class Auto_jishu_Service extends Service {
 
     @Override
     public void onCreate() {
-        // Loads today's, this year's, this month's and all-time name lists, so that jishu() can
-        // tell whether a name is new before appending it.
+        // Loads today's, this year's, this month's and all-time name lists. jishu() reads them
+        // again, with the record-date list, before each count.
         duqufohaodatelist();
         duqujinnianfohaodatelist();
         duqubenyuefohaodatelist();
@@ -241,6 +241,12 @@ public class Auto_jishu_Service extends Service {
             return;
         }
 
+        //每次计数前重新读取列表:跨过零点后读新日期的列表,也带上别处刚写入的项目和日期
+        duqufohaodatelist();
+        duqujinnianfohaodatelist();
+        duqubenyuefohaodatelist();
+        duququanbufohaodatelist();
+        duqunianfojilulist();
         // The date is recomputed on each count. A service running across midnight therefore starts
         // writing today's key at the first count after the date changes.
         Calendar rightNow = Calendar.getInstance();//Calendar类专门提供一些操作日期和时间方面的方法

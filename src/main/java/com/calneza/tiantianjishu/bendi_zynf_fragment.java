@@ -360,6 +360,12 @@ public class bendi_zynf_fragment extends Fragment {
                 if (spinner2.getCount() == 0) {
                     tv.setText("-");
                 }
+                //每次计数前重新读取列表:跨过零点后读新日期的列表,也带上自动计数和计划计数刚写入的项目和日期
+                duqufohaodatelist();
+                duqujinnianfohaodatelist();
+                duqubenyuefohaodatelist();
+                duququanbufohaodatelist();
+                duqunianfojilulist();
                 Calendar calendar = Calendar.getInstance();
                 int day = calendar.get(Calendar.DAY_OF_MONTH);//日
                 int month = calendar.get(Calendar.MONTH);//月

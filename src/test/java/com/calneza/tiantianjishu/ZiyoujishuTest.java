@@ -17,6 +17,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.ListView;
@@ -30,6 +31,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.Collections;
+import java.util.GregorianCalendar;
 
 /** The 自由计数 page: counting, tip, countdown, auto counting, sounds, item management. */
 public class ZiyoujishuTest extends AppTest {
@@ -215,6 +217,38 @@ public class ZiyoujishuTest extends AppTest {
     }
 
     @Test
+    public void countingOverTheNewYearKeepsEveryDayAndName() {
+        SystemClock.setCurrentTimeMillis(new GregorianCalendar(2026, 11, 30, 12, 0).getTimeInMillis());
+        withItems("甲&&&乙&&&丙");
+        fingerDown(counter(), 1);
+        SystemClock.setCurrentTimeMillis(new GregorianCalendar(2026, 11, 31, 23, 59, 58).getTimeInMillis());
+        spinner().setSelection(1);
+        idle();
+        menu(activity, "开启自动计数模式");
+        choose(1);
+        type("2");
+        button(DialogInterface.BUTTON_POSITIVE);
+        type("1");
+        button(DialogInterface.BUTTON_POSITIVE);
+        ServiceController<Auto_jishu_Service> service = startedService();
+        idleFor(3000);
+        service.destroy();
+        shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.emptyList());
+        spinner().setSelection(2);
+        idle();
+        fingerDown(counter(), 1);
+        SharedPreferences counts = prefs("fohaojishu");
+        SharedPreferences lists = prefs("fohaojishu_date_list");
+        assertEquals("1", counts.getString("2027/1/1||||||||乙", ""));
+        assertEquals("2026/12/30&&&2026/12/31&&&2027/1/1", counts.getString("nianfojilulist", ""));
+        assertEquals("甲&&&乙", lists.getString("jinnianfohaodatelist2026", ""));
+        assertEquals("乙&&&丙", lists.getString("fohaodatelist2027/1/1", ""));
+        assertEquals("乙&&&丙", counts.getString("benyuefohaodatelist2027|||||1", ""));
+        assertEquals("乙&&&丙", lists.getString("jinnianfohaodatelist2027", ""));
+        assertEquals("甲&&&乙&&&丙", counts.getString("quanbufohaodatelist", ""));
+    }
+
+    @Test
     public void aCountdownEndingDuringAutoCountingOnAnotherPageLeavesThatPagesMenu() {
         withItems("甲");
         menu(activity, "开启倒计数模式");
@@ -251,6 +285,9 @@ public class ZiyoujishuTest extends AppTest {
         assertEquals("2", counter().getText().toString());
         assertEquals("自动计数已结束", toast());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        idleFor(3000);
+        assertEquals("2", counter().getText().toString());
+        assertEquals("0", prefs("default").getString("auto_jishu_shengyu_s", ""));
     }
 
     @Test
