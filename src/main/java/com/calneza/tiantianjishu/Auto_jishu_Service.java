@@ -470,9 +470,9 @@ public class Auto_jishu_Service extends Service {
     //播放音频-----↓
     private void play(int raw) {
         try {
-            // Resets the shared player before replacing it with a new one for this sound. Any
+            // Releases the shared player before replacing it with a new one for this sound. Any
             // exception is only logged, so a failed sound never stops the tick.
-            Public.mediaPlayer.reset();
+            Public.mediaPlayer.release();
             Public.mediaPlayer = MediaPlayer.create(this, raw);
             Public.mediaPlayer.start();
         } catch (Exception e) {

@@ -306,15 +306,14 @@ public class bendi_zynf_fragment extends Fragment {
 
 
     /**
-     * This resets the shared player and then replaces it with a new one built from the raw
+     * This releases the shared player and then replaces it with a new one built from the raw
      * resource. Any exception is logged and swallowed, so a sound failure never stops the count.
-     * The replaced player is never released here.
      */
     private void play(int shengyin) {
         try {
 
-            //重置播放器
-            Public.mediaPlayer.reset();
+            //释放播放器
+            Public.mediaPlayer.release();
             //根据raw资源id创建播放器
             Public.mediaPlayer = MediaPlayer.create(getContext(), shengyin);
             Public.mediaPlayer.start();
