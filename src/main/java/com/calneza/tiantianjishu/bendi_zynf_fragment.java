@@ -306,15 +306,14 @@ public class bendi_zynf_fragment extends Fragment {
 
 
     /**
-     * This resets the shared player and then replaces it with a new one built from the raw
+     * This releases the shared player and then replaces it with a new one built from the raw
      * resource. Any exception is logged and swallowed, so a sound failure never stops the count.
-     * The replaced player is never released here.
      */
     private void play(int shengyin) {
         try {
 
-            //重置播放器
-            Public.mediaPlayer.reset();
+            //释放播放器
+            Public.mediaPlayer.release();
             //根据raw资源id创建播放器
             Public.mediaPlayer = MediaPlayer.create(getContext(), shengyin);
             Public.mediaPlayer.start();
@@ -360,6 +359,12 @@ public class bendi_zynf_fragment extends Fragment {
                 if (spinner2.getCount() == 0) {
                     tv.setText("-");
                 }
+                //每次计数前重新读取列表:跨过零点后读新日期的列表,也带上自动计数和计划计数刚写入的项目和日期
+                duqufohaodatelist();
+                duqujinnianfohaodatelist();
+                duqubenyuefohaodatelist();
+                duququanbufohaodatelist();
+                duqunianfojilulist();
                 Calendar calendar = Calendar.getInstance();
                 int day = calendar.get(Calendar.DAY_OF_MONTH);//日
                 int month = calendar.get(Calendar.MONTH);//月
