@@ -327,7 +327,7 @@ public class MainActivity extends AppCompatActivity {
                         }
                         if (Arrays.asList(liebiao.split("&&&")).contains(name)) {
                             Toast.makeText(MainActivity.this, "存在重复", Toast.LENGTH_SHORT).show();
-                        } else if (name.equalsIgnoreCase("&&&")) {
+                        } else if (name.contains("&&&")) {
                             Toast.makeText(MainActivity.this, "请不要出现\" &&&\"", Toast.LENGTH_SHORT).show();
                         } else {
                             sh.edit().putString(key, liebiao.equals("") ? name : liebiao + "&&&" + name).commit();

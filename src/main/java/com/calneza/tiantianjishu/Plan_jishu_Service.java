@@ -408,6 +408,8 @@ public class Plan_jishu_Service extends Service {
 		duqufohaodatelist();
 		duqujinnianfohaodatelist();
 		duqubenyuefohaodatelist();
+		duququanbufohaodatelist();
+		duqunianfojilulist();
 
 		SharedPreferences sp_fohao = getSharedPreferences("fohao", Context.MODE_PRIVATE);
 
@@ -978,6 +980,7 @@ public class Plan_jishu_Service extends Service {
 		duqufojingdatelist();
 		duqujinnianfojingdatelist();
 		duqubenyuefojingdatelist();
+		duququanbufojingdatelist();
 		final SharedPreferences sp1 = ContextApplication_calneza_tiantianjishu.getAppContext().getSharedPreferences("bendi_fojing_shuliang", Context.MODE_PRIVATE);
 
 		final SharedPreferences sp3 = ContextApplication_calneza_tiantianjishu.getAppContext().getSharedPreferences("quanbufojing_shuliang", Context.MODE_PRIVATE);
