@@ -96,9 +96,10 @@ public class jhjs_edit_and_start extends AppCompatActivity {
                             // name.
                             if (Public.jhjs_plan_list.contains(getplanname)) {
                                 Toast.makeText(jhjs_edit_and_start.this, "该计划名称已被使用", Toast.LENGTH_SHORT).show();
+                            } else if (getplanname.contains("/")) {
+                                Toast.makeText(jhjs_edit_and_start.this, "计划名称不能包含/", Toast.LENGTH_SHORT).show();
                             } else {
-                                Public.jhjs_plan_list.remove(planname);
-                                Public.jhjs_plan_list.add(getplanname);
+                                Public.jhjs_plan_list.set(Public.jhjs_plan_list.indexOf(planname), getplanname);
                                 // Editor for the per-plan item file under the old name; it is
                                 // emptied after the loop below.
                                 SharedPreferences sharedPreferences = getSharedPreferences("jihualiebiao_list_info"+planname, 0);
@@ -134,9 +135,9 @@ public class jhjs_edit_and_start extends AppCompatActivity {
                                     // "&.&.&"-suffixed settings; all of them are written to the
                                     // new per-plan file and removed from the old one.
                                     editor5.putString(str,sharedPreferences.getString(str,"10"));
-                                    editor5.putString(str+"&.&.&倒计时_时",sharedPreferences.getString(str+"&.&.&倒计时_时","10"));
-                                    editor5.putString(str+"&.&.&倒计时_分",sharedPreferences.getString(str+"&.&.&倒计时_分","10"));
-                                    editor5.putString(str+"&.&.&倒计时_秒",sharedPreferences.getString(str+"&.&.&倒计时_秒","10"));
+                                    editor5.putString(str+"&.&.&倒计时_时",sharedPreferences.getString(str+"&.&.&倒计时_时","0"));
+                                    editor5.putString(str+"&.&.&倒计时_分",sharedPreferences.getString(str+"&.&.&倒计时_分","0"));
+                                    editor5.putString(str+"&.&.&倒计时_秒",sharedPreferences.getString(str+"&.&.&倒计时_秒","30"));
                                     editor5.putString(str+"&.&.&倒计数_数量",sharedPreferences.getString(str+"&.&.&倒计数_数量","10"));
                                     editor5.putString(str+"&.&.&是否开启计数音效",sharedPreferences.getString(str+"&.&.&是否开启计数音效","是"));
                                     editor5.putString(str+"&.&.&间隔",sharedPreferences.getString(str+"&.&.&间隔","10"));

@@ -775,9 +775,9 @@ public class jhjs_item_add_item extends AppCompatActivity {
                 String chogsu_shu = et1.getText().toString();
                 if (!chogsu_shu.equals("")) {
                     Integer shu = Integer.valueOf(chogsu_shu);
-                    // The repeat count cannot be taken below 1 with this button. From 1, pressing
-                    // it only shows a message.
-                    if ((shu - 1) == 0) {
+                    // The repeat count cannot be taken below 1 with this button. From 1 or less,
+                    // pressing it only shows a message.
+                    if ((shu - 1) < 1) {
                         Toast.makeText(jhjs_item_add_item.this, "不能再减了", Toast.LENGTH_SHORT).show();
                     } else {
                         shu--;
@@ -800,10 +800,11 @@ public class jhjs_item_add_item extends AppCompatActivity {
 
         try {
 
-            // The shared player is reset before a new one is created, so the previous clip stops
-            // before the new sound starts. Any failure here is only logged, so a missing player or
-            // clip never stops the radio button's click from completing.
-            Public.mediaPlayer.reset();
+            // The shared player is released before a new one is created, so the previous clip stops
+            // and its native player is freed before the new sound starts. Any failure here is only
+            // logged, so a missing player or clip never stops the radio button's click from
+            // completing.
+            Public.mediaPlayer.release();
             Public.mediaPlayer = MediaPlayer.create(this, i);
             Public.mediaPlayer.start();
         }   catch (Exception e) {

@@ -106,6 +106,7 @@ public class jhjs_item_edit extends AppCompatActivity {
                         if(s_list_free.equals("自由计数")&&!itemlist.contains(chozhiitemname))
                         {
                             itemlist.add(chozhiitemname);
+                            itemadapter.notifyDataSetChanged();
                         }
 
                         // This selects the position whose text equals the saved name. If the name
@@ -371,17 +372,18 @@ public class jhjs_item_edit extends AppCompatActivity {
                         {
                             // The copy is committed before the old keys are removed. If the rename
                             // stops between the two commits, the data still exists under at least
-                            // one of the names. Missing fields are filled with the defaults shown,
-                            // mostly "0" and "1" for the repeat count.
+                            // one of the names. Missing fields are filled with the defaults shown:
+                            // those the plan service reads for the time, sound and type, "1" for
+                            // the repeat count and mostly "0" for the rest.
                             editor_jhlb_list_info.putString(text, sp_jhlb_list_info.getString(itemname,"1"));
                             editor_jhlb_list_info.putString(text + "&.&.&倒计时_时", sp_jhlb_list_info.getString(itemname + "&.&.&倒计时_时", "0"));
                             editor_jhlb_list_info.putString(text + "&.&.&倒计时_分", sp_jhlb_list_info.getString(itemname + "&.&.&倒计时_分", "0"));
-                            editor_jhlb_list_info.putString(text + "&.&.&倒计时_秒", sp_jhlb_list_info.getString(itemname + "&.&.&倒计时_秒", "0"));
+                            editor_jhlb_list_info.putString(text + "&.&.&倒计时_秒", sp_jhlb_list_info.getString(itemname + "&.&.&倒计时_秒", "30"));
                             editor_jhlb_list_info.putString(text + "&.&.&倒计数_数量", sp_jhlb_list_info.getString(itemname + "&.&.&倒计数_数量", "0"));
-                            editor_jhlb_list_info.putString(text + "&.&.&是否开启计数音效", sp_jhlb_list_info.getString(itemname + "&.&.&是否开启计数音效", "0"));
+                            editor_jhlb_list_info.putString(text + "&.&.&是否开启计数音效", sp_jhlb_list_info.getString(itemname + "&.&.&是否开启计数音效", "是"));
                             editor_jhlb_list_info.putString(text + "&.&.&间隔", sp_jhlb_list_info.getString(itemname + "&.&.&间隔", "0"));
-                            editor_jhlb_list_info.putString(text + "&.&.&计数类型", sp_jhlb_list_info.getString(itemname + "&.&.&计数类型", "0"));
-                            editor_jhlb_list_info.putString(text + "&.&.&计数音效", sp_jhlb_list_info.getString(itemname + "&.&.&计数音效", "0"));
+                            editor_jhlb_list_info.putString(text + "&.&.&计数类型", sp_jhlb_list_info.getString(itemname + "&.&.&计数类型", "倒计时"));
+                            editor_jhlb_list_info.putString(text + "&.&.&计数音效", sp_jhlb_list_info.getString(itemname + "&.&.&计数音效", "木鱼"));
                             editor_jhlb_list_info.putString(text + "&.&.&自由或列表", sp_jhlb_list_info.getString(itemname + "&.&.&自由或列表", "自由计数"));
                             editor_jhlb_list_info.putString(text + "&.&.&计数名称", sp_jhlb_list_info.getString(itemname + "&.&.&计数名称", "0"));
                             editor_jhlb_list_info.commit();
@@ -411,7 +413,7 @@ public class jhjs_item_edit extends AppCompatActivity {
                             {
                                 templist.add(peiyin);
                             }
-                            templist.add(text);
+                            templist.add(templist.indexOf(itemname), text);
                             templist.remove(itemname);
                             // The list is joined back with "&&&" and no trailing separator.
                             // Splitting a string always yields at least one element, so the list
@@ -788,9 +790,9 @@ public class jhjs_item_edit extends AppCompatActivity {
                 if (!ints.equals(""))
                 {
                     Integer i_chf = Integer.valueOf(ints);
-                    // The decrease stops at 1. A count of 1 shows a message instead of going to 0,
-                    // which matches the watcher's minimum of 1.
-                    if (i_chf - 1 == 0)
+                    // The decrease stops at 1. A count of 1 or less shows a message instead of going
+                    // lower, which matches the watcher's minimum of 1.
+                    if (i_chf - 1 < 1)
                     {
                         Toast.makeText(jhjs_item_edit.this, "不能再减了", Toast.LENGTH_SHORT).show();
                     }

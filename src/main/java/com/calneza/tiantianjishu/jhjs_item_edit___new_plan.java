@@ -107,8 +107,9 @@ public class jhjs_item_edit___new_plan extends AppCompatActivity {
                         if (t_ziyou_or_liebiao.equals("自由计数")) {
                             if (list.contains(jc_name) == false) {
                                 // The adapter holds this same list object, so the appended name
-                                // becomes a spinner entry.
+                                // becomes a spinner entry once the adapter is told of it.
                                 list.add(jc_name);
+                                arrayAdapter.notifyDataSetChanged();
                             }
                         }
                         // 默认选中一个。 如果之前已经选择过，那么选中那个，否则选中第一个
@@ -397,25 +398,26 @@ public class jhjs_item_edit___new_plan extends AppCompatActivity {
 
 
                         // Copy every field to the new name and commit before removing anything, so
-                        // the settings always exist under at least one name. The repeat count
-                        // falls back to "1" and the other fields to "0" when missing.
+                        // the settings always exist under at least one name. When missing, the
+                        // repeat count falls back to "1", the time, sound, type and mode to the
+                        // defaults this screen reads, and the other fields to "0".
                         editor_linshi_info.putString(new_name ,sp_jhlb_list_linshi_info.getString(itemname,"1"));
                         editor_linshi_info.putString(new_name+"&.&.&倒计时_时",sp_jhlb_list_linshi_info.getString(itemname+"&.&.&倒计时_时","0"));
                         editor_linshi_info.putString(new_name+"&.&.&倒计时_分",sp_jhlb_list_linshi_info.getString(itemname+"&.&.&倒计时_分","0"));
-                        editor_linshi_info.putString(new_name+"&.&.&倒计时_秒",sp_jhlb_list_linshi_info.getString(itemname+"&.&.&倒计时_秒","0"));
+                        editor_linshi_info.putString(new_name+"&.&.&倒计时_秒",sp_jhlb_list_linshi_info.getString(itemname+"&.&.&倒计时_秒","30"));
                         editor_linshi_info.putString(new_name+"&.&.&倒计数_数量",sp_jhlb_list_linshi_info.getString(itemname+"&.&.&倒计数_数量","0"));
-                        editor_linshi_info.putString(new_name+"&.&.&是否开启计数音效",sp_jhlb_list_linshi_info.getString(itemname+"&.&.&是否开启计数音效","0"));
+                        editor_linshi_info.putString(new_name+"&.&.&是否开启计数音效",sp_jhlb_list_linshi_info.getString(itemname+"&.&.&是否开启计数音效","是"));
                         editor_linshi_info.putString(new_name+"&.&.&间隔",sp_jhlb_list_linshi_info.getString(itemname+"&.&.&间隔","0"));
-                        editor_linshi_info.putString(new_name+"&.&.&计数类型",sp_jhlb_list_linshi_info.getString(itemname+"&.&.&计数类型","0"));
-                        editor_linshi_info.putString(new_name+"&.&.&计数音效",sp_jhlb_list_linshi_info.getString(itemname+"&.&.&计数音效","0"));
-                        editor_linshi_info.putString(new_name+"&.&.&自由或列表",sp_jhlb_list_linshi_info.getString(itemname+"&.&.&自由或列表","0"));
+                        editor_linshi_info.putString(new_name+"&.&.&计数类型",sp_jhlb_list_linshi_info.getString(itemname+"&.&.&计数类型","倒计时"));
+                        editor_linshi_info.putString(new_name+"&.&.&计数音效",sp_jhlb_list_linshi_info.getString(itemname+"&.&.&计数音效","木鱼"));
+                        editor_linshi_info.putString(new_name+"&.&.&自由或列表",sp_jhlb_list_linshi_info.getString(itemname+"&.&.&自由或列表","自由计数"));
                         editor_linshi_info.putString(new_name+"&.&.&计数名称",sp_jhlb_list_linshi_info.getString(itemname+"&.&.&计数名称","0"));
 
                         editor_linshi_info.commit();
 
-                        // The new name is registered before the old one is dropped. The shared
-                        // list then never lacks this item between the two steps.
-                        Public.list_jhnf_edit_add.add(new_name);
+                        // The new name is registered in the old one's place before the old one is
+                        // dropped. The shared list then never lacks this item between the two steps.
+                        Public.list_jhnf_edit_add.add(Public.list_jhnf_edit_add.indexOf(itemname), new_name);
 
                         // These are the same eleven keys that were copied above. A field added to
                         // an item must be added to the copy, to this removal and to the delete
@@ -658,8 +660,8 @@ public class jhjs_item_edit___new_plan extends AppCompatActivity {
                 }else{
                     Integer shuliang1=Integer.valueOf(shuliang);
                     shuliang1=shuliang1-1;
-                    // The count cannot go below 1. At 1 the tap only shows a toast.
-                    if(shuliang1==0){
+                    // The count cannot go below 1. At 1 or less the tap only shows a toast.
+                    if(shuliang1<1){
                         Toast.makeText(jhjs_item_edit___new_plan.this,"不能再减了",Toast.LENGTH_SHORT).show();
                     }else{
                         ed_chongfu.setText(shuliang1+"");

@@ -125,6 +125,8 @@ public class jhnf_addnewjh extends AppCompatActivity {
                 if (name.equals("")){
                     Toast.makeText(jhnf_addnewjh.this, "请填写计划名称", Toast.LENGTH_SHORT).show();
 
+                }else if (name.contains("/")){
+                    Toast.makeText(jhnf_addnewjh.this, "计划名称不能包含/", Toast.LENGTH_SHORT).show();
                 }else{
                     SharedPreferences prefs_default_jhnf_dangqian = getSharedPreferences("default_jhnf_dangqian",MODE_PRIVATE);//默认曾经编辑的计划
                     SharedPreferences prefs_jihualiebiao_name = getSharedPreferences("jihualiebiao_name",MODE_PRIVATE);

@@ -268,8 +268,8 @@ public class JihuaTest extends AppTest {
         assertTrue(edit.isFinishing());
 
         back(main);
-        assertEquals("晚课|晨课|", rows(activity, R.id.draglistview_jhnf, R.id.tv_jhnf_name));
-        tapRow(activity, R.id.draglistview_jhnf, 1, R.id.tv_jhnf_name);
+        assertEquals("晨课|晚课|", rows(activity, R.id.draglistview_jhnf, R.id.tv_jhnf_name));
+        tapRow(activity, R.id.draglistview_jhnf, 0, R.id.tv_jhnf_name);
         edit = next(activity, jhjs_edit_and_start.class);
         assertEquals("晨课", text(edit, R.id.jhjs_edit_and_start_tv_planname));
         assertFalse(((CheckBox) edit.findViewById(R.id.jhjs_edit_and_start_cb_jilu_shuju_swich)).isChecked());
@@ -307,7 +307,7 @@ public class JihuaTest extends AppTest {
         click(item, R.id.jhjs_item_edit_btn_back);
         back(editC);
 
-        tapRow(edit, R.id.draglistview_jhjs_edit_and_start, 1, R.id.tv_jhjs_settings);
+        tapRow(edit, R.id.draglistview_jhjs_edit_and_start, 2, R.id.tv_jhjs_settings);
         item = next(edit, jhjs_item_edit.class);
         assertEquals("三", text(item, R.id.jhjs_item_edit_tv_itemname));
         click(item, R.id.jhjs_item_edit_btn_delete);
@@ -320,8 +320,8 @@ public class JihuaTest extends AppTest {
         back(main);
         tapRow(activity, R.id.draglistview_jhnf, 0, R.id.tv_jhnf_name);
         edit = next(activity, jhjs_edit_and_start.class);
-        assertEquals("一号\n计数项目:论\n计数类型: 倒计数\n数量: 4\n计数间隔: 5秒|" + ER_TEXT + "|", items(edit));
-        assertEquals("3|1|", rows(edit, R.id.draglistview_jhjs_edit_and_start, R.id.tv_jhnf_edit_add_lscs));
+        assertEquals(ER_TEXT + "|一号\n计数项目:论\n计数类型: 倒计数\n数量: 4\n计数间隔: 5秒|", items(edit));
+        assertEquals("1|3|", rows(edit, R.id.draglistview_jhjs_edit_and_start, R.id.tv_jhnf_edit_add_lscs));
         SharedPreferences info = prefs("jihualiebiao_list_info早课");
         assertEquals("列表计数", info.getString("一号&.&.&自由或列表", ""));
         assertEquals("否", info.getString("一号&.&.&是否开启计数音效", ""));
