@@ -106,7 +106,7 @@ public class jhjs_item_add_item extends AppCompatActivity {
         else {
             dialog_jhjs_rb_daojishu.setChecked(true);
 
-            dialog_jhjs_tv_amount_or_time.setText(sp.getString("dialog_jhjs_jishu_daojishu",""));
+            dialog_jhjs_tv_amount_or_time.setText(sp.getString("dialog_jhjs_jishu_daojishu","10"));
 
             tv_title.setText("数量");
         }
@@ -744,7 +744,7 @@ public class jhjs_item_add_item extends AppCompatActivity {
                 editor.putString("dialog_jhjs_jishu_type","倒计数");
                 editor.commit();
 
-                String shuliang=sp.getString("dialog_jhjs_jishu_daojishu","");
+                String shuliang=sp.getString("dialog_jhjs_jishu_daojishu","10");
 
                 dialog_jhjs_tv_amount_or_time.setText(""+shuliang);
 

@@ -353,6 +353,7 @@ public class JihuaTest extends AppTest {
         assertTrue(rows[2], rows[2].contains("时长: 0时2分5秒"));
         SharedPreferences info = prefs("jihualiebiao_list_info早课");
         assertEquals("30", info.getString("丙项&.&.&倒计时_秒", ""));
+        assertEquals("10", info.getString("丙项&.&.&倒计数_数量", ""));
         assertEquals("10", info.getString("乙项&.&.&倒计数_数量", ""));
     }
 
