@@ -122,8 +122,6 @@ public class DragListView_zongshujishu extends ListView {
                     View item = getChildAt(dragPosition - getFirstVisiblePosition());
                     item.setVisibility(INVISIBLE);
                     return true;
-                } else {
-                    removeCallbacks(mLongPressRunnable);
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
