@@ -34,8 +34,9 @@ public class fragment_zongshujishu extends Fragment {
 
     @Override
     public void onResume() {
-        // The flag is cleared before refreshing so the list reloads only once per entry.
-        if (Public.ganggangshifoujinru_zongshujishu_ziyouquanping) { Public.ganggangshifoujinru_zongshujishu_ziyouquanping=false; shuaxin(); }
+        // The flag is cleared before refreshing so the lists reload only once per entry; the
+        // full-screen mode may have saved new names.
+        if (Public.ganggangshifoujinru_zongshujishu_ziyouquanping) { Public.ganggangshifoujinru_zongshujishu_ziyouquanping=false; duqu_zongjishu_list(); shuaxin(); }
         super.onResume();
     }
 

@@ -28,6 +28,8 @@ public class zongshujishu_ziyouquanpingmoshi extends AppCompatActivity {
         setContentView(R.layout.activity_zongshujishu_ziyouquanpingmoshi);
         Public.ganggangshifoujinru_zongshujishu_ziyouquanping = true;
         setTitle("总数计数");
+        //读取已保存的名称列表
+        duqu_zongjishu_list();
         //刷新Spinner控件
         sr_shuaxin();
         TextView t = (TextView) findViewById(R.id.zongshujishu_ziyouquanpingmoshi_jishuqi);
@@ -51,8 +53,8 @@ public class zongshujishu_ziyouquanpingmoshi extends AppCompatActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 Spinner sr = (Spinner) findViewById(R.id.zongshujishu_ziyouquanpingmoshi_mainSpinner);
-                // With an empty spinner getSelectedItem returns null and toString throws, so
-                // touching before any item exists crashes.
+                // With an empty spinner nothing is selected, so the touch counts nothing.
+                if (sr.getSelectedItem() == null) return false;
                 String fojingmingchengbianliang = sr.getSelectedItem().toString();
                 // Masking the action lets ACTION_POINTER_DOWN match whatever the pointer index, so
                 // each extra finger also counts once; returning false leaves the click listener to
@@ -146,8 +148,7 @@ public class zongshujishu_ziyouquanpingmoshi extends AppCompatActivity {
         SharedPreferences sp = ContextApplication_calneza_tiantianjishu.getAppContext().getSharedPreferences("zongshujishu_shuliang", Context.MODE_PRIVATE);
         //打开zongshujishu_shuliang并且设为可编辑
         SharedPreferences.Editor se = sp.edit();
-        // zongshujishulist is only in-memory and is not loaded in onCreate, so after a restart the
-        // first count of each name rewrites the stored list with just the names seen since.
+        // zongshujishulist is loaded in onCreate, so a new name is appended to the stored names.
         if (zongshujishulist.contains(fojingmingchengbianliang)) {
 
         } else {

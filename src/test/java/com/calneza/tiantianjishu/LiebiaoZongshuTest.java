@@ -194,6 +194,7 @@ public class LiebiaoZongshuTest extends AppTest {
 
     @Test
     public void fullScreenCountsTheChosenTotalItem() {
+        prefs("zongshujishulist").edit().putString("zongshujishulist", "旧").commit();
         openPage("zongshujishu", "甲&&&乙", R.id.btn_main_zongshujishu);
         menu(activity, "全屏模式");
         zongshujishu_ziyouquanpingmoshi full = next(activity, zongshujishu_ziyouquanpingmoshi.class);
@@ -204,9 +205,23 @@ public class LiebiaoZongshuTest extends AppTest {
         fingerDown(counter, 1);
         fingerDown(counter, 2);
         assertEquals("2", counter.getText().toString());
+        assertEquals("旧&&&乙", prefs("zongshujishulist").getString("zongshujishulist", ""));
         full.finish();
         main.pause().resume();
         idle();
         assertEquals("2", shown(1));
+        row(0, R.id.tv_name_fojingjishu).performClick();
+        assertEquals("旧&&&乙&&&甲", prefs("zongshujishulist").getString("zongshujishulist", ""));
+    }
+
+    @Test
+    public void fullScreenWithNoItemsCountsNothing() {
+        start();
+        page(R.id.btn_main_zongshujishu);
+        menu(activity, "全屏模式");
+        zongshujishu_ziyouquanpingmoshi full = next(activity, zongshujishu_ziyouquanpingmoshi.class);
+        TextView counter = full.findViewById(R.id.zongshujishu_ziyouquanpingmoshi_jishuqi);
+        fingerDown(counter, 1);
+        assertTrue(prefs("zongshujishu_shuliang").getAll().isEmpty());
     }
 }
