@@ -136,6 +136,7 @@ public class fragment_liebiaojishu extends Fragment {
         int i = bendisetting.getInt(bendi_fojing_shuliang,0);
         // Each of the four name lists is saved only when the name is first added. A repeated tap
         // on the same day rewrites only the counters, not the lists.
+        duqufojingdatelist();
         if (!(fojingdatelist.contains(fojingname))){
             fojingdatelist.add(fojingname);
             baocunfojingdatelist();
@@ -155,10 +156,12 @@ public class fragment_liebiaojishu extends Fragment {
             quanbufojingdatelist.add(fojingname);
             baocunquanbufojingdatelist();
         }
+        duqujinnianfojingdatelist();
         if (!(jinnianfojingatelist.contains(fojingname))){
             jinnianfojingatelist.add(fojingname);
             baocunjinnianfojingdatelist();
         }
+        duqubenyuefojingdatelist();
         if (!(benyuefojingdatelist.contains(fojingname))){
             benyuefojingdatelist.add(fojingname);
             baocunbenyuefojingdatelist();

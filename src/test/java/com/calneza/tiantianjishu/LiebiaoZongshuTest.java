@@ -92,6 +92,15 @@ public class LiebiaoZongshuTest extends AppTest {
     }
 
     @Test
+    public void aListPageLeftOpenPastMidnightRecordsTheNameForTheNewDay() {
+        openPage("bendi_fojing", "甲", R.id.btn_main_liebiaojishu);
+        row(0, R.id.tv_name_fojingjishu).performClick();
+        SystemClock.setCurrentTimeMillis(1797580800000L + 86400000L);
+        row(0, R.id.tv_name_fojingjishu).performClick();
+        assertEquals("甲", prefs("fojingdatelist").getString("fojingdatelist2026/12/19", ""));
+    }
+
+    @Test
     public void aListRowsDialogSetsTodaysCountDeletesAndCloses() {
         openPage("bendi_fojing", "甲&&&乙", R.id.btn_main_liebiaojishu);
         row(0, R.id.tv_name_fojingjishu).performClick();
