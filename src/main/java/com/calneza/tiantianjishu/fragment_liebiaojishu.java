@@ -417,9 +417,9 @@ public class fragment_liebiaojishu extends Fragment {
                         @Override
                         public void onClick(View view) {
                             String shuliang = editText.getText().toString();
-                            // An empty field only shows a toast and writes nothing. The dialog
-                            // still closes below.
-                            if (shuliang.equalsIgnoreCase("")){
+                            // A field that is empty or not a number of up to nine digits only
+                            // shows a toast and writes nothing. The dialog still closes below.
+                            if (!shuliang.matches("\\d{1,9}")){
                                 Toast.makeText(fragment_liebiaojishu.this.getContext(),"请输入数量",Toast.LENGTH_SHORT).show();
                             }
                             else {

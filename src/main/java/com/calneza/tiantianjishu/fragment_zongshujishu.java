@@ -345,7 +345,7 @@ public class fragment_zongshujishu extends Fragment {
                         @Override
                         public void onClick(View v) {
                             String m = ed_shuliang.getText().toString();
-                            if (m.equalsIgnoreCase("")){
+                            if (!m.matches("\\d{1,9}")){
                                 Toast.makeText(getContext(),"请输入数量",Toast.LENGTH_SHORT).show();
                             } else {
                                 Calendar curtime = Calendar.getInstance();
@@ -354,8 +354,6 @@ public class fragment_zongshujishu extends Fragment {
                                 String date = curtime.get(Calendar.YEAR) + "/" + (month+1) + "/" + day;
                                 SharedPreferences preferences = ContextApplication_calneza_tiantianjishu.getAppContext().getSharedPreferences("zongshujishu_shuliang", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = preferences.edit();
-                                // Integer.valueOf throws NumberFormatException on non-numeric or
-                                // out-of-range text; only the empty string is screened above.
                                 editor.putInt(name, Integer.valueOf(m));
                                 editor.commit();
                                 holder.tvShuliang.setText(m);

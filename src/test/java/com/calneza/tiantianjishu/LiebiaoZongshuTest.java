@@ -109,6 +109,11 @@ public class LiebiaoZongshuTest extends AppTest {
         d.findViewById(R.id.btn_dialog_fojingjishuset_confirm).performClick();
         assertEquals("7", shown(0));
         assertEquals(7, prefs("bendi_fojing_shuliang").getInt("2026/12/18||||||||甲", 0));
+        d = rowDialog(0);
+        ((EditText) d.findViewById(R.id.ed_dialog_fojingjishuset_shuliang)).setText("七");
+        d.findViewById(R.id.btn_dialog_fojingjishuset_confirm).performClick();
+        assertEquals("请输入数量", toast());
+        assertEquals("7", shown(0));
 
         d = rowDialog(0);
         d.findViewById(R.id.btn_dialog_fojingjishuset_back).performClick();
@@ -164,6 +169,11 @@ public class LiebiaoZongshuTest extends AppTest {
         ((EditText) d.findViewById(R.id.ed_dialog_fojingjishuset_shuliang)).setText("40");
         d.findViewById(R.id.btn_dialog_fojingjishuset_confirm).performClick();
         assertEquals("40", shown(1));
+        assertEquals(40, prefs("zongshujishu_shuliang").getInt("乙", 0));
+        d = rowDialog(1);
+        ((EditText) d.findViewById(R.id.ed_dialog_fojingjishuset_shuliang)).setText("四十");
+        d.findViewById(R.id.btn_dialog_fojingjishuset_confirm).performClick();
+        assertEquals("请输入数量", toast());
         assertEquals(40, prefs("zongshujishu_shuliang").getInt("乙", 0));
         d = rowDialog(1);
         d.findViewById(R.id.btn_dialog_fojingjishuset_delete).performClick();
