@@ -136,6 +136,7 @@ public class fragment_liebiaojishu extends Fragment {
         int i = bendisetting.getInt(bendi_fojing_shuliang,0);
         // Each of the four name lists is saved only when the name is first added. A repeated tap
         // on the same day rewrites only the counters, not the lists.
+        duqufojingdatelist();
         if (!(fojingdatelist.contains(fojingname))){
             fojingdatelist.add(fojingname);
             baocunfojingdatelist();
@@ -155,10 +156,12 @@ public class fragment_liebiaojishu extends Fragment {
             quanbufojingdatelist.add(fojingname);
             baocunquanbufojingdatelist();
         }
+        duqujinnianfojingdatelist();
         if (!(jinnianfojingatelist.contains(fojingname))){
             jinnianfojingatelist.add(fojingname);
             baocunjinnianfojingdatelist();
         }
+        duqubenyuefojingdatelist();
         if (!(benyuefojingdatelist.contains(fojingname))){
             benyuefojingdatelist.add(fojingname);
             baocunbenyuefojingdatelist();
@@ -414,9 +417,9 @@ public class fragment_liebiaojishu extends Fragment {
                         @Override
                         public void onClick(View view) {
                             String shuliang = editText.getText().toString();
-                            // An empty field only shows a toast and writes nothing. The dialog
-                            // still closes below.
-                            if (shuliang.equalsIgnoreCase("")){
+                            // A field that is empty or not a number of up to nine digits only
+                            // shows a toast and writes nothing. The dialog still closes below.
+                            if (!shuliang.matches("\\d{1,9}")){
                                 Toast.makeText(fragment_liebiaojishu.this.getContext(),"请输入数量",Toast.LENGTH_SHORT).show();
                             }
                             else {

@@ -34,8 +34,9 @@ public class fragment_zongshujishu extends Fragment {
 
     @Override
     public void onResume() {
-        // The flag is cleared before refreshing so the list reloads only once per entry.
-        if (Public.ganggangshifoujinru_zongshujishu_ziyouquanping) { Public.ganggangshifoujinru_zongshujishu_ziyouquanping=false; shuaxin(); }
+        // The flag is cleared before refreshing so the lists reload only once per entry; the
+        // full-screen mode may have saved new names.
+        if (Public.ganggangshifoujinru_zongshujishu_ziyouquanping) { Public.ganggangshifoujinru_zongshujishu_ziyouquanping=false; duqu_zongjishu_list(); shuaxin(); }
         super.onResume();
     }
 
@@ -344,7 +345,7 @@ public class fragment_zongshujishu extends Fragment {
                         @Override
                         public void onClick(View v) {
                             String m = ed_shuliang.getText().toString();
-                            if (m.equalsIgnoreCase("")){
+                            if (!m.matches("\\d{1,9}")){
                                 Toast.makeText(getContext(),"请输入数量",Toast.LENGTH_SHORT).show();
                             } else {
                                 Calendar curtime = Calendar.getInstance();
@@ -353,8 +354,6 @@ public class fragment_zongshujishu extends Fragment {
                                 String date = curtime.get(Calendar.YEAR) + "/" + (month+1) + "/" + day;
                                 SharedPreferences preferences = ContextApplication_calneza_tiantianjishu.getAppContext().getSharedPreferences("zongshujishu_shuliang", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = preferences.edit();
-                                // Integer.valueOf throws NumberFormatException on non-numeric or
-                                // out-of-range text; only the empty string is screened above.
                                 editor.putInt(name, Integer.valueOf(m));
                                 editor.commit();
                                 holder.tvShuliang.setText(m);

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -89,6 +92,15 @@ public class LiebiaoZongshuTest extends AppTest {
     }
 
     @Test
+    public void aListPageLeftOpenPastMidnightRecordsTheNameForTheNewDay() {
+        openPage("bendi_fojing", "甲", R.id.btn_main_liebiaojishu);
+        row(0, R.id.tv_name_fojingjishu).performClick();
+        SystemClock.setCurrentTimeMillis(1797580800000L + 86400000L);
+        row(0, R.id.tv_name_fojingjishu).performClick();
+        assertEquals("甲", prefs("fojingdatelist").getString("fojingdatelist2026/12/19", ""));
+    }
+
+    @Test
     public void aListRowsDialogSetsTodaysCountDeletesAndCloses() {
         openPage("bendi_fojing", "甲&&&乙", R.id.btn_main_liebiaojishu);
         row(0, R.id.tv_name_fojingjishu).performClick();
@@ -97,6 +109,11 @@ public class LiebiaoZongshuTest extends AppTest {
         d.findViewById(R.id.btn_dialog_fojingjishuset_confirm).performClick();
         assertEquals("7", shown(0));
         assertEquals(7, prefs("bendi_fojing_shuliang").getInt("2026/12/18||||||||甲", 0));
+        d = rowDialog(0);
+        ((EditText) d.findViewById(R.id.ed_dialog_fojingjishuset_shuliang)).setText("七");
+        d.findViewById(R.id.btn_dialog_fojingjishuset_confirm).performClick();
+        assertEquals("请输入数量", toast());
+        assertEquals("7", shown(0));
 
         d = rowDialog(0);
         d.findViewById(R.id.btn_dialog_fojingjishuset_back).performClick();
@@ -154,6 +171,11 @@ public class LiebiaoZongshuTest extends AppTest {
         assertEquals("40", shown(1));
         assertEquals(40, prefs("zongshujishu_shuliang").getInt("乙", 0));
         d = rowDialog(1);
+        ((EditText) d.findViewById(R.id.ed_dialog_fojingjishuset_shuliang)).setText("四十");
+        d.findViewById(R.id.btn_dialog_fojingjishuset_confirm).performClick();
+        assertEquals("请输入数量", toast());
+        assertEquals(40, prefs("zongshujishu_shuliang").getInt("乙", 0));
+        d = rowDialog(1);
         d.findViewById(R.id.btn_dialog_fojingjishuset_delete).performClick();
         idle();
         assertEquals(0, prefs("zongshujishu_shuliang").getInt("乙", -1));
@@ -172,7 +194,26 @@ public class LiebiaoZongshuTest extends AppTest {
     }
 
     @Test
+    public void aTotalRowHeldWithASmallJitterStillDrags() {
+        openPage("zongshujishu", "甲&&&乙&&&丙", R.id.btn_main_zongshujishu);
+        View row = list().getChildAt(2);
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
+        list().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 7, y - 3, 0));
+        idleFor(ViewConfiguration.getLongPressTimeout() + 100);
+        for (int i = 1; i <= 20; i++) {
+            list().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 5, y - y * i / 20, 0));
+            idle();
+        }
+        list().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 0, 0));
+        idle();
+        assertEquals("丙&&&甲&&&乙", prefs("default").getString("zongshujishu", ""));
+    }
+
+    @Test
     public void fullScreenCountsTheChosenTotalItem() {
+        prefs("zongshujishulist").edit().putString("zongshujishulist", "旧").commit();
         openPage("zongshujishu", "甲&&&乙", R.id.btn_main_zongshujishu);
         menu(activity, "全屏模式");
         zongshujishu_ziyouquanpingmoshi full = next(activity, zongshujishu_ziyouquanpingmoshi.class);
@@ -183,9 +224,23 @@ public class LiebiaoZongshuTest extends AppTest {
         fingerDown(counter, 1);
         fingerDown(counter, 2);
         assertEquals("2", counter.getText().toString());
+        assertEquals("旧&&&乙", prefs("zongshujishulist").getString("zongshujishulist", ""));
         full.finish();
         main.pause().resume();
         idle();
         assertEquals("2", shown(1));
+        row(0, R.id.tv_name_fojingjishu).performClick();
+        assertEquals("旧&&&乙&&&甲", prefs("zongshujishulist").getString("zongshujishulist", ""));
+    }
+
+    @Test
+    public void fullScreenWithNoItemsCountsNothing() {
+        start();
+        page(R.id.btn_main_zongshujishu);
+        menu(activity, "全屏模式");
+        zongshujishu_ziyouquanpingmoshi full = next(activity, zongshujishu_ziyouquanpingmoshi.class);
+        TextView counter = full.findViewById(R.id.zongshujishu_ziyouquanpingmoshi_jishuqi);
+        fingerDown(counter, 1);
+        assertTrue(prefs("zongshujishu_shuliang").getAll().isEmpty());
     }
 }
