@@ -21,10 +21,9 @@ public abstract class DragAdapter extends BaseAdapter {
 
 	// 拖动时移动数据位置并刷新列表
 	public void change(int startPosition, int endPosition) {
-		// Remove then insert: endPosition is used as an index into the list after removal, and
-		// remove() drops the first entry equal to startItem.
+		// Remove then insert: endPosition is used as an index into the list after removal.
 		String startItem = data.get(startPosition);
-		data.remove(startItem);
+		data.remove(startPosition);
 		data.add(endPosition, startItem);
 		notifyDataSetChanged();
 	}

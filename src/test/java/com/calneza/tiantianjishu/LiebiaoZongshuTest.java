@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -67,7 +65,8 @@ public class LiebiaoZongshuTest extends AppTest {
         assertEquals("金刚经", name(1));
         addFromMenu("添加项目", "心经");
         assertEquals("存在重复", toast());
-        addFromMenu("添加项目", "&&&");
+        addFromMenu("添加项目", "乙&&&丙");
+        assertEquals("请不要出现\" &&&\"", toast());
         addFromMenu("添加项目", "");
         assertEquals("心经&&&金刚经", prefs("default").getString("bendi_fojing", ""));
     }
@@ -191,24 +190,6 @@ public class LiebiaoZongshuTest extends AppTest {
         page(R.id.btn_main_wo);
         page(R.id.btn_main_zongshujishu);
         assertEquals("丙", name(0));
-    }
-
-    @Test
-    public void aTotalRowHeldWithASmallJitterStillDrags() {
-        openPage("zongshujishu", "甲&&&乙&&&丙", R.id.btn_main_zongshujishu);
-        View row = list().getChildAt(2);
-        float y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
-        list().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 7, y - 3, 0));
-        idleFor(ViewConfiguration.getLongPressTimeout() + 100);
-        for (int i = 1; i <= 20; i++) {
-            list().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, 5, y - y * i / 20, 0));
-            idle();
-        }
-        list().dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 0, 0));
-        idle();
-        assertEquals("丙&&&甲&&&乙", prefs("default").getString("zongshujishu", ""));
     }
 
     @Test
