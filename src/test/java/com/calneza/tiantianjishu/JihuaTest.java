@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -23,6 +26,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.Collections;
 
 /** The 计划计数 page: create, edit, run, pause, stop, finish, delete and reorder plans. */
 @Config(qualifiers = "w480dp-h1600dp")
@@ -471,9 +476,9 @@ public class JihuaTest extends AppTest {
     @Test
     public void aPlanStartsItsServiceWhileAutoCountingRuns() {
         plan("早课", "一,自由计数,甲,倒计数,9,1,1,否");
-        android.app.ActivityManager.RunningServiceInfo auto = new android.app.ActivityManager.RunningServiceInfo();
-        auto.service = new android.content.ComponentName(app, Auto_jishu_Service.class);
-        shadowOf(app.getSystemService(android.app.ActivityManager.class)).setServices(java.util.Collections.singletonList(auto));
+        ActivityManager.RunningServiceInfo auto = new ActivityManager.RunningServiceInfo();
+        auto.service = new ComponentName(app, Auto_jishu_Service.class);
+        shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(auto));
         run(openPlan(0).get()).destroy();
         assertEquals("1", counted("甲"));
     }
@@ -486,7 +491,7 @@ public class JihuaTest extends AppTest {
         page(R.id.btn_main_jihuajishu);
         tapRow(activity, R.id.draglistview_jhnf, 0, R.id.tv_jhnf_name);
         ServiceController<Plan_jishu_Service> service = run(next(activity, jhjs_edit_and_start.class));
-        android.os.SystemClock.setCurrentTimeMillis(1797580800000L + 14 * 86400000L); // 2027-01-01
+        SystemClock.setCurrentTimeMillis(1797580800000L + 14 * 86400000L); // 2027-01-01
         idleFor(4000);
         assertTrue(running.isFinishing());
         service.destroy();
@@ -498,5 +503,78 @@ public class JihuaTest extends AppTest {
         click(stats, R.id.xuanzekuang_jinnian);
         click(stats, R.id.shuliangtongji_btn_chaxun);
         assertEquals("2027:\n[自由计数]\n甲: 1\n[列表计数]\n经: 1\n", text(stats, R.id.shuliangtongji_tv_chakan));
+    }
+
+    /** Item 一, repeated twice, saved before a count type, sound switch or sound was chosen. */
+    void unsetItem(String file) {
+        prefs("jihualiebiao_name").edit().putString("jihualiebiao_name", "早课").commit();
+        prefs("jihualiebiao_list").edit().putString("早课", "一").commit();
+        prefs(file).edit().putString("一", "2").putString("一&.&.&自由或列表", "自由计数").putString("一&.&.&计数名称", "甲")
+                .putString("一&.&.&间隔", "2").putString("一&.&.&倒计数_数量", "10").commit();
+    }
+
+    @Test
+    public void aPlansItemStaysAtOneRepeatAndARenameKeepsTheDefaultsItWasShownWith() {
+        unsetItem("jihualiebiao_list_info早课");
+        start();
+        page(R.id.btn_main_jihuajishu);
+        tapRow(activity, R.id.draglistview_jhnf, 0, R.id.tv_jhnf_name);
+        ActivityController<jhjs_edit_and_start> editC = open(activity, jhjs_edit_and_start.class);
+        tapRow(editC.get(), R.id.draglistview_jhjs_edit_and_start, 0, R.id.tv_jhjs_settings);
+        jhjs_item_edit item = next(editC.get(), jhjs_item_edit.class);
+        set(item, R.id.jhjs_item_edit_ed_chongfu, "0");
+        click(item, R.id.jhjs_item_edit_btn_jian_chongfu);
+        assertEquals("不能再减了", toast());
+        click(item, R.id.jhjs_item_edit_btn_change_itemname);
+        answer("一号");
+        back(editC);
+
+        tapRow(editC.get(), R.id.draglistview_jhjs_edit_and_start, 0, R.id.tv_jhjs_settings);
+        item = next(editC.get(), jhjs_item_edit.class);
+        assertEquals("2", text(item, R.id.jhjs_item_edit_ed_chongfu));
+        assertTrue(((CheckBox) item.findViewById(R.id.jhjs_item_edit_cb_sound_swich)).isChecked());
+        assertEquals("0时0分30秒", text(item, R.id.jhjs_item_edit_tv_amount_or_time));
+    }
+
+    @Test
+    public void aStagedItemStaysAtOneRepeatAndARenameKeepsTheDefaultsItWasShownWith() {
+        unsetItem("jihualiebiao_list_info_linshi");
+        start();
+        page(R.id.btn_main_jihuajishu);
+        menu(activity, "添加计划");
+        Public.list_jhnf_edit_add.add("一");
+        ActivityController<jhnf_addnewjh> addC = open(activity, jhnf_addnewjh.class);
+        tapRow(addC.get(), R.id.draglistview_jhnf_edit_add, 0, R.id.tv_jhjs_settings);
+        jhjs_item_edit___new_plan item = next(addC.get(), jhjs_item_edit___new_plan.class);
+        set(item, R.id.jhjs_item_edit____new_plan_ed_chongfu, "0");
+        click(item, R.id.jhjs_item_edit____new_plan_chongfu_btn_jian);
+        assertEquals("不能再减了", toast());
+        click(item, R.id.jhjs_item_edit____new_plan_btn_change_itemname);
+        answer("一号");
+        back(addC);
+
+        assertEquals("一号\n计数项目:甲\n计数类型: 倒计时\n时长: 0时0分30秒\n计数间隔: 2秒|", items(addC.get()));
+        assertEquals("2|", rows(addC.get(), R.id.draglistview_jhnf_edit_add, R.id.tv_jhnf_edit_add_lscs));
+    }
+
+    @Test
+    public void aPlanNameWithASlashIsRefused() {
+        unsetItem("jihualiebiao_list_info早课");
+        start();
+        page(R.id.btn_main_jihuajishu);
+        tapRow(activity, R.id.draglistview_jhnf, 0, R.id.tv_jhnf_name);
+        jhjs_edit_and_start edit = next(activity, jhjs_edit_and_start.class);
+        click(edit, R.id.jhjs_edit_and_start_btn_change_name);
+        answer("早/课");
+        assertEquals("计划名称不能包含/", toast());
+        assertEquals("早课", text(edit, R.id.jhjs_edit_and_start_tv_planname));
+
+        menu(activity, "添加计划");
+        jhnf_addnewjh add = next(activity, jhnf_addnewjh.class);
+        set(add, R.id.ed_jhnf_addnewjh_name, "晚/课");
+        click(add, R.id.btn_jhnf_addnewjh_editok);
+        assertEquals("计划名称不能包含/", toast());
+        assertFalse(add.isFinishing());
+        assertEquals("早课", prefs("jihualiebiao_name").getString("jihualiebiao_name", ""));
     }
 }
