@@ -69,7 +69,7 @@ public class Auto_jishu_Service extends Service {
 
         SharedPreferences sp;
         SharedPreferences.Editor ediotr;
-        sp = getSharedPreferences("default", 0);
+        sp = getSharedPreferences("default", MODE_PRIVATE);
         ediotr = sp.edit();
         // The sound type is read once at creation. Changing it takes effect only after the service
         // restarts.
@@ -85,7 +85,7 @@ public class Auto_jishu_Service extends Service {
                         //倒计数
                         SharedPreferences sp;
                         SharedPreferences.Editor ediotr;
-                        sp = getSharedPreferences("default", 0);
+                        sp = getSharedPreferences("default", MODE_PRIVATE);
                         ediotr = sp.edit();
                         // The amount is checked before it is decremented. The last count therefore
                         // happens on the tick that brings it to 0, and stopping waits for the
@@ -146,7 +146,7 @@ public class Auto_jishu_Service extends Service {
                                     //停止
                                     SharedPreferences sp;
                                     SharedPreferences.Editor ediotr;
-                                    sp = getSharedPreferences("default", 0);
+                                    sp = getSharedPreferences("default", MODE_PRIVATE);
                                     ediotr = sp.edit();
                                     ediotr.putString("auto_jishu_swich", "否");
                                     ediotr.commit();
@@ -174,7 +174,7 @@ public class Auto_jishu_Service extends Service {
                         Public.auto_jishu_shengyu_s -= 1;
                         SharedPreferences sp;
                         SharedPreferences.Editor ediotr;
-                        sp = getSharedPreferences("default", 0);
+                        sp = getSharedPreferences("default", MODE_PRIVATE);
                         ediotr = sp.edit();
                         // h, m and s are persisted as strings on every tick, so the remaining time
                         // can be read back after a restart.
@@ -222,10 +222,10 @@ public class Auto_jishu_Service extends Service {
     //进行计数----↓
     public void jishu() {
         SharedPreferences sp, sp1, sp2, sp3;
-        sp = getSharedPreferences("fohao", 0);
-        sp1 = getSharedPreferences("fohaojishu", 0);
-        sp2 = getSharedPreferences("fohaojishu_date_list", 0);
-        sp3 = getSharedPreferences("default2", 0);
+        sp = getSharedPreferences("fohao", MODE_PRIVATE);
+        sp1 = getSharedPreferences("fohaojishu", MODE_PRIVATE);
+        sp2 = getSharedPreferences("fohaojishu_date_list", MODE_PRIVATE);
+        sp3 = getSharedPreferences("default2", MODE_PRIVATE);
         SharedPreferences.Editor ediotr, ediotr3;
         // Reads widgets through Public.view_zyjishu, so that view must already exist whenever a
         // count fires.
@@ -379,7 +379,7 @@ public class Auto_jishu_Service extends Service {
 
         SharedPreferences sp;
         SharedPreferences.Editor editor;
-        sp = getSharedPreferences("default", 0);
+        sp = getSharedPreferences("default", MODE_PRIVATE);
         editor = sp.edit();
         // Removing the pending task stops the one-second loop. Without this the handler would keep
         // calling run() after the service is destroyed.
@@ -520,8 +520,8 @@ public class Auto_jishu_Service extends Service {
     //读取对应日期的佛号列表-----↓
     public void duqufohaodatelist() {
         SharedPreferences sp0, sp1;
-        sp0 = getSharedPreferences("fohaojishu_date_list", 0);
-        sp1 = getSharedPreferences("fohaojishu", 0);
+        sp0 = getSharedPreferences("fohaojishu_date_list", MODE_PRIVATE);
+        sp1 = getSharedPreferences("fohaojishu", MODE_PRIVATE);
         SharedPreferences.Editor ediotr1;
         ediotr1 = sp1.edit();
         fohaodatelist.clear();
@@ -547,8 +547,8 @@ public class Auto_jishu_Service extends Service {
     //读取对应年的佛号列表-----↓
     public void duqujinnianfohaodatelist() {
         SharedPreferences sp0, sp1;
-        sp0 = getSharedPreferences("fohaojishu_quanbu", 0);
-        sp1 = getSharedPreferences("fohaojishu", 0);
+        sp0 = getSharedPreferences("fohaojishu_quanbu", MODE_PRIVATE);
+        sp1 = getSharedPreferences("fohaojishu", MODE_PRIVATE);
         SharedPreferences.Editor ediotr1;
         ediotr1 = sp1.edit();
         jinnianfohaodatelist.clear();
@@ -556,7 +556,7 @@ public class Auto_jishu_Service extends Service {
         int year = rightNow.get(Calendar.YEAR);
 
         //读取今年的佛号列表(baocunjinnianfohaodatelist存在fohaojishu_date_list)
-        String str = getSharedPreferences("fohaojishu_date_list", 0).getString("jinnianfohaodatelist" + year, "");
+        String str = getSharedPreferences("fohaojishu_date_list", MODE_PRIVATE).getString("jinnianfohaodatelist" + year, "");
         if (!str.equals("")) {
             String[] temp = str.split("&&&");
             for (String s : temp) {
@@ -569,8 +569,8 @@ public class Auto_jishu_Service extends Service {
     //读取对应月的佛号列表-----↓
     public void duqubenyuefohaodatelist() {
         SharedPreferences sp0, sp1;
-        sp0 = getSharedPreferences("fohaojishu_quanbu", 0);
-        sp1 = getSharedPreferences("fohaojishu", 0);
+        sp0 = getSharedPreferences("fohaojishu_quanbu", MODE_PRIVATE);
+        sp1 = getSharedPreferences("fohaojishu", MODE_PRIVATE);
         SharedPreferences.Editor ediotr1;
         ediotr1 = sp1.edit();
         benyuefohaodatelist.clear();
@@ -592,8 +592,8 @@ public class Auto_jishu_Service extends Service {
     //读取对应全部的佛号列表-----↓
     public void duququanbufohaodatelist() {
         SharedPreferences sp0, sp1;
-        sp0 = getSharedPreferences("fohaojishu_quanbu", 0);
-        sp1 = getSharedPreferences("fohaojishu", 0);
+        sp0 = getSharedPreferences("fohaojishu_quanbu", MODE_PRIVATE);
+        sp1 = getSharedPreferences("fohaojishu", MODE_PRIVATE);
         SharedPreferences.Editor ediotr1;
         ediotr1 = sp1.edit();
         quanbufohaodatelist.clear();
@@ -615,7 +615,7 @@ public class Auto_jishu_Service extends Service {
     //读取念佛记录-----↓
     public void duqunianfojilulist() {
         SharedPreferences sp1;
-        sp1 = getSharedPreferences("fohaojishu", 0);
+        sp1 = getSharedPreferences("fohaojishu", MODE_PRIVATE);
         SharedPreferences.Editor ediotr1;
         ediotr1 = sp1.edit();
         nianfojilulist.clear();
@@ -645,9 +645,9 @@ public class Auto_jishu_Service extends Service {
         }
 
         SharedPreferences sp0;
-        sp0 = getSharedPreferences("default", 0);
+        sp0 = getSharedPreferences("default", MODE_PRIVATE);
         SharedPreferences spjishu;
-        spjishu = getSharedPreferences("fohaojishu_date_list", 0);
+        spjishu = getSharedPreferences("fohaojishu_date_list", MODE_PRIVATE);
         SharedPreferences.Editor editor;
         String str = "";
         // Joins the list with "&&&". An empty list stores "", which the readers treat as no
@@ -690,9 +690,9 @@ public class Auto_jishu_Service extends Service {
         }
 
         SharedPreferences sp0;
-        sp0 = getSharedPreferences("default", 0);
+        sp0 = getSharedPreferences("default", MODE_PRIVATE);
         SharedPreferences spjishu;
-        spjishu = getSharedPreferences("fohaojishu_date_list", 0);
+        spjishu = getSharedPreferences("fohaojishu_date_list", MODE_PRIVATE);
         SharedPreferences.Editor editor;
         String str = "";
         if (jinnianfohaodatelist.size() == 0) {
@@ -731,7 +731,7 @@ public class Auto_jishu_Service extends Service {
 
 
         SharedPreferences spjishu;
-        spjishu = getSharedPreferences("fohaojishu", 0);
+        spjishu = getSharedPreferences("fohaojishu", MODE_PRIVATE);
         SharedPreferences.Editor editor;
         String str = "";
         if (benyuefohaodatelist.size() == 0) {
@@ -772,7 +772,7 @@ public class Auto_jishu_Service extends Service {
 
 
         SharedPreferences spjishu;
-        spjishu = getSharedPreferences("fohaojishu", 0);
+        spjishu = getSharedPreferences("fohaojishu", MODE_PRIVATE);
         SharedPreferences.Editor editor;
         String str = "";
         if (quanbufohaodatelist.size() == 0) {
@@ -810,7 +810,7 @@ public class Auto_jishu_Service extends Service {
 
 
         SharedPreferences spjishu;
-        spjishu = getSharedPreferences("fohaojishu", 0);
+        spjishu = getSharedPreferences("fohaojishu", MODE_PRIVATE);
         SharedPreferences.Editor editor;
         String str = "";
         if (nianfojilulist.size() == 0) {

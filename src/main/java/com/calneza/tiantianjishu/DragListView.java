@@ -314,7 +314,7 @@ public class DragListView extends ListView {
 					}
 					id++;
 				}
-				SharedPreferences sp = ContextApplication_calneza_tiantianjishu.getAppContext().getSharedPreferences("default", 0);
+				SharedPreferences sp = ContextApplication_calneza_tiantianjishu.getAppContext().getSharedPreferences("default", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putString("bendi_fohao", mFoHao);
 				editor.putString("ganggangshifoujinrufohaoguanlijiemian", "Y");//向首页代表要刷新

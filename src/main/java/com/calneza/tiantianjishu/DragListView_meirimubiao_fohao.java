@@ -292,7 +292,7 @@ public class DragListView_meirimubiao_fohao extends ListView {
 	 * 保存
 	 */
 	public void baocunmeirimubiaolist_fohao() {
-		SharedPreferences sp = getContext().getSharedPreferences("meirimubiao", 0);
+		SharedPreferences sp = getContext().getSharedPreferences("meirimubiao", Context.MODE_PRIVATE);
 		String id = "";
 		// Entries are joined with "&&&"; an empty list saves "", a single entry is saved as is.
 		String str1 = sp.getString("meirimubiao_fohao", "");

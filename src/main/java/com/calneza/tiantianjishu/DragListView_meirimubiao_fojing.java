@@ -280,7 +280,7 @@ public class DragListView_meirimubiao_fojing extends ListView {
 	 * 保存
 	 */
 	public void baocunmeirimubiaolist_fojing() {
-		SharedPreferences sp = getContext().getSharedPreferences("meirimubiao", 0);
+		SharedPreferences sp = getContext().getSharedPreferences("meirimubiao", Context.MODE_PRIVATE);
 		String id = "";
 		// Saved as entries joined by "&&&"; an empty list stores "".
 		String str1 = sp.getString("meirimubiao_fojing", "");

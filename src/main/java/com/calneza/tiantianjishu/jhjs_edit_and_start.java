@@ -51,7 +51,7 @@ public class jhjs_edit_and_start extends AppCompatActivity {
         tv_planname.setText(Public.jhjs_edit_and_start_planname);
         planname=Public.jhjs_edit_and_start_planname;
         CheckBox cb1=(CheckBox)findViewById(R.id.jhjs_edit_and_start_cb_jilu_shuju_swich);
-        SharedPreferences sharedPreferences_plan_info = getSharedPreferences("jihualiebiao_plan_info", 0);
+        SharedPreferences sharedPreferences_plan_info = getSharedPreferences("jihualiebiao_plan_info", MODE_PRIVATE);
         final SharedPreferences.Editor editor_plan_info = sharedPreferences_plan_info.edit();
         // Plan-level flags use keys of the form planName + "&.&.&" + flag; a missing flag defaults
         // to "是", so a plan that has never been toggled shows as checked.
@@ -102,7 +102,7 @@ public class jhjs_edit_and_start extends AppCompatActivity {
                                 Public.jhjs_plan_list.set(Public.jhjs_plan_list.indexOf(planname), getplanname);
                                 // Editor for the per-plan item file under the old name; it is
                                 // emptied after the loop below.
-                                SharedPreferences sharedPreferences = getSharedPreferences("jihualiebiao_list_info"+planname, 0);
+                                SharedPreferences sharedPreferences = getSharedPreferences("jihualiebiao_list_info"+planname, MODE_PRIVATE);
                                 SharedPreferences.Editor editor3 = sharedPreferences.edit();
                                 // Read through the application context, but this is the same
                                 // "jihualiebiao_list" file that initData reads; the old plan's
@@ -114,7 +114,7 @@ public class jhjs_edit_and_start extends AppCompatActivity {
                                 editor4.putString(getplanname,string);
                                 editor4.commit();
                                 //修改计划信息名称
-                                SharedPreferences sharedPreferences_plan_info = getSharedPreferences("jihualiebiao_plan_info", 0);
+                                SharedPreferences sharedPreferences_plan_info = getSharedPreferences("jihualiebiao_plan_info", MODE_PRIVATE);
                                 SharedPreferences.Editor editor_plan_info = sharedPreferences_plan_info.edit();
                                 // Both plan-level flags are copied to the new name with the same
                                 // defaults used elsewhere ("0" completions, "是" recording), then
@@ -125,7 +125,7 @@ public class jhjs_edit_and_start extends AppCompatActivity {
                                 editor_plan_info.remove(planname+"&.&.&是否记录计数数据");
                                 editor_plan_info.commit();
                                 //修改计划List信息
-                                SharedPreferences.Editor editor5 = getSharedPreferences("jihualiebiao_list_info"+(getplanname), 0).edit();
+                                SharedPreferences.Editor editor5 = getSharedPreferences("jihualiebiao_list_info"+(getplanname), MODE_PRIVATE).edit();
                                 String getstring=string;
                                 // For a plan with no items the stored string is empty and split
                                 // yields one empty element, so the loop still runs once with an
@@ -167,7 +167,7 @@ public class jhjs_edit_and_start extends AppCompatActivity {
                                 editor4.remove(planname);
                                 editor4.commit();
                                 //修改计划名称列表信息
-                                SharedPreferences.Editor editor8 = getSharedPreferences("jihualiebiao_name", 0).edit();
+                                SharedPreferences.Editor editor8 = getSharedPreferences("jihualiebiao_name", MODE_PRIVATE).edit();
                                 String string_jihualiebiao_name = "";
                                 int i = 0;
                                 for (String str : Public.jhjs_plan_list) {
@@ -284,7 +284,7 @@ public class jhjs_edit_and_start extends AppCompatActivity {
     private List<String> initData() {//从SharedPreferences加载
         List<String> jihualiebiaolist = new ArrayList<>();
 
-        SharedPreferences sharedPreferences2 = getSharedPreferences("jihualiebiao_list", 0);
+        SharedPreferences sharedPreferences2 = getSharedPreferences("jihualiebiao_list", MODE_PRIVATE);
         String string_for_jihualiebiao_content = sharedPreferences2.getString(Public.jhjs_edit_and_start_planname, "");
 
         Public.list_jhnf_edit_and_start.clear();
@@ -374,7 +374,7 @@ public class jhjs_edit_and_start extends AppCompatActivity {
                 holder = (Holder) convertView.getTag();
             }
 
-            SharedPreferences sharedPreferences = getSharedPreferences("jihualiebiao_list_info"+Public.jhjs_edit_and_start_planname, 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("jihualiebiao_list_info"+Public.jhjs_edit_and_start_planname, MODE_PRIVATE);
             String name=data.get(position);
             String jishuType = sharedPreferences.getString(name+"&.&.&计数类型", "");
             String jiange = sharedPreferences.getString(name+"&.&.&间隔", "");

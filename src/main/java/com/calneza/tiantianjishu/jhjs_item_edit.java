@@ -49,7 +49,7 @@ public class jhjs_item_edit extends AppCompatActivity {
         jhjs_item_edit_tv_itemname.setText(itemname);
         // Every listener on this screen shares this one file and one editor. Each change is
         // committed right away, so there is no separate save step when leaving the screen.
-        SharedPreferences sp_jhlb_list_info = getSharedPreferences("jihualiebiao_list_info" + planname, 0);
+        SharedPreferences sp_jhlb_list_info = getSharedPreferences("jihualiebiao_list_info" + planname, MODE_PRIVATE);
         SharedPreferences.Editor editor_jhlb_list_info = sp_jhlb_list_info.edit();
         TextView tv_jiange = (TextView) findViewById(R.id.jhjs_item_edit_tv_jiange);
         // The raw stored value is shown here, with no "秒" suffix, and it is empty if no interval
@@ -76,7 +76,7 @@ public class jhjs_item_edit extends AppCompatActivity {
                     // "bendi_fohao", joined by "&&&". For example, "a&&&b" gives two choices, a
                     // and b.
                     List<String> itemlist=new ArrayList<String>();
-                    SharedPreferences sp_default = getSharedPreferences("default", 0);
+                    SharedPreferences sp_default = getSharedPreferences("default", MODE_PRIVATE);
                     itemlist.clear();
                     String ex = sp_default.getString("bendi_fohao", "");
                     // When nothing is stored, the spinner gets an empty adapter. No item is then
@@ -127,7 +127,7 @@ public class jhjs_item_edit extends AppCompatActivity {
                 if (type.equalsIgnoreCase("列表计数"))
                 {
                     List<String> itemlist=new ArrayList<String>();
-                    SharedPreferences sp_default = getSharedPreferences("default", 0);
+                    SharedPreferences sp_default = getSharedPreferences("default", MODE_PRIVATE);
                     itemlist.clear();
                     String ex = sp_default.getString("bendi_fojing", "");
                     if (ex.equals(""))
@@ -346,7 +346,7 @@ public class jhjs_item_edit extends AppCompatActivity {
                 final EditText ed_daojishu = new EditText(jhjs_item_edit.this);
                 builder.setTitle("请设置名称");
                 getLayoutInflater();
-                getSharedPreferences("default", 0);
+                getSharedPreferences("default", MODE_PRIVATE);
                 ed_daojishu.setText(itemname);
                 builder.setIcon(android.R.drawable.sym_def_app_icon);
                 builder.setView(ed_daojishu);
@@ -404,7 +404,7 @@ public class jhjs_item_edit extends AppCompatActivity {
 
                             Public.list_jhnf_edit_and_start.remove(itemname);
                             /*重新写入jihualiebiao_list*/
-                            SharedPreferences sp_jhlb_zongbiao = getSharedPreferences("jihualiebiao_list", 0);
+                            SharedPreferences sp_jhlb_zongbiao = getSharedPreferences("jihualiebiao_list", MODE_PRIVATE);
                             SharedPreferences.Editor editor_jhlb_zongbiao = sp_jhlb_zongbiao.edit();
                             String bendi_importjhlb = sp_jhlb_zongbiao.getString(planname, "");
                             List templist = new ArrayList();
@@ -545,7 +545,7 @@ public class jhjs_item_edit extends AppCompatActivity {
                             }
                             else
                             {
-                                SharedPreferences sp_default = getSharedPreferences("default", 0);
+                                SharedPreferences sp_default = getSharedPreferences("default", MODE_PRIVATE);
                                 SharedPreferences.Editor editor_default = sp_default.edit();
                                 editor_jhlb_list_info.putString(itemname + "&.&.&间隔", temps);
                                 editor_jhlb_list_info.commit();
@@ -584,7 +584,7 @@ public class jhjs_item_edit extends AppCompatActivity {
                     np_shi.setMaxValue(99);
                     np_fen.setMaxValue(99);
                     np_second.setMaxValue(59);
-                    getSharedPreferences("default", 0);
+                    getSharedPreferences("default", MODE_PRIVATE);
                     //获得以前保存好的数
                     String shi_dao = sp_jhlb_list_info.getString(itemname + "&.&.&倒计时_时", "0");
                     String fen_dao = sp_jhlb_list_info.getString(itemname + "&.&.&倒计时_分", "0");
@@ -599,7 +599,7 @@ public class jhjs_item_edit extends AppCompatActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which)
                         {
-                            getSharedPreferences("default", 0).edit();
+                            getSharedPreferences("default", MODE_PRIVATE).edit();
                             int shi = np_shi.getValue();
                             int fen = np_fen.getValue();
                             int miao = np_second.getValue();
@@ -629,7 +629,7 @@ public class jhjs_item_edit extends AppCompatActivity {
                     final EditText ed_daojishu = new EditText(jhjs_item_edit.this);
                     builder.setTitle("请设置倒计数");
                     getLayoutInflater();
-                    final SharedPreferences sp_jhlb_list_info = getSharedPreferences("jihualiebiao_list_info" + planname, 0);
+                    final SharedPreferences sp_jhlb_list_info = getSharedPreferences("jihualiebiao_list_info" + planname, MODE_PRIVATE);
                     ed_daojishu.setInputType(InputType.TYPE_CLASS_NUMBER);
                     // The same seven-digit limit as the interval applies. An empty entry saves
                     // nothing, and 0 is rejected with a message.
@@ -642,7 +642,7 @@ public class jhjs_item_edit extends AppCompatActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which)
                         {
-                            SharedPreferences sp_jhlb_list_info = getSharedPreferences("jihualiebiao_list_info" + planname, 0);
+                            SharedPreferences sp_jhlb_list_info = getSharedPreferences("jihualiebiao_list_info" + planname, MODE_PRIVATE);
                             SharedPreferences.Editor editor_jhlb_list_info = sp_jhlb_list_info.edit();
                             String text = ed_daojishu.getText().toString();
                             if (text.equals(""))
@@ -705,7 +705,7 @@ public class jhjs_item_edit extends AppCompatActivity {
                 editor_jhlb_list_info.commit();
                 
                         /*重新写入jihualiebiao_list*/
-                SharedPreferences sp_jhlb_zongbiao = getSharedPreferences("jihualiebiao_list", 0);
+                SharedPreferences sp_jhlb_zongbiao = getSharedPreferences("jihualiebiao_list", MODE_PRIVATE);
                 SharedPreferences.Editor editor_jhlb_zongbiao = sp_jhlb_zongbiao.edit();
                 String bendi_importjhlb = sp_jhlb_zongbiao.getString(planname, "");
                 List templist = new ArrayList();

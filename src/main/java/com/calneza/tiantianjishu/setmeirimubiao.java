@@ -133,7 +133,7 @@ public class setmeirimubiao extends AppCompatActivity {
      */
     private List<String> initData() {
         List<String> data = new ArrayList<>();
-        SharedPreferences prefer=getSharedPreferences("meirimubiao",0);
+        SharedPreferences prefer=getSharedPreferences("meirimubiao",MODE_PRIVATE);
         Public.list_meirimubiao_fohao.clear();
         String dataSource = prefer.getString("meirimubiao_fohao", "");//从SharedPreferences加载数据
         if(!dataSource.equals("")){
@@ -150,7 +150,7 @@ public class setmeirimubiao extends AppCompatActivity {
      */
     public void baocunmeirimubiaolist_fohao(){
     int i=0;
-    SharedPreferences prefer=getSharedPreferences("meirimubiao",0);
+    SharedPreferences prefer=getSharedPreferences("meirimubiao",MODE_PRIVATE);
     String meirimubiao="";
     String chongfu = prefer.getString("meirimubiao_fohao", "");//从SharedPreferences加载数据
     String[] gongnengarray = chongfu.split("&&&");//对each array进行分割
@@ -178,7 +178,7 @@ public class setmeirimubiao extends AppCompatActivity {
      */
     public void baocunmeirimubiaolist_fojing(){
         int i=0;
-        SharedPreferences prefer=getSharedPreferences("meirimubiao",0);
+        SharedPreferences prefer=getSharedPreferences("meirimubiao",MODE_PRIVATE);
         String meirimubiao="";
         String chongfu = prefer.getString("meirimubiao_fojing", "");//从SharedPreferences加载数据
         String[] gongnengarray = chongfu.split("&&&");//对each array进行分割
@@ -205,7 +205,7 @@ public class setmeirimubiao extends AppCompatActivity {
      */
     private List<String> initData_fojing() {
         List<String> data = new ArrayList<>();
-        SharedPreferences prefer=getSharedPreferences("meirimubiao",0);
+        SharedPreferences prefer=getSharedPreferences("meirimubiao",MODE_PRIVATE);
         Public.list_meirimubiao_fojing.clear();
         String dataSource = prefer.getString("meirimubiao_fojing", "");//从SharedPreferences加载数据
         if(!dataSource.equals("")){
@@ -274,7 +274,7 @@ public class setmeirimubiao extends AppCompatActivity {
             holder.tvName.setText(data.get(position));
             // Counts live in the "meirimubiao_shuliang" file, keyed by item name, with "0" as the
             // default. Both lists use this file, so two items with the same name share one count.
-            SharedPreferences prefer_shuliang=getSharedPreferences("meirimubiao_shuliang",0);
+            SharedPreferences prefer_shuliang=getSharedPreferences("meirimubiao_shuliang",MODE_PRIVATE);
             holder.tvShuliang.setText(prefer_shuliang.getString(data.get(position),"0"));
             holder.iv_drag.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -322,7 +322,7 @@ public class setmeirimubiao extends AppCompatActivity {
             holder.tvShuliang.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final SharedPreferences prefer=getSharedPreferences("meirimubiao_shuliang",0);
+                    final SharedPreferences prefer=getSharedPreferences("meirimubiao_shuliang",MODE_PRIVATE);
                     final SharedPreferences.Editor editor=prefer.edit();
                     final EditText et=new EditText(getApplicationContext());
                     // Digits only, at most 7 like the add screen, so the 我 page can read it as an int.
@@ -405,7 +405,7 @@ public class setmeirimubiao extends AppCompatActivity {
             }
             holder.tvName.setText(data.get(position));
             // Reads the same count file as the fohao list, keyed by item name.
-            SharedPreferences prefer_shuliang_fojing=getSharedPreferences("meirimubiao_shuliang",0);
+            SharedPreferences prefer_shuliang_fojing=getSharedPreferences("meirimubiao_shuliang",MODE_PRIVATE);
             holder.tvShuliang.setText(prefer_shuliang_fojing.getString(data.get(position),"0"));
             holder.iv_drag.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -462,7 +462,7 @@ public class setmeirimubiao extends AppCompatActivity {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (!et.getText().toString().equals("")){
-                                        getSharedPreferences("meirimubiao_shuliang",0).edit().putString(data.get(position),et.getText().toString()).commit();
+                                        getSharedPreferences("meirimubiao_shuliang",MODE_PRIVATE).edit().putString(data.get(position),et.getText().toString()).commit();
                                         shuaxinmeirimubiao();
                                         Toast.makeText(setmeirimubiao.this,"修改完成",Toast.LENGTH_SHORT).show();
                                     }

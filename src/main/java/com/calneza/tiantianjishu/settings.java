@@ -15,7 +15,7 @@ public class settings extends AppCompatActivity {
     @Override
     protected void onStop() {
         SharedPreferences.Editor dimension;
-        SharedPreferences prefer = getSharedPreferences("default", 0);
+        SharedPreferences prefer = getSharedPreferences("default", MODE_PRIVATE);
         dimension = prefer.edit(); //获取编辑器
         dimension.putString("ganggangshifoujinrusettings", "Y");
         dimension.commit();//提交,即把内容保存到SharePreferences里面
@@ -25,7 +25,7 @@ public class settings extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setTitle("设置");
-        SharedPreferences prefer=getSharedPreferences("default",0);
+        SharedPreferences prefer=getSharedPreferences("default",MODE_PRIVATE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 

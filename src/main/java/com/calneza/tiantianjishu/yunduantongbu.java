@@ -80,7 +80,7 @@ public class yunduantongbu extends AppCompatActivity {
 
 
         TextView shangci = (TextView) findViewById(R.id.yongduantongbu_shangci);
-        SharedPreferences sp = getSharedPreferences("default", 0);
+        SharedPreferences sp = getSharedPreferences("default", MODE_PRIVATE);
         String beifen_shangcibeifentime = sp.getString("beifen_shangcibeifentime", "");
         String wjm = "手机储存/Android/data/com.calneza.tiantianjishu/files/backup.db";
         // With no recorded backup time the expected-location line is left blank, so a first run
@@ -307,7 +307,7 @@ public class yunduantongbu extends AppCompatActivity {
         File dbFile = new File(getApplicationContext().getDatabasePath(databasedumingdingyi).getPath());
         boolean result = dbFile.delete();
         MySQLiteOpenHelper h = new MySQLiteOpenHelper(this);
-        SharedPreferences sp = getSharedPreferences("default", 0);
+        SharedPreferences sp = getSharedPreferences("default", MODE_PRIVATE);
 
         String bendi_fohao = sp.getString("bendi_fohao", "");
         // An empty pref splits into one empty string, so one blank row is still inserted.
@@ -352,7 +352,7 @@ public class yunduantongbu extends AppCompatActivity {
 
         List<String> fohaolist = h.duqufohaolist();
         List<String> fojinglist = h.duqufojinglist();
-        SharedPreferences sp = getSharedPreferences("default", 0);
+        SharedPreferences sp = getSharedPreferences("default", MODE_PRIVATE);
         SharedPreferences.Editor Se = sp.edit();
         Public.list.clear();
         int dengyu_0_biaoji_ = 0;
