@@ -83,7 +83,7 @@ public class ruanjianshiyongshuoming extends AppCompatActivity {
     public void shuaxin_list(String tempstring) {
 
         //刷新说明列表
-        dragListView = (DragListView_shuoming) this.findViewById(R.id.draglistview_shuoming);
+        dragListView = this.findViewById(R.id.draglistview_shuoming);
         // data holds titles and data2 holds bodies. They must have the same length and order,
         // because getView reads both at the same position.
         final List<String> data = initData(tempstring);
@@ -162,8 +162,8 @@ public class ruanjianshiyongshuoming extends AppCompatActivity {
             if (view == null) {
                 holder = new Holder();
                 view = View.inflate(context, R.layout.shuoming_list_item, null);
-                holder.tv_biaoti = (TextView) view.findViewById(R.id.tv_shuoming_biao);
-                holder.tv_neirong = (TextView) view.findViewById(R.id.tv_shuoming_neirong);
+                holder.tv_biaoti = view.findViewById(R.id.tv_shuoming_biao);
+                holder.tv_neirong = view.findViewById(R.id.tv_shuoming_neirong);
                 view.setTag(holder);
             } else {
                 holder = (Holder) view.getTag();
