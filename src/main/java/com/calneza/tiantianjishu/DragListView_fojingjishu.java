@@ -322,7 +322,6 @@ public class DragListView_fojingjishu extends ListView {
                     if (juli == 1 || juli == -1) {
                         Public.list_fojingjishu.set(dragPosition, Public.list2_fojingjishu.get(Public.kshd_fojingjishu));
                         Public.list_fojingjishu.set(Public.kshd_fojingjishu, Public.list2_fojingjishu.get(dragPosition));
-                        new MainActivity();
                         baocunfojinglist();
                     } else if (juli > 0) {
                         //从dragPosition到dragposition+juli都要替换一遍，包括自己
@@ -332,7 +331,6 @@ public class DragListView_fojingjishu extends ListView {
                         for (int i = dragPosition + 1; i <= dragPosition + juli; i++) {
                             Public.list_fojingjishu.set(i, Public.list2_fojingjishu.get(i - 1));
                         }
-                        new MainActivity();
                         baocunfojinglist();
                     } else {
                         //从dragposition+juli+1到dragposition都要往前挪一个位置，不包括自己
@@ -368,11 +366,6 @@ public class DragListView_fojingjishu extends ListView {
                 "default",
                 Context.MODE_PRIVATE);
         String fojingjishu_liebiao_str_backup = "";
-        //获得已存储的佛经list
-        String fojingjishu_liebiao_str = prefs
-                .getString("bendi_fojing", "");
-
-        String[] fojingjishu_liebiao_str_list = fojingjishu_liebiao_str.split("&&&");//string数组
         String bianliliebiao = "";
         int count = 0;
 

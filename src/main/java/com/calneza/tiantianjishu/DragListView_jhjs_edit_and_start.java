@@ -333,11 +333,6 @@ public class DragListView_jhjs_edit_and_start extends ListView {
                 "jihualiebiao_list",
                 Context.MODE_PRIVATE);
         String jhlb_list_str_backup = "";
-        //获得已存储的计划列表
-        String jhlb_list_str = prefs
-                .getString(Public.jhjs_edit_and_start_planname, "");
-
-        String[] jihualiebiao_str_list = jhlb_list_str.split("&&&");
         String bianliliebiao = "";
         int count = 0;
 

@@ -295,8 +295,6 @@ public class DragListView_meirimubiao_fohao extends ListView {
 		SharedPreferences sp = getContext().getSharedPreferences("meirimubiao", Context.MODE_PRIVATE);
 		String id = "";
 		// Entries are joined with "&&&"; an empty list saves "", a single entry is saved as is.
-		String str1 = sp.getString("meirimubiao_fohao", "");
-		str1.split("&&&");
 		if (Public.list_meirimubiao_fohao.size() == 0) {
 			Public.list_meirimubiao_fohao.clear();
 		} else {

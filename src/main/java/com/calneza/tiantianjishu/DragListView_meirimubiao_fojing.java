@@ -283,8 +283,6 @@ public class DragListView_meirimubiao_fojing extends ListView {
 		SharedPreferences sp = getContext().getSharedPreferences("meirimubiao", Context.MODE_PRIVATE);
 		String id = "";
 		// Saved as entries joined by "&&&"; an empty list stores "".
-		String str1 = sp.getString("meirimubiao_fojing", "");
-		str1.split("&&&");
 		if (Public.list_meirimubiao_fojing.size() == 0) {
 			Public.list_meirimubiao_fojing.clear();
 		} else {

@@ -256,7 +256,6 @@ public class DragListView_zongshujishu extends ListView {
                 //相邻两项直接交换
                 Public.list_zongshujishu.set(dragPosition, Public.list2_zongshujishu.get(Public.kshd_zongshujishu));
                 Public.list_zongshujishu.set(Public.kshd_zongshujishu, Public.list2_zongshujishu.get(dragPosition));
-                MainActivity main = new MainActivity();
                 baocunfojinglist();// 列表保存到本地
             } else {
                 // Moving up: for example from 5 to 2 (cd 3), index 2 gets the old item 5, and
@@ -268,7 +267,6 @@ public class DragListView_zongshujishu extends ListView {
                     for (int i = dragPosition + 1; i <= (dragPosition + cd); i++) {
                         Public.list_zongshujishu.set(i, Public.list2_zongshujishu.get(i - 1));
                     }
-                    MainActivity main = new MainActivity();
                     baocunfojinglist();// 列表保存到本地
                 } else {
                     // move forward for beyond view
@@ -303,10 +301,6 @@ public class DragListView_zongshujishu extends ListView {
     public void baocunfojinglist() {
 
         SharedPreferences zongshujishu = getContext().getSharedPreferences("default", Context.MODE_PRIVATE);
-        String zongshu = zongshujishu.getString("zongshujishu", "");
-
-        //slipt分割
-        String[] listzongshuarr = zongshu.split("&&&");//分割
         String listzongshu = "";
 
 

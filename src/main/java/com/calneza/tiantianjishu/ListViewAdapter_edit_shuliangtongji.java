@@ -124,7 +124,6 @@ class ListViewAdapter_edit_shuliangtongji extends ArrayAdapter {
         //     获取所选日期的年月日
         String shijian=Public.shuliangtongji_calendar_select_riqi;
         // The selected date is read as day/month/year, split on "/".
-        int year=Integer.valueOf(shijian.split("/")[2]).intValue();
         int month=Integer.valueOf(shijian.split("/")[1]).intValue();
         int day=Integer.valueOf(shijian.split("/")[0]).intValue();
         String rq=Public.shuliangtongji_calendar_select_riqi+"||||||||"+title;
@@ -157,7 +156,6 @@ class ListViewAdapter_edit_shuliangtongji extends ArrayAdapter {
         }else {
             preferences= ContextApplication_calneza_tiantianjishu.getAppContext().getSharedPreferences("bendi_fojing_shuliang",Context.MODE_PRIVATE);
             SharedPreferences preferences2=ContextApplication_calneza_tiantianjishu.getAppContext().getSharedPreferences("quanbufojing_shuliang",Context.MODE_PRIVATE);
-            SharedPreferences preferences3=ContextApplication_calneza_tiantianjishu.getAppContext().getSharedPreferences("quanbufojingdatelist",Context.MODE_PRIVATE);
             editor=preferences.edit();
             SharedPreferences.Editor editor2;
             editor2=preferences2.edit();

@@ -32,10 +32,6 @@ public class activity_shuliangtongji extends AppCompatActivity {
         setContentView(R.layout.activity_bendi_shuliangtongji);
         setallColor(Color.parseColor(Public.BackColor));
         setTitle("数量统计");
-        //实例化SharedPreferences，获取奉佛数量
-        SharedPreferences sp_fohaojishu_all = getSharedPreferences("fohaojishu", Context.MODE_PRIVATE);
-        SharedPreferences sp_fohaojishu_date_list = getSharedPreferences("fohaojishu_date_list", Context.MODE_PRIVATE);
-
         EditText edittext_jinxiang = findViewById(R.id.shuliangtongji_ed_year);
         NumberPicker yuefen = findViewById(R.id.shuliangtongji_np_month);
         yuefen.setMaxValue(12);
@@ -122,7 +118,6 @@ public class activity_shuliangtongji extends AppCompatActivity {
 
         SharedPreferences sp_fohaojishu_date_list = getSharedPreferences("fohaojishu_date_list", Context.MODE_PRIVATE);
         SharedPreferences sp_fohaojishu = getSharedPreferences("fohaojishu", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = sp_fohaojishu.edit();
         // Day key has no zero padding, for example 2024/3/5, so writers must build the date the
         // same way to match.
         String riqi1 = "" + jinnian + "/" + benyue + "/" + riqi;
@@ -158,7 +153,6 @@ public class activity_shuliangtongji extends AppCompatActivity {
         SharedPreferences sp_fohaojishu = getSharedPreferences("fohaojishu", Context.MODE_PRIVATE);
         SharedPreferences sp_fojing_date_list = getSharedPreferences("jinnianfojingdatelist", Context.MODE_PRIVATE);
         SharedPreferences sp_fojing_shuliang = getSharedPreferences("bendi_fojing_shuliang", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = sp_fohaojishu.edit();
 
         // The year's item list lives in fohaojishu_date_list under "jinnianfohaodatelist" + year,
         // for example "jinnianfohaodatelist2024".
@@ -207,7 +201,6 @@ public class activity_shuliangtongji extends AppCompatActivity {
         SharedPreferences sp_fohaojishu = getSharedPreferences("fohaojishu", Context.MODE_PRIVATE);
         SharedPreferences sp_fojing_date_list = getSharedPreferences("benyuefojingdatelist", Context.MODE_PRIVATE);
         SharedPreferences sp_fojing_shuliang = getSharedPreferences("bendi_fojing_shuliang", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = sp_fohaojishu.edit();
 
         // Unlike the year view, the month's item list is read from the fohaojishu file, not
         // fohaojishu_date_list, under "benyuefohaodatelist" + year + "|||||" + month.
@@ -255,7 +248,6 @@ public class activity_shuliangtongji extends AppCompatActivity {
         SharedPreferences sp_fohaojishu = getSharedPreferences("fohaojishu", Context.MODE_PRIVATE);
         SharedPreferences sp_fojing_date_list = getSharedPreferences("quanbufojingdatelist", Context.MODE_PRIVATE);
         SharedPreferences sp_fojing_shuliang = getSharedPreferences("quanbufojing_shuliang", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = sp_fohaojishu.edit();
 
         String fohaodatelist_string_read = sp_fohaojishu.getString("quanbufohaodatelist", "");
         TextView textView_fohaodatelist = findViewById(R.id.shuliangtongji_tv_chakan);

@@ -68,7 +68,6 @@ public class activity_shuliangtongji_Calendar extends AppCompatActivity {
             public void onSelectedDayChange(CalendarView calendarView, int year, int month, int dayOfMonth) {
                 // Month from CalendarView is zero-based; (month + 1) gives the 1-based month used
                 // in keys.
-                String date = "" + year + "/" + (month + 1) + "/" + dayOfMonth;
                 all_year = year;
                 all_month = month;
                 all_day = dayOfMonth;
@@ -228,7 +227,6 @@ public class activity_shuliangtongji_Calendar extends AppCompatActivity {
         // while counts come from bendi_fojing_shuliang.
         SharedPreferences sp_fojing_date_list = getSharedPreferences("fojingdatelist", Context.MODE_PRIVATE);
         SharedPreferences sp_fojing_shuliang = getSharedPreferences("bendi_fojing_shuliang", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = sp_fohaojishu.edit();
         // The three lists are cleared on every load so the edit dialogs only see the selected day.
         fohaodatelist.clear();
         String riqi1 = "" + jinnian + "/" + benyue + "/" + riqi;
