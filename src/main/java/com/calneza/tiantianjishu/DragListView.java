@@ -247,12 +247,12 @@ public class DragListView extends ListView {
         if (dragPosition != tempPosition)//自己与自己交换做没有任何意义
         {
             ((DragAdapter)getAdapter()).change(dragPosition, tempPosition);//交换data中两个item数据位置,并更新界面
-            swich(dragPosition,tempPosition);
+            switchVisibility(dragPosition,tempPosition);
         }
         // The dragged row now lives at tempPosition, so later swaps start from there.
         dragPosition = tempPosition;
 	}
-    private void swich(int s,int t){
+    private void switchVisibility(int s,int t){
     	// Show the row just left and hide the one now holding the dragged item.
     	View v1 = getChildAt(s-getFirstVisiblePosition());
         v1.setVisibility(View.VISIBLE);
@@ -293,26 +293,26 @@ public class DragListView extends ListView {
 				}
 				else{
 					Public.list.set(dragPosition,Public.list2.get(Public.kshd));
-					int qwe=Public.kshd;
+					int j=Public.kshd;
 					System.out.println(Math.abs(s));
-					System.out.println(qwe+"|");
-					while(qwe<dragPosition){
-						System.out.println(qwe+"|||");
-						Public.list.set(qwe,Public.list2.get(qwe+1));
-						qwe++;
+					System.out.println(j+"|");
+					while(j<dragPosition){
+						System.out.println(j+"|||");
+						Public.list.set(j,Public.list2.get(j+1));
+						j++;
 					}
 				}
 				//保存在SharedPreferences里
 				String mFoHao="";
-				int id=0;
+				int count=0;
 				for(String foliao:Public.list){
-					if(id==0){
+					if(count==0){
 						mFoHao=foliao;
 					}
 					else{
 						mFoHao=mFoHao+"&&&"+foliao;
 					}
-					id++;
+					count++;
 				}
 				SharedPreferences sp = ContextApplication_calneza_tiantianjishu.getAppContext().getSharedPreferences("default", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();

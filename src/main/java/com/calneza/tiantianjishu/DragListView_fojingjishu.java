@@ -282,7 +282,7 @@ public class DragListView_fojingjishu extends ListView {
             ((DragAdapter_fojingjishu) getAdapter()).change(dragPosition, tempPosition);//真正的交换
             // Keeps the hidden slot under the finger: the row just left is shown again and the new
             // one is hidden.
-            swich(dragPosition, tempPosition);
+            switchVisibility(dragPosition, tempPosition);
         }
         dragPosition = tempPosition;
     }
@@ -290,7 +290,7 @@ public class DragListView_fojingjishu extends ListView {
     /**
      * Both positions have to be on screen, or getChildAt returns null.
      */
-    private void swich(int itemTopPosition, int itemBottomPosition) {
+    private void switchVisibility(int itemTopPosition, int itemBottomPosition) {
         getChildAt(itemTopPosition - getFirstVisiblePosition()).setVisibility(
                 View.VISIBLE);
         getChildAt(itemBottomPosition - getFirstVisiblePosition()).setVisibility(

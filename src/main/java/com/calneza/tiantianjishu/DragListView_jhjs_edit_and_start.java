@@ -261,12 +261,12 @@ public class DragListView_jhjs_edit_and_start extends ListView {
         if (dragPosition != tempPosition) {
             ((DragAdapter_jhjs_edit_and_start) getAdapter()).change(dragPosition, tempPosition);//真正的交换
             // Both rows must be visible, since getChildAt returns null otherwise.
-            swich(dragPosition, tempPosition);
+            switchVisibility(dragPosition, tempPosition);
         }
         dragPosition = tempPosition;
     }
 
-    private void swich(int itemTopPosition, int itemBottomPosition) {
+    private void switchVisibility(int itemTopPosition, int itemBottomPosition) {
         getChildAt(itemTopPosition - getFirstVisiblePosition()).setVisibility(
                 View.VISIBLE);
         getChildAt(itemBottomPosition - getFirstVisiblePosition()).setVisibility(

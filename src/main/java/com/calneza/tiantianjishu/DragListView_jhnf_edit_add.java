@@ -213,13 +213,13 @@ public class DragListView_jhnf_edit_add extends ListView {
      */
     private void scrollListView(int y) {
         int curDragPostion = dragPosition;
-        View MCurView = getChildAt(curDragPostion - getFirstVisiblePosition());
+        View curView = getChildAt(curDragPostion - getFirstVisiblePosition());
         int slideLen = mLastMotionY-y;      //上次记录的坐标减取此时的坐标计算变化的偏移。
         //向上拖动
         if (y < getHeight() / 3  && y<mLastMotionY) {
-            setSelectionFromTop(dragPosition, MCurView.getTop() + slideLen);
+            setSelectionFromTop(dragPosition, curView.getTop() + slideLen);
         } else if (y > getHeight() / 3 * 2 && y>mLastMotionY) {
-            setSelectionFromTop(dragPosition, MCurView.getTop() + slideLen);
+            setSelectionFromTop(dragPosition, curView.getTop() + slideLen);
         }
         //设置上一次的操作坐标
         mLastMotionY = y;
@@ -229,29 +229,29 @@ public class DragListView_jhnf_edit_add extends ListView {
      */
     private void onChange(int y) {
         // Uses x = 0 so the target row is found from y alone, whatever the horizontal position.
-        int tempPositon = pointToPosition(0, y);        //获取当前目标位置
+        int tempPosition = pointToPosition(0, y);        //获取当前目标位置
         //判断目标位置item是否为 INVALID_POSITION，如果是就不变化。
-        if(tempPositon==INVALID_POSITION){
-            tempPositon = dragPosition;
+        if(tempPosition==INVALID_POSITION){
+            tempPosition = dragPosition;
         }
         //当前变化位置
-        if(dragPosition != tempPositon){
+        if(dragPosition != tempPosition){
             //执行adapter的动画切换操作
-        	((DragAdapter_jhnf_edit_add)getAdapter()).change(dragPosition, tempPositon);
+        	((DragAdapter_jhnf_edit_add)getAdapter()).change(dragPosition, tempPosition);
             //隐藏当前拖动项
-            swich(dragPosition, tempPositon);
+            switchVisibility(dragPosition, tempPosition);
         }
         //设置当前拖动项的位置
-        dragPosition = tempPositon;
+        dragPosition = tempPosition;
     }
     /**
      * item位置变化，对应 隐藏和显示
      */
-    private void swich(int oldPostion, int curPostion) {
+    private void switchVisibility(int oldPosition, int curPosition) {
         //显示移动位置的background
-        getChildAt(oldPostion-getFirstVisiblePosition()).setVisibility(View.VISIBLE);
+        getChildAt(oldPosition-getFirstVisiblePosition()).setVisibility(View.VISIBLE);
         //隐藏移动位置的内容
-        getChildAt(curPostion-getFirstVisiblePosition()).setVisibility(View.INVISIBLE);
+        getChildAt(curPosition-getFirstVisiblePosition()).setVisibility(View.INVISIBLE);
     }
     /**
      * 停止拖动
@@ -292,15 +292,15 @@ public class DragListView_jhnf_edit_add extends ListView {
         		
         	}else{
         		Public.list_jhnf_edit_add.set(dragPosition, Public.list_jhnf_edit_add2.get(Public.kshd_jhnf_edit_add));
-        		int yy = Public.kshd_jhnf_edit_add;
+        		int j = Public.kshd_jhnf_edit_add;
         		System.out.println(Math.abs(yichu));
-        		System.out.println(yy+"|");
+        		System.out.println(j+"|");
         		// Dragged downward: entries between start and drop shift up by one, filling the
         		// gap left by the dragged entry.
-        		for(;yy<dragPosition;){
-        			System.out.println(yy+"|||");
-        			Public.list_jhnf_edit_add.set(yy, Public.list_jhnf_edit_add2.get(yy+1));
-        			yy++;
+        		for(;j<dragPosition;){
+        			System.out.println(j+"|||");
+        			Public.list_jhnf_edit_add.set(j, Public.list_jhnf_edit_add2.get(j+1));
+        			j++;
         		}
         		
         		

@@ -218,13 +218,13 @@ public class DragListView_meirimubiao_fohao extends ListView {
 		if (dragPosition != position) {
 			// 拖动的item和位置上的item移位
 			((DragAdapter_meirimubiao_fohao) getAdapter()).change(dragPosition, position);
-			swich(dragPosition, position);// 交换
+			switchVisibility(dragPosition, position);// 交换
 		}
 		dragPosition = position;// 重设dragPosition，为新的位置
 	}
 
 	// 交换两个item的可见性
-	private void swich(int from, int to) {
+	private void switchVisibility(int from, int to) {
 		View item = getChildAt(from - getFirstVisiblePosition());// 移动的起点
 		View item2 = getChildAt(to - getFirstVisiblePosition());// 移动的终点
 		item.setVisibility(View.VISIBLE);
@@ -293,27 +293,27 @@ public class DragListView_meirimubiao_fohao extends ListView {
 	 */
 	public void baocunmeirimubiaolist_fohao() {
 		SharedPreferences sp = getContext().getSharedPreferences("meirimubiao", Context.MODE_PRIVATE);
-		String id = "";
+		String fohaoStr = "";
 		// Entries are joined with "&&&"; an empty list saves "", a single entry is saved as is.
 		if (Public.list_meirimubiao_fohao.size() == 0) {
 			Public.list_meirimubiao_fohao.clear();
 		} else {
 			if (Public.list_meirimubiao_fohao.size() == 1) {
-				id = Public.list_meirimubiao_fohao.get(0);
+				fohaoStr = Public.list_meirimubiao_fohao.get(0);
 			} else {
-				int ii = 0;
-				for (String idss : Public.list_meirimubiao_fohao) {
-					if (ii == 0) {
-						id = idss;
+				int count = 0;
+				for (String fohao : Public.list_meirimubiao_fohao) {
+					if (count == 0) {
+						fohaoStr = fohao;
 					} else {
-						id = id + "&&&" + idss;
+						fohaoStr = fohaoStr + "&&&" + fohao;
 					}
-					ii++;
+					count++;
 				}
 			}
 		}
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putString("meirimubiao_fohao", id);
+		editor.putString("meirimubiao_fohao", fohaoStr);
 		// commit writes synchronously, so the new order is on disk before the image is removed.
 		editor.commit();
 	}

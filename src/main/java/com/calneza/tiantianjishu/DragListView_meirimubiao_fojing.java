@@ -210,13 +210,13 @@ public class DragListView_meirimubiao_fojing extends ListView {
 		if (dragPosition != position) {
 			// 拖动的item和位置上的item移位
 			((DragAdapter_meirimubiao_fojing) getAdapter()).change(dragPosition, position);
-			swich(dragPosition, position);// 交换
+			switchVisibility(dragPosition, position);// 交换
 		}
 		dragPosition = position;// 重设dragPosition，为新的位置
 	}
 
 	// 交换两个item的可见性
-	private void swich(int from, int to) {
+	private void switchVisibility(int from, int to) {
 		View item = getChildAt(from - getFirstVisiblePosition());// 移动的起点
 		View item2 = getChildAt(to - getFirstVisiblePosition());// 移动的终点
 		item.setVisibility(View.VISIBLE);
@@ -281,27 +281,27 @@ public class DragListView_meirimubiao_fojing extends ListView {
 	 */
 	public void baocunmeirimubiaolist_fojing() {
 		SharedPreferences sp = getContext().getSharedPreferences("meirimubiao", Context.MODE_PRIVATE);
-		String id = "";
+		String fojingStr = "";
 		// Saved as entries joined by "&&&"; an empty list stores "".
 		if (Public.list_meirimubiao_fojing.size() == 0) {
 			Public.list_meirimubiao_fojing.clear();
 		} else {
 			if (Public.list_meirimubiao_fojing.size() == 1) {
-				id = Public.list_meirimubiao_fojing.get(0);
+				fojingStr = Public.list_meirimubiao_fojing.get(0);
 			} else {
-				int ii = 0;
-				for (String idss : Public.list_meirimubiao_fojing) {
-					if (ii == 0) {
-						id = idss;
+				int count = 0;
+				for (String fojing : Public.list_meirimubiao_fojing) {
+					if (count == 0) {
+						fojingStr = fojing;
 					} else {
-						id = id + "&&&" + idss;
+						fojingStr = fojingStr + "&&&" + fojing;
 					}
-					ii++;
+					count++;
 				}
 			}
 		}
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putString("meirimubiao_fojing", id);
+		editor.putString("meirimubiao_fojing", fojingStr);
 		editor.commit();
 	}
 

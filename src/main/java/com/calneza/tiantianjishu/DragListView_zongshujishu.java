@@ -170,12 +170,12 @@ public class DragListView_zongshujishu extends ListView {
 
     // 拖动中更新截图位置
     private void onDrag(int y) {
-        int yy = y - offsetViewTop;
+        int viewY = y - offsetViewTop;
         // Lowest finger y for which the image still fits inside the list's height.
-        int bm = offsetViewTop + getHeight() - dragImageView.getHeight();
+        int maxY = offsetViewTop + getHeight() - dragImageView.getHeight();
         // The image follows the finger only while its top stays between the list top and the last
         // visible row; onChange and scrolling still run outside that band.
-        if (dragImageView != null && yy >= 0 && yy <= getChildAt(getChildCount() - 1).getTop() && y <= bm) {
+        if (dragImageView != null && viewY >= 0 && viewY <= getChildAt(getChildCount() - 1).getTop() && y <= maxY) {
             windowParams.alpha = 0.8f;
             windowParams.y = y - offsetViewTop + offsetScreenTop;
             windowManager.updateViewLayout(dragImageView, windowParams);
@@ -212,7 +212,7 @@ public class DragListView_zongshujishu extends ListView {
         // always tracks the row the dragged item now occupies.
         if (dragPosition != position) {
             ((DragAdapter_zongshujishu) getAdapter()).change(dragPosition, position);
-            swich(dragPosition, position);
+            switchVisibility(dragPosition, position);
         }
 
         dragPosition = position;
@@ -220,7 +220,7 @@ public class DragListView_zongshujishu extends ListView {
     }
 
     // 显示原位置的Item，隐藏新位置的Item
-    private void swich(int fromPosition, int toPosition) {
+    private void switchVisibility(int fromPosition, int toPosition) {
         View item = getChildAt(fromPosition - getFirstVisiblePosition());
         item.setVisibility(VISIBLE);
         item = getChildAt(toPosition - getFirstVisiblePosition());
@@ -256,7 +256,7 @@ public class DragListView_zongshujishu extends ListView {
                 //相邻两项直接交换
                 Public.list_zongshujishu.set(dragPosition, Public.list2_zongshujishu.get(Public.kshd_zongshujishu));
                 Public.list_zongshujishu.set(Public.kshd_zongshujishu, Public.list2_zongshujishu.get(dragPosition));
-                baocunfojinglist();// 列表保存到本地
+                baocunzongshulist();// 列表保存到本地
             } else {
                 // Moving up: for example from 5 to 2 (cd 3), index 2 gets the old item 5, and
                 // indexes 3 to 5 get the old items 2 to 4.
@@ -267,23 +267,23 @@ public class DragListView_zongshujishu extends ListView {
                     for (int i = dragPosition + 1; i <= (dragPosition + cd); i++) {
                         Public.list_zongshujishu.set(i, Public.list2_zongshujishu.get(i - 1));
                     }
-                    baocunfojinglist();// 列表保存到本地
+                    baocunzongshulist();// 列表保存到本地
                 } else {
                     // move forward for beyond view
                     // 中间各项依次前移一位
                     Public.list_zongshujishu.set(dragPosition, Public.list2_zongshujishu.get(Public.kshd_zongshujishu));
                     int cd1 = Math.abs(cd);
-                    int fromPosition1 = Public.kshd_zongshujishu;
+                    int j = Public.kshd_zongshujishu;
                     System.out.println(cd1);
-                    System.out.println(fromPosition1 + "|");
+                    System.out.println(j + "|");
                     // Moving down: for example from 1 to 4, indexes 1 to 3 get the old items 2 to
                     // 4, and index 4 keeps the dragged item.
-                    while (fromPosition1 < dragPosition) {
-                        System.out.println(fromPosition1 + "|||");
-                        Public.list_zongshujishu.set(fromPosition1, Public.list2_zongshujishu.get(fromPosition1 + 1));
-                        fromPosition1++;
+                    while (j < dragPosition) {
+                        System.out.println(j + "|||");
+                        Public.list_zongshujishu.set(j, Public.list2_zongshujishu.get(j + 1));
+                        j++;
                     }
-                    baocunfojinglist();// 列表保存到本地
+                    baocunzongshulist();// 列表保存到本地
                 }
             }
         }
@@ -298,7 +298,7 @@ public class DragListView_zongshujishu extends ListView {
      * Writes the current order of Public.list_zongshujishu to "zongshujishu", joined with "&&&".
      * An empty list stores an empty string.
      */
-    public void baocunfojinglist() {
+    public void baocunzongshulist() {
 
         SharedPreferences zongshujishu = getContext().getSharedPreferences("default", Context.MODE_PRIVATE);
         String listzongshu = "";
@@ -307,7 +307,7 @@ public class DragListView_zongshujishu extends ListView {
         if (Public.list_zongshujishu.size() == 0) {
             Public.list_zongshujishu.clear();
         } else {
-            int xh1 = 0;
+            int count = 0;
             listzongshu = "";
 
             if (Public.list_zongshujishu.size() == 1) {
@@ -315,15 +315,15 @@ public class DragListView_zongshujishu extends ListView {
 
                 listzongshu = s;
             } else {
-                for (String list_zongshujishu : Public.list_zongshujishu) {
+                for (String zongshu : Public.list_zongshujishu) {
 
-                    if (xh1 == 0) {
-                        listzongshu = list_zongshujishu;
+                    if (count == 0) {
+                        listzongshu = zongshu;
                     } else {
-                        listzongshu = listzongshu + "&&&" + list_zongshujishu;
+                        listzongshu = listzongshu + "&&&" + zongshu;
                     }
 
-                    xh1++;
+                    count++;
                 }
             }
 

@@ -48,19 +48,19 @@ class ListViewAdapter_edit_shuliangtongji extends ArrayAdapter {
         btn_xiugai.setOnClickListener(new View.OnClickListener() {// 添加listview 里的button的点击事件
             @Override
             public void onClick(View v) {
-                final EditText et_add_fojing=new EditText(getContext());
-                et_add_fojing.setInputType(InputType.TYPE_CLASS_NUMBER);
+                final EditText et_shuliang=new EditText(getContext());
+                et_shuliang.setInputType(InputType.TYPE_CLASS_NUMBER);
                 // Limits input to 7 digits so Integer.valueOf cannot overflow.
-                et_add_fojing.setFilters(new InputFilter[]{new InputFilter.LengthFilter(7)});
-                et_add_fojing.setText(tv_shuliang.getText().toString());
+                et_shuliang.setFilters(new InputFilter[]{new InputFilter.LengthFilter(7)});
+                et_shuliang.setText(tv_shuliang.getText().toString());
                 AlertDialog.Builder inputDialog=new AlertDialog.Builder(getContext());
                 inputDialog.setTitle("请输入数量");
                 inputDialog.setIcon(android.R.drawable.sym_def_app_icon);
-                inputDialog.setView(et_add_fojing);
+                inputDialog.setView(et_shuliang);
                 inputDialog.setPositiveButton("确定",new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        String shuliang=et_add_fojing.getText().toString();
+                        String shuliang=et_shuliang.getText().toString();
                         // An empty input leaves stored values and the shown text unchanged.
                         if (shuliang.equals("")){
 
@@ -123,12 +123,12 @@ class ListViewAdapter_edit_shuliangtongji extends ArrayAdapter {
 
         //     获取所选日期的年月日
         String shijian=Public.shuliangtongji_calendar_select_riqi;
-        // The selected date is read as day/month/year, split on "/".
+        // The selected date is read as year/month/day, split on "/".
         int month=Integer.valueOf(shijian.split("/")[1]).intValue();
-        int day=Integer.valueOf(shijian.split("/")[0]).intValue();
+        int nian=Integer.valueOf(shijian.split("/")[0]).intValue();
         String rq=Public.shuliangtongji_calendar_select_riqi+"||||||||"+title;
-        String nianrq=day+"||||||||"+title;
-        String yuerq=day+"|"+"|"+"|"+month+"||||||||"+title;
+        String nianrq=nian+"||||||||"+title;
+        String yuerq=nian+"|"+"|"+"|"+month+"||||||||"+title;
         SharedPreferences preferences;
         SharedPreferences.Editor editor;
 
@@ -162,8 +162,8 @@ class ListViewAdapter_edit_shuliangtongji extends ArrayAdapter {
 
             // These rebuild the same keys as above.
             rq=shijian+"||||||||"+title;
-            nianrq=day+"||||||||"+title;
-            yuerq=day+"|"+"|"+"|"+month+"||||||||"+title;
+            nianrq=nian+"||||||||"+title;
+            yuerq=nian+"|"+"|"+"|"+month+"||||||||"+title;
             String shuliangshangwei=tv_shuliang.getText().toString();
             //上次的数量
             int sl=Integer.valueOf(shuliang);

@@ -109,7 +109,7 @@ public  class MySQLiteOpenHelper extends SQLiteOpenHelper {
      */
     @Override
 
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
     }
 }

@@ -32,14 +32,14 @@ public class activity_shuliangtongji extends AppCompatActivity {
         setContentView(R.layout.activity_bendi_shuliangtongji);
         setallColor(Color.parseColor(Public.BackColor));
         setTitle("数量统计");
-        EditText edittext_jinxiang = findViewById(R.id.shuliangtongji_ed_year);
+        EditText edittext_nianfen = findViewById(R.id.shuliangtongji_ed_year);
         NumberPicker yuefen = findViewById(R.id.shuliangtongji_np_month);
         yuefen.setMaxValue(12);
         yuefen.setMinValue(1);
-        edittext_jinxiang.setInputType(InputType.TYPE_CLASS_NUMBER);// 设置输入类型
+        edittext_nianfen.setInputType(InputType.TYPE_CLASS_NUMBER);// 设置输入类型
         // Limits the year to 7 digits, which keeps the value within int range, so Integer.valueOf
         // cannot overflow; an empty field is refused on query.
-        edittext_jinxiang.setFilters(new InputFilter[]{new InputFilter.LengthFilter(7)});
+        edittext_nianfen.setFilters(new InputFilter[]{new InputFilter.LengthFilter(7)});
 
         final Calendar c = Calendar.getInstance();
         int jinnian = c.get(Calendar.YEAR); //今年
@@ -49,7 +49,7 @@ public class activity_shuliangtongji extends AppCompatActivity {
 
         yuefen.setValue(benyue); //设置默认月份为本月
         // The year is shown as text because the EditText needs a String; 2024 becomes "2024".
-        edittext_jinxiang.setText(jinnian + "");
+        edittext_nianfen.setText(jinnian + "");
 
         Button btn_qwz = findViewById(R.id.shujutongji_rili);
         btn_qwz.setOnClickListener(new View.OnClickListener() {
@@ -69,7 +69,7 @@ public class activity_shuliangtongji extends AppCompatActivity {
                 RadioButton xuanzekuang_quanbu = findViewById(R.id.xuanzekuang_quanbu);
                 RadioButton xuanzekuang_benyue = findViewById(R.id.xuanzekuang_benyue);
                 RadioButton xuanzekuang_jinnian = findViewById(R.id.xuanzekuang_jinnian);
-                if (edittext_jinxiang.getText().toString().equals("") && !xuanzekuang_quanbu.isChecked()) {
+                if (edittext_nianfen.getText().toString().equals("") && !xuanzekuang_quanbu.isChecked()) {
                     Toast.makeText(activity_shuliangtongji.this, "年份不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -81,10 +81,10 @@ public class activity_shuliangtongji extends AppCompatActivity {
                 if (xuanzekuang_benyue.isChecked()) {
                     // The month comes from the picker as 1 to 12, matching the 1-based month used
                     // in the stored keys.
-                    readyuefohaodatelist(Integer.valueOf(edittext_jinxiang.getText().toString()), yuefen.getValue());
+                    readyuefohaodatelist(Integer.valueOf(edittext_nianfen.getText().toString()), yuefen.getValue());
                 }
                 if (xuanzekuang_jinnian.isChecked()) {
-                    readnianfohaodatelist(Integer.valueOf(edittext_jinxiang.getText().toString()));
+                    readnianfohaodatelist(Integer.valueOf(edittext_nianfen.getText().toString()));
                 }
 
             }

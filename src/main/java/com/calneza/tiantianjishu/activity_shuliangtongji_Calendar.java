@@ -32,7 +32,7 @@ public class activity_shuliangtongji_Calendar extends AppCompatActivity {
      */
     List<String> ziyoujishu_list = new ArrayList<>();
     List<String> lbjishu_list = new ArrayList<>();
-    private List<List_content_edit_shuliangtongji> shopList = new ArrayList<>();
+    private List<List_content_edit_shuliangtongji> bianji_list = new ArrayList<>();
     int all_year;
     /**
      * Stored zero-based as CalendarView gives it; every use adds 1 to build the date key.
@@ -79,10 +79,10 @@ public class activity_shuliangtongji_Calendar extends AppCompatActivity {
             public void onClick(View view) {
 
                 SharedPreferences sp_other = getSharedPreferences("default", Context.MODE_PRIVATE);
-                String auto_jishu_swich = sp_other.getString("auto_jishu_swich", "");
+                String auto_jishu_switch = sp_other.getString("auto_jishu_swich", "");
                 // While the auto-count switch is "是", editing is blocked so changes cannot clash
                 // with the running count.
-                if (auto_jishu_swich.equals("是")){
+                if (auto_jishu_switch.equals("是")){
                     Toast.makeText(activity_shuliangtongji_Calendar.this, "自动计数进行中，无法进行编辑", Toast.LENGTH_SHORT).show();
                 }else {
                     //创建弹出对话框
@@ -97,16 +97,16 @@ public class activity_shuliangtongji_Calendar extends AppCompatActivity {
 
 
                     ListView lv_dialog_edit_shuliangtongji = (ListView) view1.findViewById(R.id.lv_dialog_edit_shuliangtongji);
-                    // shopList is shared by both edit dialogs, so it is cleared before it is
+                    // bianji_list is shared by both edit dialogs, so it is cleared before it is
                     // refilled.
-                    shopList.clear();
+                    bianji_list.clear();
                     for (String s : ziyoujishu_list) {
                         // Splitting on "&&&" assumes item names never contain "&&&"; a name
                         // containing it would shift the count into the wrong part.
                         String a = s.split("&&&")[0];
                         String b = s.split("&&&")[1];
                         List_content_edit_shuliangtongji list_content_shoucangjiaban = new List_content_edit_shuliangtongji(a, b);
-                        shopList.add(list_content_shoucangjiaban);
+                        bianji_list.add(list_content_shoucangjiaban);
                     }
 
                     // With 3 items or fewer the list gets layout weight 1, otherwise 8, so short
@@ -120,7 +120,7 @@ public class activity_shuliangtongji_Calendar extends AppCompatActivity {
                         l_lv_dialog_edit_shuliangtongji.setLayoutParams(lp);
                     }
 
-                    ListViewAdapter_edit_shuliangtongji listViewAdapter = new ListViewAdapter_edit_shuliangtongji(activity_shuliangtongji_Calendar.this, R.layout.listview_dialog_edit_shuliangtongji, shopList);
+                    ListViewAdapter_edit_shuliangtongji listViewAdapter = new ListViewAdapter_edit_shuliangtongji(activity_shuliangtongji_Calendar.this, R.layout.listview_dialog_edit_shuliangtongji, bianji_list);
                     lv_dialog_edit_shuliangtongji.setAdapter(listViewAdapter);
 
                     Button btn_dialog_edit_shuliangtongji_back = (Button) view1.findViewById(R.id.btn_dialog_edit_shuliangtongji_back);
@@ -152,8 +152,8 @@ public class activity_shuliangtongji_Calendar extends AppCompatActivity {
             public void onClick(View view) {
 
                 SharedPreferences sp_other = getSharedPreferences("default", Context.MODE_PRIVATE);
-                String auto_jishu_swich = sp_other.getString("auto_jishu_swich", "");
-                if (auto_jishu_swich.equals("是")){
+                String auto_jishu_switch = sp_other.getString("auto_jishu_swich", "");
+                if (auto_jishu_switch.equals("是")){
                     Toast.makeText(activity_shuliangtongji_Calendar.this, "自动计数进行中，无法进行编辑", Toast.LENGTH_SHORT).show();
                 }else {
                     //创建弹出对话框
@@ -168,12 +168,12 @@ public class activity_shuliangtongji_Calendar extends AppCompatActivity {
 
 
                     ListView lv_dialog_edit_shuliangtongji = (ListView) view1.findViewById(R.id.lv_dialog_edit_shuliangtongji);
-                    shopList.clear();
+                    bianji_list.clear();
                     for (String s : lbjishu_list) {
                         String a = s.split("&&&")[0];
                         String b = s.split("&&&")[1];
                         List_content_edit_shuliangtongji list_content_shoucangjiaban = new List_content_edit_shuliangtongji(a, b);
-                        shopList.add(list_content_shoucangjiaban);
+                        bianji_list.add(list_content_shoucangjiaban);
                     }
 
                     if (lbjishu_list.size() <= 3) {
@@ -185,7 +185,7 @@ public class activity_shuliangtongji_Calendar extends AppCompatActivity {
                         l_lv_dialog_edit_shuliangtongji.setLayoutParams(lp);
                     }
 
-                    ListViewAdapter_edit_shuliangtongji listViewAdapter = new ListViewAdapter_edit_shuliangtongji(activity_shuliangtongji_Calendar.this, R.layout.listview_dialog_edit_shuliangtongji, shopList);
+                    ListViewAdapter_edit_shuliangtongji listViewAdapter = new ListViewAdapter_edit_shuliangtongji(activity_shuliangtongji_Calendar.this, R.layout.listview_dialog_edit_shuliangtongji, bianji_list);
                     lv_dialog_edit_shuliangtongji.setAdapter(listViewAdapter);
 
                     Button btn_dialog_edit_shuliangtongji_back = (Button) view1.findViewById(R.id.btn_dialog_edit_shuliangtongji_back);
