@@ -51,8 +51,7 @@ public class DragListView extends ListView {
 			public void run() {
 				mIsLongTouch = true;
 				// The snapshot is placed at the last recorded touch Y, not the row's top.
-				int mCurItemTop = mLastMotionY;			
-				startDrag(mCurItemBmp, mCurItemTop);
+				startDrag(mCurItemBmp, mLastMotionY);
 			}
 			
 		};

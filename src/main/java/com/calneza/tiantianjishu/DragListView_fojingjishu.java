@@ -233,10 +233,9 @@ public class DragListView_fojingjishu extends ListView {
         if (dragImageView != null && y-offsetViewTop >= 0 && y-offsetViewTop <= getChildAt(getChildCount() - 1).getTop()
                 && y <= maxY) {
             // 设置拖动图标图片透明度
-            WindowManager.LayoutParams params = windowParams;
-            params.alpha = 0.8f;
-            params.y = y - offsetViewTop + offsetScreenTop;
-            windowManager.updateViewLayout(dragImageView, params);
+            windowParams.alpha = 0.8f;
+            windowParams.y = y - offsetViewTop + offsetScreenTop;
+            windowManager.updateViewLayout(dragImageView, windowParams);
 
         }
 

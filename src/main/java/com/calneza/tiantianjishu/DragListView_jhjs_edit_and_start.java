@@ -221,10 +221,9 @@ public class DragListView_jhjs_edit_and_start extends ListView {
                 && y-offsetViewTop <= getChildAt(getChildCount() - 1).getTop()
                 && y <= maxY) {
             // 设置拖动图标图片透明度
-            WindowManager.LayoutParams params = windowParams;
-            params.alpha = 0.8f;
-            params.y = y - offsetViewTop + offsetScreenTop;
-            windowManager.updateViewLayout(dragImageView, params);
+            windowParams.alpha = 0.8f;
+            windowParams.y = y - offsetViewTop + offsetScreenTop;
+            windowManager.updateViewLayout(dragImageView, windowParams);
         }
 
         // 改变drag item的位置

@@ -212,8 +212,7 @@ public class DragListView_jhnf_edit_add extends ListView {
      * @param y 拖动到的坐标
      */
     private void scrollListView(int y) {
-        int curDragPostion = dragPosition;
-        View curView = getChildAt(curDragPostion - getFirstVisiblePosition());
+        View curView = getChildAt(dragPosition - getFirstVisiblePosition());
         int slideLen = mLastMotionY-y;      //上次记录的坐标减取此时的坐标计算变化的偏移。
         //向上拖动
         if (y < getHeight() / 3  && y<mLastMotionY) {

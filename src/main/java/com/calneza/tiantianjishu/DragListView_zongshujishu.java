@@ -311,9 +311,7 @@ public class DragListView_zongshujishu extends ListView {
             listzongshu = "";
 
             if (Public.list_zongshujishu.size() == 1) {
-                String s = Public.list_zongshujishu.get(0);
-
-                listzongshu = s;
+                listzongshu = Public.list_zongshujishu.get(0);
             } else {
                 for (String zongshu : Public.list_zongshujishu) {
 

@@ -40,18 +40,14 @@ public  class MySQLiteOpenHelper extends SQLiteOpenHelper {
         SQLiteDatabase db=getWritableDatabase();//获得可写的数据库
         ContentValues values=new ContentValues();//创建ContentValues对象，主要作用是封装数据的
         values.put("name",name);
-        long id=db.insert(TABLE_NAME_fohao_list,null,values);//插入数据
-
-        return id;
+        return db.insert(TABLE_NAME_fohao_list,null,values);//插入数据
     }
 
     public long insertfojingData(String name){
         SQLiteDatabase db=getWritableDatabase();//获得可写的数据库
         ContentValues values=new ContentValues();//创建ContentValues对象，主要作用是封装数据的
         values.put("name",name);
-        long id=db.insert(TABLE_NAME_fojing_list,null,values);//插入数据
-
-        return id;
+        return db.insert(TABLE_NAME_fojing_list,null,values);//插入数据
     }
 
     // 读取佛号list
@@ -98,8 +94,7 @@ public  class MySQLiteOpenHelper extends SQLiteOpenHelper {
 
 
         // Only rows with exactly this name go; only fohao_list is affected.
-        int count = db.delete(TABLE_NAME_fohao_list, "name = ?", new String[]{name});
-        return count;
+        return db.delete(TABLE_NAME_fohao_list, "name = ?", new String[]{name});
     }
 
 

@@ -105,8 +105,7 @@ public class activity_shuliangtongji_Calendar extends AppCompatActivity {
                         // containing it would shift the count into the wrong part.
                         String a = s.split("&&&")[0];
                         String b = s.split("&&&")[1];
-                        List_content_edit_shuliangtongji list_content_shoucangjiaban = new List_content_edit_shuliangtongji(a, b);
-                        bianji_list.add(list_content_shoucangjiaban);
+                        bianji_list.add(new List_content_edit_shuliangtongji(a, b));
                     }
 
                     // With 3 items or fewer the list gets layout weight 1, otherwise 8, so short
@@ -172,8 +171,7 @@ public class activity_shuliangtongji_Calendar extends AppCompatActivity {
                     for (String s : lbjishu_list) {
                         String a = s.split("&&&")[0];
                         String b = s.split("&&&")[1];
-                        List_content_edit_shuliangtongji list_content_shoucangjiaban = new List_content_edit_shuliangtongji(a, b);
-                        bianji_list.add(list_content_shoucangjiaban);
+                        bianji_list.add(new List_content_edit_shuliangtongji(a, b));
                     }
 
                     if (lbjishu_list.size() <= 3) {
