@@ -274,7 +274,7 @@ public class DragListView_fojingjishu extends ListView {
         int tempPosition = pointToPosition(0, y);
         // pointToPosition gives -1 between or beyond rows; keeping the old position there stops
         // the adapter from getting an invalid index.
-        if (tempPosition == -1)
+        if (tempPosition == AdapterView.INVALID_POSITION)
             tempPosition = dragPosition;
         if (dragPosition != tempPosition)
         {

@@ -255,7 +255,7 @@ public class DragListView_jhjs_edit_and_start extends ListView {
         int tempPosition = pointToPosition(0, y);
         // A gap or out-of-bounds point (-1) keeps the current position so the adapter is not given
         // -1.
-        if (tempPosition == -1)
+        if (tempPosition == AdapterView.INVALID_POSITION)
             tempPosition = dragPosition;//出界
         if (dragPosition != tempPosition) {
             ((DragAdapter_jhjs_edit_and_start) getAdapter()).change(dragPosition, tempPosition);//真正的交换

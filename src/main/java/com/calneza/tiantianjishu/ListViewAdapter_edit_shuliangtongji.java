@@ -124,8 +124,8 @@ class ListViewAdapter_edit_shuliangtongji extends ArrayAdapter {
         //     获取所选日期的年月日
         String shijian=Public.shuliangtongji_calendar_select_riqi;
         // The selected date is read as year/month/day, split on "/".
-        int month=Integer.valueOf(shijian.split("/")[1]).intValue();
-        int nian=Integer.valueOf(shijian.split("/")[0]).intValue();
+        int month=Integer.parseInt(shijian.split("/")[1]);
+        int nian=Integer.parseInt(shijian.split("/")[0]);
         String rq=Public.shuliangtongji_calendar_select_riqi+"||||||||"+title;
         String nianrq=nian+"||||||||"+title;
         String yuerq=nian+"|"+"|"+"|"+month+"||||||||"+title;
@@ -137,7 +137,7 @@ class ListViewAdapter_edit_shuliangtongji extends ArrayAdapter {
         if (Public.shuliangtongji_calendar_select_type.equals("自由计数项目")){
             preferences=ContextApplication_calneza_tiantianjishu.getAppContext().getSharedPreferences("fohaojishu",Context.MODE_PRIVATE);
             editor=preferences.edit();
-            editor.putString(rq,""+shuliang);
+            editor.putString(rq,shuliang);
             String shuliangshangwei=tv_shuliang.getText().toString();
             //上次的数量
             int sl=Integer.valueOf(shuliang);

@@ -266,7 +266,7 @@ public class activity_shuliangtongji_Calendar extends AppCompatActivity {
             for (String s : d) {
                 String a = riqi1 + "||||||||" + s;
                 //如果读取值为0，则不显示。
-                if (!(sp_fojing_shuliang.getInt(a, 0) == (0))) {
+                if (sp_fojing_shuliang.getInt(a, 0) != 0) {
                     lbjishu_list.add(s + "&&&" + sp_fojing_shuliang.getInt(a, 0));
                     textView_fohaodatelist.append(s + ": ");
                     textView_fohaodatelist.append("" + sp_fojing_shuliang.getInt(a, 0));
