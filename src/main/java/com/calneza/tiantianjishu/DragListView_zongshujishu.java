@@ -163,7 +163,7 @@ public class DragListView_zongshujishu extends ListView {
         windowParams.windowAnimations = 0;// 不使用动画
         ImageView iv = new ImageView(getContext());
         iv.setImageBitmap(bm);
-        windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);// "window"
+        windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         windowManager.addView(iv, windowParams);
         dragImageView = iv;
     }
@@ -248,8 +248,6 @@ public class DragListView_zongshujishu extends ListView {
 
             //起始位置与结束位置之差
             int cd = Public.kshd_zongshujishu - dragPosition;
-            // If there were no significant changes,
-            //  just return
             if (cd == 0) {
                 //no changes
             } else if (cd == 1 || cd == -1) {
