@@ -80,7 +80,6 @@ public class dialog_meirimubiao_add extends AppCompatActivity {
 
                     List<String> list22 = new ArrayList<>();
                     SharedPreferences sh2 = getSharedPreferences("default", Activity.MODE_PRIVATE);
-                    list22.clear();
                     String ssss2 = sh2.getString("bendi_fohao", "");
                     // An empty stored string gets an empty adapter rather than split(""), which
                     // would yield one blank item that the save step would then accept.
@@ -103,7 +102,6 @@ public class dialog_meirimubiao_add extends AppCompatActivity {
                 if (ss.equalsIgnoreCase("列表计数")) {
                     List<String> list22 = new ArrayList<String>();
                     SharedPreferences sh2 = getSharedPreferences("default", Activity.MODE_PRIVATE);
-                    list22.clear();
                     String ssss2 = sh2.getString("bendi_fojing", "");
                     if (ssss2.equals("")) {
                         // 自定义内容数据源 - 数据为空

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -68,8 +67,6 @@ public class fohaoguanli extends AppCompatActivity  {
         SharedPreferences sh1 = getSharedPreferences("default", Activity.MODE_PRIVATE);
         String shuzi = "";
         //数组转字符串，字符串分割！
-        String b =  sh1.getString("bendi_fohao", "");
-        String[] c = b.split("&&&");
         if(Public.list.size() == 0){
             Public.list.clear();
         }else if(Public.list.size() == 1){
@@ -142,8 +139,6 @@ public class fohaoguanli extends AppCompatActivity  {
     }
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
-        LinearLayout mainLayout1 =this.findViewById(R.id.mainLinearLayout1);
-        LinearLayout mainLayout =this.findViewById(R.id.mainLinearLayout);
         SharedPreferences sh = getSharedPreferences("default", Activity.MODE_PRIVATE);
         if (item.getTitle().toString().equals("添加")) {
             final EditText et = new EditText(this);
@@ -176,7 +171,6 @@ public class fohaoguanli extends AppCompatActivity  {
                                         }
                                         editor.commit();
                                         //保存全局变量,向首页代表要刷新
-                                        String ss = sh.getString("ganggangshifoujinrufohaoguanlijiemian","");
                                         // The "Y" flag tells the home screen to reload the list;
                                         // it is written after the list itself is committed.
                                         editor.putString("ganggangshifoujinrufohaoguanlijiemian","Y" );

@@ -117,7 +117,6 @@ public class fragment_liebiaojishu extends Fragment {
 
         SharedPreferences bendisetting = ContextApplication_calneza_tiantianjishu.getAppContext().getSharedPreferences("bendi_fojing_shuliang", MODE_PRIVATE);
         SharedPreferences quanbufojingshuliang_settings = ContextApplication_calneza_tiantianjishu.getAppContext().getSharedPreferences("quanbufojing_shuliang", MODE_PRIVATE);
-        ContextApplication_calneza_tiantianjishu.getAppContext().getSharedPreferences("quanbufojingdatelist", MODE_PRIVATE);
 
         SharedPreferences.Editor editor = bendisetting.edit();
         SharedPreferences.Editor editor1 = quanbufojingshuliang_settings.edit();
@@ -181,10 +180,6 @@ public class fragment_liebiaojishu extends Fragment {
         String fojingjishu = "";
         //读取list
         SharedPreferences bendisetting = ContextApplication_calneza_tiantianjishu.getAppContext().getSharedPreferences("default", MODE_PRIVATE);
-        String fojing = bendisetting.getString("bendi_fojing","");
-        // This split result is never used. The stored value is rebuilt entirely from
-        // Public.list_fojingjishu below.
-        String[]fojingmulu = fojing.split("&&&");
 
         if (Public.list_fojingjishu.size() == 0){
              Public.list_fojingjishu.clear();
@@ -330,10 +325,7 @@ public class fragment_liebiaojishu extends Fragment {
             String specify_date = year+"/"+(month+1)+"/"+day;
 
             SharedPreferences bendisetting = ContextApplication_calneza_tiantianjishu.getAppContext().getSharedPreferences("bendi_fojing_shuliang", MODE_PRIVATE);
-            SharedPreferences.Editor editor = bendisetting.edit();
             String bendi_fojing_shuliang = specify_date+"||||||||"+name;
-            String bendi_fojing_jinnian_shuliang = year+"||||||||"+name;
-            String bendi_fojing_benyue_shuliang = year+"|||"+(month+1)+"||||||||"+name;
 
                 // The count shown is today's count only. Monthly, yearly and all-time totals are
                 // stored but not displayed here.
@@ -390,7 +382,6 @@ public class fragment_liebiaojishu extends Fragment {
                     EditText editText = v.findViewById(R.id.ed_dialog_fojingjishuset_shuliang);
                     //初始化数量数据
                     SharedPreferences bendieditor = ContextApplication_calneza_tiantianjishu.getAppContext().getSharedPreferences("bendi_fojing_shuliang", MODE_PRIVATE);
-                    SharedPreferences.Editor editor = bendieditor.edit();
 
                     //读取日期
                     Calendar cal = Calendar.getInstance();//获取当前日期

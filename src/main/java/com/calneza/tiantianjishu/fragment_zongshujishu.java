@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.icu.util.Calendar;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -102,8 +101,6 @@ public class fragment_zongshujishu extends Fragment {
 
         String Zongshujishulist = "";
         SharedPreferences prefs = ContextApplication_calneza_tiantianjishu.getAppContext().getSharedPreferences("default",Context.MODE_PRIVATE);
-        String fLabel = prefs.getString("zongshujishu", "");
-        String[] fLabels = fLabel.split("&&&");
 
         // With an empty list the joined string stays "", which initData reads back as no items.
         if (Public.list_zongshujishu.size()==0){
@@ -280,15 +277,9 @@ public class fragment_zongshujishu extends Fragment {
             System.out.println("TEST: " +data.get(position));
 
 
-            // Today's date is computed here but not used in the display.
-            Calendar curtime = Calendar.getInstance();
-            int day = curtime.get(Calendar.DAY_OF_MONTH);
-            int month = curtime.get(Calendar.MONTH);
-            String date = curtime.get(Calendar.YEAR) + "/" + (month+1) + "/" + day;
             final SharedPreferences preferences = ContextApplication_calneza_tiantianjishu.getAppContext().getSharedPreferences("zongshujishu_shuliang", Context.MODE_PRIVATE);
 
 
-            final SharedPreferences.Editor editor = preferences.edit();
             holder.tvShuliang.setText("" + preferences.getInt(name, 0) );
 
 
@@ -348,10 +339,6 @@ public class fragment_zongshujishu extends Fragment {
                             if (!m.matches("\\d{1,9}")){
                                 Toast.makeText(getContext(),"请输入数量",Toast.LENGTH_SHORT).show();
                             } else {
-                                Calendar curtime = Calendar.getInstance();
-                                int day = curtime.get(Calendar.DAY_OF_MONTH);
-                                int month = curtime.get(Calendar.MONTH);
-                                String date = curtime.get(Calendar.YEAR) + "/" + (month+1) + "/" + day;
                                 SharedPreferences preferences = ContextApplication_calneza_tiantianjishu.getAppContext().getSharedPreferences("zongshujishu_shuliang", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = preferences.edit();
                                 editor.putInt(name, Integer.valueOf(m));

@@ -61,7 +61,6 @@ public class me_fragment extends Fragment {
         int mDay = c.get(android.icu.util.Calendar.DAY_OF_MONTH);
         int mMonth = c.get(android.icu.util.Calendar.MONTH);
         int mYear = c.get(android.icu.util.Calendar.YEAR);
-        String time = mYear+"/"+(mMonth+1) +"/"+ mDay;
 
         // This runs in onStart, after onCreateView, because the helpers look up their TextViews
         // through getActivity().findViewById. That lookup only succeeds once this fragment's view

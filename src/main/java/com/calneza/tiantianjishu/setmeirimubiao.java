@@ -152,8 +152,6 @@ public class setmeirimubiao extends AppCompatActivity {
     int i=0;
     SharedPreferences prefer=getSharedPreferences("meirimubiao",MODE_PRIVATE);
     String meirimubiao="";
-    String chongfu = prefer.getString("meirimubiao_fohao", "");//从SharedPreferences加载数据
-    String[] gongnengarray = chongfu.split("&&&");//对each array进行分割
 
     if (Public.list_meirimubiao_fohao.size()==0){
         Public.list_meirimubiao_fohao.clear();
@@ -180,8 +178,6 @@ public class setmeirimubiao extends AppCompatActivity {
         int i=0;
         SharedPreferences prefer=getSharedPreferences("meirimubiao",MODE_PRIVATE);
         String meirimubiao="";
-        String chongfu = prefer.getString("meirimubiao_fojing", "");//从SharedPreferences加载数据
-        String[] gongnengarray = chongfu.split("&&&");//对each array进行分割
 
         if (Public.list_meirimubiao_fojing.size()==0){
             Public.list_meirimubiao_fojing.clear();
@@ -331,7 +327,6 @@ public class setmeirimubiao extends AppCompatActivity {
                     // The dialog opens with the stored count, or "0" if none is stored.
                     String shuliang=prefer.getString(data.get(position),"0");
                     et.setText(shuliang);
-                    String a=data.get(position);
                     new AlertDialog.Builder(setmeirimubiao.this).setTitle("修改目标数量").setMessage(data.get(position)).setView(et).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

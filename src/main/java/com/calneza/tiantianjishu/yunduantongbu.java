@@ -69,7 +69,6 @@ public class yunduantongbu extends AppCompatActivity {
 
         Intent intent = getIntent();
         String action = intent.getAction();
-        String type = intent.getType();
         Intent in = intent;
         // Opening a file with this activity through a VIEW intent goes straight to the restore
         // dialog, using the intent's data string as the file's URI.
@@ -305,7 +304,7 @@ public class yunduantongbu extends AppCompatActivity {
         String databasedumingdingyi = "qlxxjs-backup.db";
         Public.DataBaseName = databasedumingdingyi;
         File dbFile = new File(getApplicationContext().getDatabasePath(databasedumingdingyi).getPath());
-        boolean result = dbFile.delete();
+        dbFile.delete();
         MySQLiteOpenHelper h = new MySQLiteOpenHelper(this);
         SharedPreferences sp = getSharedPreferences("default", MODE_PRIVATE);
 
@@ -407,7 +406,6 @@ public class yunduantongbu extends AppCompatActivity {
             String ri = riqi[2];
             SharedPreferences fohaojishu_date_list = getSharedPreferences("fohaojishu_date_list", MODE_PRIVATE);
             SharedPreferences fohaojishu = getSharedPreferences("fohaojishu", MODE_PRIVATE);
-            SharedPreferences.Editor Se_fohaojishu = fohaojishu.edit();
             String zhuzhuzhuzhu = nian + "/" + yue + "/" + ri;
             readstring_ = readstring_ + zhuzhuzhuzhu + "\n";
             if (!data2.equals("")) {
