@@ -290,8 +290,7 @@ public class fragment_liebiaojishu extends Fragment {
 
         public String getName(int position) {
             //这里是修改想要显示在List_Fojingjishu中的string
-            String s = Public.list_fojingjishu.get(position);
-            return s;
+            return Public.list_fojingjishu.get(position);
         }
 
         @Override
@@ -493,9 +492,8 @@ public class fragment_liebiaojishu extends Fragment {
         String[] fojingwenjian = fojinglist.split("&&&");
 
         for(String s1 : fojingwenjian){
-            String fojingjishu = s1;
-            list.add(fojingjishu);
-            System.out.println("TEST2: "+fojingjishu);
+            list.add(s1);
+            System.out.println("TEST2: "+s1);
             Public.list_fojingjishu.add(s1);
         }
         }
@@ -510,8 +508,7 @@ public class fragment_liebiaojishu extends Fragment {
         List<String> list = new ArrayList<>();
 
         for(String s1 : Public.list_fojingjishu){
-            String fojingjishu = s1;
-            list.add(fojingjishu);
+            list.add(s1);
         }
 
         return list;

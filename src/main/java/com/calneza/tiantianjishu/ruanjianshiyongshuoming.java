@@ -69,7 +69,7 @@ public class ruanjianshiyongshuoming extends AppCompatActivity {
                                     int position, long id)
             {
 
-                String shuldeButtonString = "" + courses[position];
+                String shuldeButtonString = courses[position];
                 setTitle(shuldeButtonString);
                 shuaxin_list(shuldeButtonString);
             }
@@ -102,10 +102,9 @@ public class ruanjianshiyongshuoming extends AppCompatActivity {
                 // appears only under the contact category.
                 if (data.get(position).equals("联系作者")){
                     ClipboardManager clip = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                    ClipData clipData = null;
                     // Puts the contact text on the system clipboard as plain text under the label
                     // "zuozheQQ".
-                    clipData = ClipData.newPlainText("zuozheQQ","wx_example_user");
+                    ClipData clipData = ClipData.newPlainText("zuozheQQ","wx_example_user");
                     clip.setPrimaryClip(clipData);
                     Toast.makeText(ruanjianshiyongshuoming.this, "已复制作者微信,添加时请备注天天计数", Toast.LENGTH_SHORT).show();
                 }

@@ -69,11 +69,10 @@ public class yunduantongbu extends AppCompatActivity {
 
         Intent intent = getIntent();
         String action = intent.getAction();
-        Intent in = intent;
         // Opening a file with this activity through a VIEW intent goes straight to the restore
         // dialog, using the intent's data string as the file's URI.
         if (Intent.ACTION_VIEW.equals(action)) {
-            String path = in.getDataString();
+            String path = intent.getDataString();
             duqushareP(path);
         }
 
@@ -344,8 +343,7 @@ public class yunduantongbu extends AppCompatActivity {
      */
     public void duqunianfojilulist(String backupfile) {
         //读取
-        String databasedumingdingyi = backupfile;
-        Public.DataBaseName = databasedumingdingyi;
+        Public.DataBaseName = backupfile;
 
         MySQLiteOpenHelper h = new MySQLiteOpenHelper(this);
 
