@@ -158,7 +158,7 @@ public class fohaoguanli extends AppCompatActivity  {
                                     Toast.makeText(fohaoguanli.this,"存在重复",Toast.LENGTH_SHORT).show();
                                 }else{
                                     if(et.getText().toString().contains("&&&")){
-                                        Toast.makeText(getApplicationContext(),"请不要出现\" &&&\"",1).show();
+                                        Toast.makeText(getApplicationContext(),"请不要出现\" &&&\"",Toast.LENGTH_LONG).show();
                                     }else{
                                         SharedPreferences.Editor editor =  sh.edit();
                                         // The first item is stored bare; later ones are appended
@@ -320,7 +320,7 @@ public class fohaoguanli extends AppCompatActivity  {
                     // later item moves one place left. For example [a, b, c] with position 0
                     // becomes [b, c].
                     if(position == Public.list.size()-1){
-                        Public.list.remove((int)position);
+                        Public.list.remove(position);
                     }else{
                         //remove
                         Public.list.remove(Public.list.size()-1);

@@ -105,7 +105,7 @@ public class yunduantongbu extends AppCompatActivity {
             public void onClick(View v) {
                 // Request code 1 here must match the check in onActivityResult; any picked file's
                 // URI string is passed on to the restore.
-                Intent intent = new Intent("android.intent.action.GET_CONTENT");
+                Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("*/*");
 
 
