@@ -337,11 +337,11 @@ public class MainActivity extends AppCompatActivity {
                 }).setPositiveButton("取消", null).show();
     }
 
-    public void getHandler(Handler handler) {
+    public void setHandler_zongshujishu(Handler handler) {
         handler_zongshujishu = handler;
     }
 
-    public void getHandler2(Handler handler) {
+    public void setHandler_liebiaojishu(Handler handler) {
         handler_liebiaojishu = handler;
     }
 }

@@ -30,7 +30,7 @@ public class dialog_meirimubiao_add extends AppCompatActivity {
      * Paints every input row and label of this form with one background colour so the form matches
      * the app-wide colour in Public.BackColor.
      */
-    public void setallColor(int  ss)
+    public void setallColor(int  color)
     {
         TextView tvShuliang = this.findViewById(R.id.tv_meirimubiao_add_shuliang);
         TextView tvLeixing = this.findViewById(R.id.tv_meirimubiao_add_leixing);
@@ -40,14 +40,14 @@ public class dialog_meirimubiao_add extends AppCompatActivity {
         EditText etShuliang = this.findViewById(R.id.ed_shuliang_dialog_meirimubiao_add22222);
         LinearLayout layoutAdd = this.findViewById(R.id.l_dialog_meirimubiao_add11112);
         LinearLayout layoutAdd2 = this.findViewById(R.id.l_dialog_meirimubiao_ad2222222);
-        tvLeixing.setBackgroundColor(ss);
-        tvType.setBackgroundColor(ss);
-        srType.setBackgroundColor(ss);
-        srXuanze.setBackgroundColor(ss);
-        etShuliang.setBackgroundColor(ss);
-        layoutAdd2.setBackgroundColor(ss);
-        layoutAdd.setBackgroundColor(ss);
-        tvShuliang.setBackgroundColor(ss);
+        tvLeixing.setBackgroundColor(color);
+        tvType.setBackgroundColor(color);
+        srType.setBackgroundColor(color);
+        srXuanze.setBackgroundColor(color);
+        etShuliang.setBackgroundColor(color);
+        layoutAdd2.setBackgroundColor(color);
+        layoutAdd.setBackgroundColor(color);
+        tvShuliang.setBackgroundColor(color);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,16 +74,16 @@ public class dialog_meirimubiao_add extends AppCompatActivity {
                 // The label and the second spinner follow this choice; the second spinner only
                 // gets a new adapter for the two known mode names, so any other entry leaves the
                 // previous item list in place.
-                String ss = sr1.getSelectedItem().toString();
-                Tv1.setText(ss);
-                if (ss.equalsIgnoreCase("自由计数")) {
+                String leixing = sr1.getSelectedItem().toString();
+                Tv1.setText(leixing);
+                if (leixing.equalsIgnoreCase("自由计数")) {
 
-                    List<String> list22 = new ArrayList<>();
+                    List<String> xiangmulist = new ArrayList<>();
                     SharedPreferences sh2 = getSharedPreferences("default", Activity.MODE_PRIVATE);
-                    String ssss2 = sh2.getString("bendi_fohao", "");
+                    String xiangmustr = sh2.getString("bendi_fohao", "");
                     // An empty stored string gets an empty adapter rather than split(""), which
                     // would yield one blank item that the save step would then accept.
-                    if (ssss2.equals("")) {
+                    if (xiangmustr.equals("")) {
                         // 自定义内容数据源 - 数据为空
                       ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(getApplicationContext(),
                                 android.R.layout.simple_list_item_1, new ArrayList<String>());
@@ -91,29 +91,29 @@ public class dialog_meirimubiao_add extends AppCompatActivity {
                     } else {
                         // Items are stored as one string joined by "&&&"; for example "a&&&b&&&c"
                         // gives three spinner rows.
-                        String[] sArray = ssss2.split("&&&");
-                        for (String i2 : sArray) {
-                            list22.add(i2);
+                        String[] sArray = xiangmustr.split("&&&");
+                        for (String xiangmu : sArray) {
+                            xiangmulist.add(xiangmu);
                         }
-                        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_list_item_1, list22);
+                        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_list_item_1, xiangmulist);
                         sr2.setAdapter(adapter);
                     }
                 }
-                if (ss.equalsIgnoreCase("列表计数")) {
-                    List<String> list22 = new ArrayList<String>();
+                if (leixing.equalsIgnoreCase("列表计数")) {
+                    List<String> xiangmulist = new ArrayList<String>();
                     SharedPreferences sh2 = getSharedPreferences("default", Activity.MODE_PRIVATE);
-                    String ssss2 = sh2.getString("bendi_fojing", "");
-                    if (ssss2.equals("")) {
+                    String xiangmustr = sh2.getString("bendi_fojing", "");
+                    if (xiangmustr.equals("")) {
                         // 自定义内容数据源 - 数据为空
                         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(getApplicationContext(),
                                 android.R.layout.simple_list_item_1, new ArrayList<String>());
                         sr2.setAdapter(arrayAdapter);
                     } else {
-                        String[] sArray = ssss2.split("&&&");
-                        for (String i2 : sArray) {
-                            list22.add(i2);
+                        String[] sArray = xiangmustr.split("&&&");
+                        for (String xiangmu : sArray) {
+                            xiangmulist.add(xiangmu);
                         }
-                        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_list_item_1, list22);
+                        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_list_item_1, xiangmulist);
                         sr2.setAdapter(adapter);
                     }
                 }
@@ -133,16 +133,16 @@ public class dialog_meirimubiao_add extends AppCompatActivity {
                 if( sr2.getCount() == 0){
                     Toast.makeText(dialog_meirimubiao_add.this, "请选择一个" + Tv1.getText().toString(), Toast.LENGTH_SHORT).show();
                 }else{
-                    String ed_shuliang = et_sl.getText().toString();
+                    String shuliang_str = et_sl.getText().toString();
                     //没东西
-                    if (ed_shuliang.equals("")) {
+                    if (shuliang_str.equals("")) {
                         Toast.makeText(dialog_meirimubiao_add.this, "数量不能为空", Toast.LENGTH_SHORT).show();
                         //零
-                    } else if (Integer.valueOf(ed_shuliang) == 0) {
+                    } else if (Integer.valueOf(shuliang_str) == 0) {
                         Toast.makeText(dialog_meirimubiao_add.this, "数量不能为0", Toast.LENGTH_SHORT).show();
                     }
                     //数量超长
-                    else if (Integer.valueOf(ed_shuliang) > 1000000) {
+                    else if (Integer.valueOf(shuliang_str) > 1000000) {
                         Toast.makeText(dialog_meirimubiao_add.this, "数量过大", Toast.LENGTH_SHORT).show();
                     } else {
                         List<String> list = new ArrayList<String>();
@@ -157,11 +157,11 @@ public class dialog_meirimubiao_add extends AppCompatActivity {
                         if (sr1.getSelectedItem().toString().equals("列表计数")) {
                             String ssss = sh.getString("meirimubiao_fojing", "");
                             String[] sArray = ssss.split("&&&");
-                            for (String i : sArray) {
+                            for (String mingcheng : sArray) {
                                 // Skips the empty pieces that split leaves when the stored string
                                 // is empty.
-                                if (!i.equals("")) {
-                                    listjing.add(i);
+                                if (!mingcheng.equals("")) {
+                                    listjing.add(mingcheng);
                                 }
                             }
                             String ming = sr2.getSelectedItem().toString();
@@ -172,31 +172,31 @@ public class dialog_meirimubiao_add extends AppCompatActivity {
                             } else {
                                 listjing.add(ming);
 
-                                SharedPreferences.Editor nm1 = sh1.edit();
+                                SharedPreferences.Editor editor_shuliang = sh1.edit();
                                 // Round-tripping through parseInt drops leading zeros, so "007" is
                                 // stored as "7".
-                                String ming1 = String.valueOf(Integer.parseInt(ed_shuliang));
-                                nm1.putString(ming, ming1);
+                                String shuliang = String.valueOf(Integer.parseInt(shuliang_str));
+                                editor_shuliang.putString(ming, shuliang);
                                 // The quantity is committed before the name list, so a failure in
                                 // between leaves a quantity with no listed name, never a listed
                                 // name with no quantity.
-                                nm1.commit();
+                                editor_shuliang.commit();
 
-                                String fo = "";
+                                String mubiaostr = "";
                                 // Every name, the last included, is followed by "&&&"; for example
                                 // [a, b] gives "a&&&b&&&". Readers must therefore drop empty
                                 // pieces after splitting.
                                 for (int i = 0; i < listjing.size(); i++) {
                                     if (i == 0) {
-                                        fo = listjing.get(0) + "&&&";
+                                        mubiaostr = listjing.get(0) + "&&&";
 
                                     } else {
-                                        fo = fo + listjing.get(i) + "&&&";
+                                        mubiaostr = mubiaostr + listjing.get(i) + "&&&";
                                     }
                                 }
-                                SharedPreferences.Editor nm = sh.edit();
-                                nm.putString("meirimubiao_fojing", fo);
-                                nm.commit();
+                                SharedPreferences.Editor editor = sh.edit();
+                                editor.putString("meirimubiao_fojing", mubiaostr);
+                                editor.commit();
                                 Toast.makeText(dialog_meirimubiao_add.this, "添加成功", Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent(getApplicationContext(), setmeirimubiao.class);
                                 //清空所有的前台界面
@@ -207,9 +207,9 @@ public class dialog_meirimubiao_add extends AppCompatActivity {
                         } else {
                             String ssss = sh.getString("meirimubiao_fohao", "");
                             String[] sArray = ssss.split("&&&");
-                            for (String i : sArray) {
-                                if (!i.equals("")) {
-                                    list.add(i);
+                            for (String mingcheng : sArray) {
+                                if (!mingcheng.equals("")) {
+                                    list.add(mingcheng);
                                 }
                             }
                             String ming = sr2.getSelectedItem().toString();
@@ -222,23 +222,23 @@ public class dialog_meirimubiao_add extends AppCompatActivity {
                             } else {
                                 list.add(ming);
 
-                                SharedPreferences.Editor nm1 = sh1.edit();
-                                String ming1 = String.valueOf(Integer.parseInt(ed_shuliang));
-                                nm1.putString(ming, ming1);
-                                nm1.commit();
+                                SharedPreferences.Editor editor_shuliang = sh1.edit();
+                                String shuliang = String.valueOf(Integer.parseInt(shuliang_str));
+                                editor_shuliang.putString(ming, shuliang);
+                                editor_shuliang.commit();
 
-                                String fo = "";
+                                String mubiaostr = "";
                                 for (int i = 0; i < list.size(); i++) {
                                     if (i == 0) {
-                                        fo = list.get(0) + "&&&";
+                                        mubiaostr = list.get(0) + "&&&";
 
                                     } else {
-                                        fo = fo + list.get(i) + "&&&";
+                                        mubiaostr = mubiaostr + list.get(i) + "&&&";
                                     }
                                 }
-                                SharedPreferences.Editor nm = sh.edit();
-                                nm.putString("meirimubiao_fohao", fo);
-                                nm.commit();
+                                SharedPreferences.Editor editor = sh.edit();
+                                editor.putString("meirimubiao_fohao", mubiaostr);
+                                editor.commit();
                                 Toast.makeText(dialog_meirimubiao_add.this, "添加成功", Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent(getApplicationContext(), setmeirimubiao.class);
                                 //清空所有的前台界面

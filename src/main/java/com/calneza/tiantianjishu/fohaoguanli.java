@@ -32,10 +32,10 @@ public class fohaoguanli extends AppCompatActivity  {
     private DragListView dragListView;
     private MyAdapter dragAdapter;
     Menu menu;
-    public void setallColor(int  ss)
+    public void setallColor(int  color)
     {
         DragListView listView = this.findViewById(R.id.draglistview);
-        listView.setBackgroundColor(ss);
+        listView.setBackgroundColor(color);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,25 +65,25 @@ public class fohaoguanli extends AppCompatActivity  {
      */
     public void baocunfohaolist(){
         SharedPreferences sh1 = getSharedPreferences("default", Activity.MODE_PRIVATE);
-        String shuzi = "";
+        String fohaostr = "";
         //数组转字符串，字符串分割！
         if(Public.list.size() == 0){
             Public.list.clear();
         }else if(Public.list.size() == 1){
-            shuzi = Public.list.get(0);
+            fohaostr = Public.list.get(0);
         }else{
             int i = 0;
-            for(String sss : Public.list){
+            for(String fohao : Public.list){
                 if( i == 0){
-                    shuzi = sss;
+                    fohaostr = fohao;
                 }else{
-                    shuzi = shuzi + "&&&" + sss;
+                    fohaostr = fohaostr + "&&&" + fohao;
                 }
                 i++;
             }
         }
         SharedPreferences.Editor editor = sh1.edit();
-        editor.putString("bendi_fohao", shuzi);
+        editor.putString("bendi_fohao", fohaostr);
         editor.commit();
     }
     /**
@@ -223,15 +223,15 @@ public class fohaoguanli extends AppCompatActivity  {
              //数组转字符串，字符串分割！
         //这个位置，只获取这个东西
         Public.list.clear();
-        String  b =  sh.getString("bendi_fohao", "");
+        String  fohaostr =  sh.getString("bendi_fohao", "");
         // An empty string is skipped so the list stays empty instead of holding one blank entry.
-        if(b.equals("")){
+        if(fohaostr.equals("")){
 
         }else{
-            String[] c = b.split("&&&");
-            for(String shuzi2 : c){
-                list.add(shuzi2);
-                Public.list.add(shuzi2);
+            String[] fohaoarray = fohaostr.split("&&&");
+            for(String fohao : fohaoarray){
+                list.add(fohao);
+                Public.list.add(fohao);
             }
 
         }
@@ -338,7 +338,7 @@ public class fohaoguanli extends AppCompatActivity  {
                         listener.deleteItem(position);
                     }
 
-                    String shuzi = "";
+                    String fohaostr = "";
                     SharedPreferences.Editor editor = sh.edit();
                     // Rebuilds the stored string from Public.list with no trailing separator;
                     // deleting the only item stores "".
@@ -346,15 +346,15 @@ public class fohaoguanli extends AppCompatActivity  {
                         editor.putString("bendi_fohao", "" );
                     }else{
                         int i = 0;
-                        for(String sss : Public.list){
+                        for(String fohao : Public.list){
                             if( i == 0){
-                                shuzi = sss;
+                                fohaostr = fohao;
                             }else{
-                                shuzi = shuzi + "&&&" + sss;
+                                fohaostr = fohaostr + "&&&" + fohao;
                             }
                             i++;
                         }
-                        editor.putString("bendi_fohao", shuzi );
+                        editor.putString("bendi_fohao", fohaostr );
                     }
 
                     editor.commit();

@@ -33,7 +33,7 @@ public class fragment_liebiaojishu extends Fragment {
 
     List<String> fojingdatelist = new ArrayList<>();
     List<String> quanbufojingdatelist = new ArrayList<>();
-    List<String> jinnianfojingatelist = new ArrayList<>();
+    List<String> jinnianfojingdatelist = new ArrayList<>();
     List<String> benyuefojingdatelist = new ArrayList<>();
 
     //MainActivity发来what==1的消息时刷新列表
@@ -66,7 +66,7 @@ public class fragment_liebiaojishu extends Fragment {
         // This assumes the host activity is MainActivity. The cast throws if the fragment is
         // attached anywhere else.
         mActivity = (MainActivity) getActivity();
-        mActivity.getHandler2(mHandler);
+        mActivity.setHandler_liebiaojishu(mHandler);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class fragment_liebiaojishu extends Fragment {
         // "2024|||3||||||||Heart". Because of these separators a monthly key can never match a
         // yearly key such as "2024||||||||Heart".
         String bendi_fojing_benyue_shuliang = year+"|||"+(month+1)+"||||||||"+fojingname;
-        int i = bendisetting.getInt(bendi_fojing_shuliang,0);
+        int jinrishuliang = bendisetting.getInt(bendi_fojing_shuliang,0);
         // Each of the four name lists is saved only when the name is first added. A repeated tap
         // on the same day rewrites only the counters, not the lists.
         duqufojingdatelist();
@@ -140,24 +140,24 @@ public class fragment_liebiaojishu extends Fragment {
             fojingdatelist.add(fojingname);
             baocunfojingdatelist();
         }
-        editor.putInt(bendi_fojing_shuliang,i+1);
+        editor.putInt(bendi_fojing_shuliang,jinrishuliang+1);
         // The all-time total is kept in a separate preferences file, keyed by the bare name. It is
         // never reset by date, unlike the dated counters in bendisetting.
         editor1.putInt(fojingname,quanbufojingshuliang_settings.getInt(fojingname,0)+1);
 
-        int l = bendisetting.getInt(bendi_fojing_jinnian_shuliang,0);
-        editor.putInt(bendi_fojing_jinnian_shuliang,l+1);
+        int jinnianshuliang = bendisetting.getInt(bendi_fojing_jinnian_shuliang,0);
+        editor.putInt(bendi_fojing_jinnian_shuliang,jinnianshuliang+1);
 
-        int m = bendisetting.getInt(bendi_fojing_benyue_shuliang,0);
-        editor.putInt(bendi_fojing_benyue_shuliang,m+1);
+        int benyueshuliang = bendisetting.getInt(bendi_fojing_benyue_shuliang,0);
+        editor.putInt(bendi_fojing_benyue_shuliang,benyueshuliang+1);
 
         if (!(quanbufojingdatelist.contains(fojingname))){
             quanbufojingdatelist.add(fojingname);
             baocunquanbufojingdatelist();
         }
         duqujinnianfojingdatelist();
-        if (!(jinnianfojingatelist.contains(fojingname))){
-            jinnianfojingatelist.add(fojingname);
+        if (!(jinnianfojingdatelist.contains(fojingname))){
+            jinnianfojingdatelist.add(fojingname);
             baocunjinnianfojingdatelist();
         }
         duqubenyuefojingdatelist();
@@ -305,7 +305,7 @@ public class fragment_liebiaojishu extends Fragment {
                 //修改List_Fojingjishu每个的布局
                 holder.tvName = convertView.findViewById(R.id.tv_name_fojingjishu);
                 holder.tvShuliang = convertView.findViewById(R.id.tv_shuliang_fojingjishu);
-                holder.tvjianyi = convertView.findViewById(R.id.tv_delete_fojingjishu);
+                holder.tvDelete = convertView.findViewById(R.id.tv_delete_fojingjishu);
                 holder.iv_drag = convertView.findViewById(R.id.drag_list_item_image_fojingjishu);
                 convertView.setTag(holder);
             } else {
@@ -366,7 +366,7 @@ public class fragment_liebiaojishu extends Fragment {
                     fojingjishu(name);
                 }
             });
-            holder.tvjianyi.setOnClickListener(new View.OnClickListener() {
+            holder.tvDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
@@ -380,7 +380,7 @@ public class fragment_liebiaojishu extends Fragment {
 
                     EditText editText = v.findViewById(R.id.ed_dialog_fojingjishuset_shuliang);
                     //初始化数量数据
-                    SharedPreferences bendieditor = ContextApplication_calneza_tiantianjishu.getAppContext().getSharedPreferences("bendi_fojing_shuliang", MODE_PRIVATE);
+                    SharedPreferences bendisetting = ContextApplication_calneza_tiantianjishu.getAppContext().getSharedPreferences("bendi_fojing_shuliang", MODE_PRIVATE);
 
                     //读取日期
                     Calendar cal = Calendar.getInstance();//获取当前日期
@@ -391,8 +391,8 @@ public class fragment_liebiaojishu extends Fragment {
 
                     // The dialog starts from today's stored count for this row. The edit affects
                     // only the daily key; the month, year and total counters keep their values.
-                    int quanbujianyi = bendieditor.getInt(specify_date+"||||||||"+data.get(position),0);
-                    editText.setText(quanbujianyi+"");
+                    int jinrishuliang = bendisetting.getInt(specify_date+"||||||||"+data.get(position),0);
+                    editText.setText(jinrishuliang+"");
 
                     Button btn_dialog_fojingjishuset_back = v.findViewById(R.id.btn_dialog_fojingjishuset_back);
                     btn_dialog_fojingjishuset_back.setOnClickListener(new View.OnClickListener() {
@@ -471,7 +471,7 @@ public class fragment_liebiaojishu extends Fragment {
             TextView tvName;
             TextView tvShuliang;
             ImageView iv_drag;
-            TextView tvjianyi;
+            TextView tvDelete;
         }
 
     }
@@ -714,7 +714,7 @@ public class fragment_liebiaojishu extends Fragment {
     }
 
     public void baocunjinnianfojingdatelist(){
-        List<String> fojinglist = jinnianfojingatelist;
+        List<String> fojinglist = jinnianfojingdatelist;
         String[] s = fojinglist.toArray(new String[fojinglist.size()]);
 
         for (String fojing : s
@@ -726,17 +726,17 @@ public class fragment_liebiaojishu extends Fragment {
         //读取list
         SharedPreferences bendisetting = getActivity().getSharedPreferences("jinnianfojingdatelist", MODE_PRIVATE);
 
-        if (jinnianfojingatelist.size() == 0){
-            jinnianfojingatelist.clear();
+        if (jinnianfojingdatelist.size() == 0){
+            jinnianfojingdatelist.clear();
             fojingjishu = "";
         }
-        else if (jinnianfojingatelist.size() == 1){
-            fojingjishu = jinnianfojingatelist.get(0);
+        else if (jinnianfojingdatelist.size() == 1){
+            fojingjishu = jinnianfojingdatelist.get(0);
 
         }
         else {
             int i = 0;
-            for (String fojingname:jinnianfojingatelist){
+            for (String fojingname:jinnianfojingdatelist){
                 if (i == 0){
                     fojingjishu = fojingname;
                 }
@@ -759,7 +759,7 @@ public class fragment_liebiaojishu extends Fragment {
     public void duqujinnianfojingdatelist(){
 
         SharedPreferences bendisetting = getActivity().getSharedPreferences("jinnianfojingdatelist", MODE_PRIVATE);
-        jinnianfojingatelist.clear();
+        jinnianfojingdatelist.clear();
         Calendar cal = Calendar.getInstance();//获取当前日期
         int year = cal.get(Calendar.YEAR);
         String fojinglist = bendisetting.getString("jinnianfojingdatelist"+year, "");
@@ -771,7 +771,7 @@ public class fragment_liebiaojishu extends Fragment {
 
             for(String s1 : fojingwenjian){
                 String fojingjishu = s1;
-                jinnianfojingatelist.add(fojingjishu);
+                jinnianfojingdatelist.add(fojingjishu);
             }
         }
     }

@@ -84,22 +84,22 @@ public class fragment_zongshujishu extends Fragment {
         return view;
     }
 
-    public void fojingjishu(String tvName){
+    public void fojingjishu(String name){
         SharedPreferences preferences = ContextApplication_calneza_tiantianjishu.getAppContext().getSharedPreferences("zongshujishu_shuliang", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         // The name list lives in a separate preferences file, "zongshujishulist", and is only
         // appended when the name is new, so duplicates are never stored there.
-        if (!(zongshujishulist.contains(tvName))) { zongshujishulist.add(tvName); baocunzongshujishulist(); }
-        int index = preferences.getInt(tvName, 0);
+        if (!(zongshujishulist.contains(name))) { zongshujishulist.add(name); baocunzongshujishulist(); }
+        int shuliang = preferences.getInt(name, 0);
         // Pre-increment stores the old value plus one; an absent key starts at 0 and becomes 1.
-        editor.putInt(tvName, ++index);
+        editor.putInt(name, ++shuliang);
         editor.commit();
     }
 
     // Stores Public.list_zongshujishu joined with "&&&"
     public void baocun_zongshujishu(){
 
-        String Zongshujishulist = "";
+        String zongshujishu_str = "";
         SharedPreferences prefs = ContextApplication_calneza_tiantianjishu.getAppContext().getSharedPreferences("default",Context.MODE_PRIVATE);
 
         // With an empty list the joined string stays "", which initData reads back as no items.
@@ -107,20 +107,20 @@ public class fragment_zongshujishu extends Fragment {
             Public.list_zongshujishu.clear();
         } else if (Public.list_zongshujishu.size()==1) {
             for (String fin: Public.list_zongshujishu) {
-                Zongshujishulist=fin;
+                zongshujishu_str=fin;
             }
         }else {
             int i = 0;
             for (String fin: Public.list_zongshujishu) {
                 if (i==0){
-                    Zongshujishulist = fin;
-                }else Zongshujishulist = Zongshujishulist + "&&&" + fin;
+                    zongshujishu_str = fin;
+                }else zongshujishu_str = zongshujishu_str + "&&&" + fin;
                 i++;
             }
         }
 
         SharedPreferences.Editor editor=prefs.edit();
-        editor.putString("zongshujishu",Zongshujishulist);
+        editor.putString("zongshujishu",zongshujishu_str);
         editor.commit();
 
     }
@@ -166,7 +166,7 @@ public class fragment_zongshujishu extends Fragment {
         mActivity =(MainActivity) activity;
         // Hands this fragment's handler to the activity so that a message with what == 2 reloads
         // the list from storage.
-        mActivity.getHandler(mHandler);
+        mActivity.setHandler_zongshujishu(mHandler);
         super.onAttach(activity);
     }
     public Handler mHandler = new Handler() {
@@ -264,7 +264,7 @@ public class fragment_zongshujishu extends Fragment {
                 convertView = View.inflate(context, R.layout.drag_list_item_fojingjishu, null);
                 holder.tvName = convertView.findViewById(R.id.tv_name_fojingjishu);
                 holder.tvShuliang = convertView.findViewById(R.id.tv_shuliang_fojingjishu);
-                holder.tvjianyi = convertView.findViewById(R.id.tv_delete_fojingjishu);
+                holder.tvDelete = convertView.findViewById(R.id.tv_delete_fojingjishu);
                 holder.iv_drag = convertView.findViewById(R.id.drag_list_item_image_fojingjishu);
                 convertView.setTag(holder);
             } else {
@@ -307,7 +307,7 @@ public class fragment_zongshujishu extends Fragment {
                     fojingjishu(name);
                 }
             });
-            holder.tvjianyi.setOnClickListener(new View.OnClickListener() {
+            holder.tvDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Records which row's settings dialog is open in shared state.
@@ -335,15 +335,15 @@ public class fragment_zongshujishu extends Fragment {
                     confirm.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            String m = ed_shuliang.getText().toString();
-                            if (!m.matches("\\d{1,9}")){
+                            String shuliang = ed_shuliang.getText().toString();
+                            if (!shuliang.matches("\\d{1,9}")){
                                 Toast.makeText(getContext(),"请输入数量",Toast.LENGTH_SHORT).show();
                             } else {
                                 SharedPreferences preferences = ContextApplication_calneza_tiantianjishu.getAppContext().getSharedPreferences("zongshujishu_shuliang", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = preferences.edit();
-                                editor.putInt(name, Integer.valueOf(m));
+                                editor.putInt(name, Integer.valueOf(shuliang));
                                 editor.commit();
-                                holder.tvShuliang.setText(m);
+                                holder.tvShuliang.setText(shuliang);
                             }
                             dialog.dismiss();
                         }
@@ -379,7 +379,7 @@ public class fragment_zongshujishu extends Fragment {
         private class Holder {
             TextView tvName;
             TextView tvShuliang;
-            TextView tvjianyi;
+            TextView tvDelete;
             ImageView iv_drag;
         }
     }
@@ -390,7 +390,7 @@ public class fragment_zongshujishu extends Fragment {
         String[] items = zongshujishulist.toArray(new String[zongshujishulist.size()]);
         for (String item:items) { System.out.println(item); }
 
-        String Zongshujishulist = "";
+        String zongshujishu_str = "";
         // Written to its own preferences file, separate from the "default" file used for the
         // displayed list.
         SharedPreferences prefs = getActivity().getSharedPreferences("zongshujishulist",Context.MODE_PRIVATE);
@@ -399,20 +399,20 @@ public class fragment_zongshujishu extends Fragment {
             zongshujishulist.clear();
         } else if (zongshujishulist.size()==1) {
             for (String fin: zongshujishulist) {
-                Zongshujishulist=fin;
+                zongshujishu_str=fin;
             }
         }else {
             int i = 0;
             for (String fin: zongshujishulist) {
                 if (i==0){
-                    Zongshujishulist = fin;
-                }else Zongshujishulist = Zongshujishulist + "&&&" + fin;
+                    zongshujishu_str = fin;
+                }else zongshujishu_str = zongshujishu_str + "&&&" + fin;
                 i++;
             }
         }
 
         SharedPreferences.Editor editor=prefs.edit();
-        editor.putString("zongshujishulist",Zongshujishulist);
+        editor.putString("zongshujishulist",zongshujishu_str);
         editor.commit();
     }
 

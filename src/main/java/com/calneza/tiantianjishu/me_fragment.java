@@ -79,9 +79,9 @@ public class me_fragment extends Fragment {
     public void readfohaodatelist_1(int mYear, int mMonth, int mDay, int mode) {
 
         SharedPreferences fojishudatelist_shuju = this.getActivity().getSharedPreferences("fohaojishu_date_list", Context.MODE_PRIVATE);
-        SharedPreferences fojishuobejci_shuju = this.getActivity().getSharedPreferences("fohaojishu", Context.MODE_PRIVATE);
+        SharedPreferences fohaojishu_shuju = this.getActivity().getSharedPreferences("fohaojishu", Context.MODE_PRIVATE);
         SharedPreferences fojingdatelist_shuju = this.getActivity().getSharedPreferences("fojingdatelist", Context.MODE_PRIVATE);
-        SharedPreferences fojishuobejci_shuju_fojing = this.getActivity().getSharedPreferences("bendi_fojing_shuliang", Context.MODE_PRIVATE);
+        SharedPreferences fojingshuliang_shuju = this.getActivity().getSharedPreferences("bendi_fojing_shuliang", Context.MODE_PRIVATE);
 
         // mMonth is already 1-based here. The key has no zero padding, so the code that writes
         // these keys must use the same format or lookups miss.
@@ -99,7 +99,7 @@ public class me_fragment extends Fragment {
         }else {
             String tempfohaolist_array[] = tempfohaolist.split("&&&");
             for (String temp1 : tempfohaolist_array) {
-                String tempshuliang = fojishuobejci_shuju.getString(mtime + "||||||||" + temp1, "0");
+                String tempshuliang = fohaojishu_shuju.getString(mtime + "||||||||" + temp1, "0");
                 // The zero check compares text, so only the exact string "0" is hidden.
                 if (!tempshuliang.equals("0")) {
                     me_fragment_jinritongji_nologin.append(temp1 + ": " + tempshuliang + "\n");
@@ -114,7 +114,7 @@ public class me_fragment extends Fragment {
             String tempfojinglist_array[] = tempfojinglist.split("&&&");
             for (String temp1 : tempfojinglist_array) {
                 // 获取指定名称的值
-                int tempshuliang = fojishuobejci_shuju_fojing.getInt(mtime + "||||||||" + temp1, 0);
+                int tempshuliang = fojingshuliang_shuju.getInt(mtime + "||||||||" + temp1, 0);
                 if (tempshuliang!=0) {
                     me_fragment_jinritongji_nologin.append(temp1 + ": " + tempshuliang + "\n");
                 }
@@ -130,14 +130,14 @@ public class me_fragment extends Fragment {
      * goals share that one target store, the same name in both lists gets the same target.
      */
     public void duqumeirimubiao () {
-        SharedPreferences sh_fohaojishu = this.getActivity().getSharedPreferences("meirimubiao", Context.MODE_PRIVATE);
-        SharedPreferences sh_fohaojishu_shuliang = this.getActivity().getSharedPreferences("meirimubiao_shuliang", Context.MODE_PRIVATE);
+        SharedPreferences sh_meirimubiao = this.getActivity().getSharedPreferences("meirimubiao", Context.MODE_PRIVATE);
+        SharedPreferences sh_meirimubiao_shuliang = this.getActivity().getSharedPreferences("meirimubiao_shuliang", Context.MODE_PRIVATE);
         TextView me_fragment_tv_meirimubiao = this.getActivity().findViewById(R.id.me_fragment_tv_meirimubiao);
         me_fragment_tv_meirimubiao.setText("");
         me_fragment_tv_meirimubiao.append("[每日目标]"+"\n");
         me_fragment_tv_meirimubiao.append("[完成情况:]"+"\n");
-        String tempfohaolist = sh_fohaojishu.getString("meirimubiao_fohao", "");
-        String tempfojinglist = sh_fohaojishu.getString("meirimubiao_fojing", "");
+        String tempfohaolist = sh_meirimubiao.getString("meirimubiao_fohao", "");
+        String tempfojinglist = sh_meirimubiao.getString("meirimubiao_fojing", "");
         // Starts as true and is only cleared by an unmet goal. With no goals configured, the
         // header ends up reading as completed.
         boolean quanbuwancheng = true;
@@ -148,7 +148,7 @@ public class me_fragment extends Fragment {
         }else{
             me_fragment_tv_meirimubiao.append("[自由计数]"+"\n");
             String tempfohaolist_array[] = tempfohaolist.split("&&&");
-            SharedPreferences fojishuobejci_shuju = this.getActivity().getSharedPreferences("fohaojishu", Context.MODE_PRIVATE);
+            SharedPreferences fohaojishu_shuju = this.getActivity().getSharedPreferences("fohaojishu", Context.MODE_PRIVATE);
             //现在的时间
             android.icu.util.Calendar c = android.icu.util.Calendar.getInstance();
             int mDay = c.get(android.icu.util.Calendar.DAY_OF_MONTH);
@@ -157,12 +157,12 @@ public class me_fragment extends Fragment {
             String time = mYear+"/"+(mMonth+1) +"/"+ mDay;
 
             for (String temp1 : tempfohaolist_array) {
-                String meirimubiaoshuliang = sh_fohaojishu_shuliang.getString(temp1, "0");
+                String meirimubiaoshuliang = sh_meirimubiao_shuliang.getString(temp1, "0");
                 // Integer.valueOf throws NumberFormatException if a stored target is not a plain
                 // integer string. A missing target reads as 0.
                 int meirimubiaoshuliang_int = Integer.valueOf(meirimubiaoshuliang);
 
-                String tempshuliang = fojishuobejci_shuju.getString(time+ "||||||||" + temp1, "0");
+                String tempshuliang = fohaojishu_shuju.getString(time+ "||||||||" + temp1, "0");
                 int tempshuliang_int = Integer.valueOf(tempshuliang);
                 me_fragment_tv_meirimubiao.append(temp1+": "+tempshuliang_int+"/"+meirimubiaoshuliang_int+"\n");
                 // A goal counts as met when today's count is at least its target. A target of 0 is
@@ -177,7 +177,7 @@ public class me_fragment extends Fragment {
         if (!tempfojinglist.equals("")) {
             me_fragment_tv_meirimubiao.append("[列表计数]"+"\n");
             String tempfojinglist_array[] = tempfojinglist.split("&&&");
-            SharedPreferences fojishuobejci_shuju_fojing = this.getActivity().getSharedPreferences("bendi_fojing_shuliang", Context.MODE_PRIVATE);
+            SharedPreferences fojingshuliang_shuju = this.getActivity().getSharedPreferences("bendi_fojing_shuliang", Context.MODE_PRIVATE);
             //现在的时间
             android.icu.util.Calendar c = android.icu.util.Calendar.getInstance();
             int mDay = c.get(android.icu.util.Calendar.DAY_OF_MONTH);
@@ -186,10 +186,10 @@ public class me_fragment extends Fragment {
             String time = mYear+"/"+(mMonth+1) +"/"+ mDay;
 
             for (String temp1 : tempfojinglist_array) {
-                String meirimubiaoshuliang = sh_fohaojishu_shuliang.getString(temp1, "0");
+                String meirimubiaoshuliang = sh_meirimubiao_shuliang.getString(temp1, "0");
                 int meirimubiaoshuliang_int = Integer.valueOf(meirimubiaoshuliang);
 
-                int tempshuliang = fojishuobejci_shuju_fojing.getInt(time+ "||||||||" + temp1, 0);
+                int tempshuliang = fojingshuliang_shuju.getInt(time+ "||||||||" + temp1, 0);
                 int tempshuliang_int = tempshuliang;
                 me_fragment_tv_meirimubiao.append(temp1+": "+tempshuliang_int+"/"+meirimubiaoshuliang_int+"\n");
                 if (tempshuliang_int<meirimubiaoshuliang_int){
@@ -200,13 +200,13 @@ public class me_fragment extends Fragment {
         // The completion state is known only after both loops. The placeholder header line is
         // therefore written first and substituted here.
         if (quanbuwancheng){
-            String className = me_fragment_tv_meirimubiao.getText().toString();
-            className = className.replace("[完成情况:]"+"\n","[完成情况: 已完成]"+"\n");
-            me_fragment_tv_meirimubiao.setText(className);
+            String wenben = me_fragment_tv_meirimubiao.getText().toString();
+            wenben = wenben.replace("[完成情况:]"+"\n","[完成情况: 已完成]"+"\n");
+            me_fragment_tv_meirimubiao.setText(wenben);
         }else {
-            String className = me_fragment_tv_meirimubiao.getText().toString();
-            className = className.replace("[完成情况:]"+"\n","[完成情况: 未完成]"+"\n");
-            me_fragment_tv_meirimubiao.setText(className);
+            String wenben = me_fragment_tv_meirimubiao.getText().toString();
+            wenben = wenben.replace("[完成情况:]"+"\n","[完成情况: 未完成]"+"\n");
+            me_fragment_tv_meirimubiao.setText(wenben);
         }
 
     }

@@ -137,9 +137,9 @@ public class setmeirimubiao extends AppCompatActivity {
         Public.list_meirimubiao_fohao.clear();
         String dataSource = prefer.getString("meirimubiao_fohao", "");//从SharedPreferences加载数据
         if(!dataSource.equals("")){
-            String[] gongnengarray = dataSource.split("&&&");//对each array进行分割
-            for(String gongneng:gongnengarray){
-                data.add(gongneng);Public.list_meirimubiao_fohao.add(gongneng);
+            String[] mubiaoarray = dataSource.split("&&&");//对each array进行分割
+            for(String mubiao:mubiaoarray){
+                data.add(mubiao);Public.list_meirimubiao_fohao.add(mubiao);
             }
         }
         return data;
@@ -160,9 +160,9 @@ public class setmeirimubiao extends AppCompatActivity {
             if (Public.list_meirimubiao_fohao.size()==1){
                 meirimubiao=Public.list_meirimubiao_fohao.get(0);
             }else{
-                for (String a:Public.list_meirimubiao_fohao){
-                    if (i==0){meirimubiao+=a;}
-                    else {meirimubiao+="&&&";meirimubiao+=a;}
+                for (String mubiao:Public.list_meirimubiao_fohao){
+                    if (i==0){meirimubiao+=mubiao;}
+                    else {meirimubiao+="&&&";meirimubiao+=mubiao;}
                     i++;
                 }
             }
@@ -186,9 +186,9 @@ public class setmeirimubiao extends AppCompatActivity {
             if (Public.list_meirimubiao_fojing.size()==1){
                 meirimubiao=Public.list_meirimubiao_fojing.get(0);
             }else{
-                for (String a:Public.list_meirimubiao_fojing){
-                    if (i==0){meirimubiao+=a;}
-                    else {meirimubiao+="&&&";meirimubiao+=a;}
+                for (String mubiao:Public.list_meirimubiao_fojing){
+                    if (i==0){meirimubiao+=mubiao;}
+                    else {meirimubiao+="&&&";meirimubiao+=mubiao;}
                     i++;}
             }
         }
@@ -205,9 +205,9 @@ public class setmeirimubiao extends AppCompatActivity {
         Public.list_meirimubiao_fojing.clear();
         String dataSource = prefer.getString("meirimubiao_fojing", "");//从SharedPreferences加载数据
         if(!dataSource.equals("")){
-            String[] gongnengarray = dataSource.split("&&&");//对each array进行分割
-            for(String gongneng:gongnengarray){
-                data.add(gongneng);Public.list_meirimubiao_fojing.add(gongneng);
+            String[] mubiaoarray = dataSource.split("&&&");//对each array进行分割
+            for(String mubiao:mubiaoarray){
+                data.add(mubiao);Public.list_meirimubiao_fojing.add(mubiao);
             }
         }
         return data;

@@ -14,11 +14,11 @@ import androidx.appcompat.app.AppCompatActivity;
 public class settings extends AppCompatActivity {
     @Override
     protected void onStop() {
-        SharedPreferences.Editor dimension;
+        SharedPreferences.Editor editor;
         SharedPreferences prefer = getSharedPreferences("default", MODE_PRIVATE);
-        dimension = prefer.edit(); //获取编辑器
-        dimension.putString("ganggangshifoujinrusettings", "Y");
-        dimension.commit();//提交,即把内容保存到SharePreferences里面
+        editor = prefer.edit(); //获取编辑器
+        editor.putString("ganggangshifoujinrusettings", "Y");
+        editor.commit();//提交,即把内容保存到SharePreferences里面
         super.onStop();
     }
 

@@ -42,7 +42,7 @@ public class yunduantongbu extends AppCompatActivity {
      * Paints the three layout rows and the three info texts in one color; every id looked up here
      * must exist in activity_yunduantongbu or the cast call fails with a null pointer.
      */
-    public void setallColor(int Colorvalue) {
+    public void setallColor(int color) {
         LinearLayout t = findViewById(R.id.Line_beifen_0);
         LinearLayout t1 = findViewById(R.id.Line_beifen_1);
         LinearLayout t2 = findViewById(R.id.Line_beifen_2);
@@ -51,12 +51,12 @@ public class yunduantongbu extends AppCompatActivity {
         TextView tv2 = findViewById(R.id.yongduantongbu_shangci);
         TextView tv3 = findViewById(R.id.tv_benfen_fangfa);
 
-        t.setBackgroundColor(Colorvalue);
-        t1.setBackgroundColor(Colorvalue);
-        t2.setBackgroundColor(Colorvalue);
-        tv1.setBackgroundColor(Colorvalue);
-        tv2.setBackgroundColor(Colorvalue);
-        tv3.setBackgroundColor(Colorvalue);
+        t.setBackgroundColor(color);
+        t1.setBackgroundColor(color);
+        t2.setBackgroundColor(color);
+        tv1.setBackgroundColor(color);
+        tv2.setBackgroundColor(color);
+        tv3.setBackgroundColor(color);
 
     }
 
@@ -154,15 +154,15 @@ public class yunduantongbu extends AppCompatActivity {
     }
 
     /**
-     * Despite the name, this deletes every regular file under root recursively, keeping
-     * directories; a missing or unreadable root gives null and does nothing.
+     * Deletes every regular file under root recursively, keeping directories; a missing or
+     * unreadable root gives null and does nothing.
      */
-    public void getAllFiles(File root) {
+    public void deleteAllFiles(File root) {
         File files[] = root.listFiles();
         if (files != null) {
             for (File f : files) {
                 if (f.isDirectory()) {
-                    getAllFiles(f);
+                    deleteAllFiles(f);
                 } else {
                     f.delete();
                     System.out.println(f);
@@ -232,7 +232,7 @@ public class yunduantongbu extends AppCompatActivity {
                             // file that is no zip, or any entry whose canonical path escapes
                             // shared_prefs, e.g. "../x.xml", aborts the restore with the data kept.
                             checkZipEntries(path1, getDataDir().toString() + "/shared_prefs");
-                            getAllFiles(new File(getDataDir().toString() + "/shared_prefs"));
+                            deleteAllFiles(new File(getDataDir().toString() + "/shared_prefs"));
                             ZipUtil.unzip(path1, getDataDir().toString() + "/shared_prefs");
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -292,7 +292,7 @@ public class yunduantongbu extends AppCompatActivity {
      * Rebuilds the qlxxjs-backup.db database from the "&&&"-joined bendi_fohao and bendi_fojing
      * prefs and copies it to backup.db; this also switches Public.DataBaseName for later helpers.
      */
-    public void baocundaodatabse() {
+    public void baocundaodatabase() {
         Calendar c = Calendar.getInstance();
         int years = c.get(Calendar.YEAR);
         int month = c.get(Calendar.MONTH);

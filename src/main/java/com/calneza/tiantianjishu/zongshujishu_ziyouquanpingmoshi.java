@@ -178,8 +178,8 @@ public class zongshujishu_ziyouquanpingmoshi extends AppCompatActivity {
             //为空时没有数据可读取
         } else {
             //不为空 读取数据
-            String[] biaoji_frel_For = sdzongshujishulist.split("&&&");
-            for (String data : biaoji_frel_For) {
+            String[] mingchengarray = sdzongshujishulist.split("&&&");
+            for (String data : mingchengarray) {
                 zongshujishulist.add(data);
             }
         }
