@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -33,10 +32,10 @@ public class fohaoguanli extends AppCompatActivity  {
     private DragListView dragListView;
     private MyAdapter dragAdapter;
     Menu menu;
-    public void setallColor(int  ss)
+    public void setallColor(int  color)
     {
         DragListView listView = this.findViewById(R.id.draglistview);
-        listView.setBackgroundColor(ss);
+        listView.setBackgroundColor(color);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,27 +65,25 @@ public class fohaoguanli extends AppCompatActivity  {
      */
     public void baocunfohaolist(){
         SharedPreferences sh1 = getSharedPreferences("default", Activity.MODE_PRIVATE);
-        String shuzi = "";
+        String fohaostr = "";
         //数组转字符串，字符串分割！
-        String b =  sh1.getString("bendi_fohao", "");
-        String[] c = b.split("&&&");
         if(Public.list.size() == 0){
             Public.list.clear();
         }else if(Public.list.size() == 1){
-            shuzi = Public.list.get(0);
+            fohaostr = Public.list.get(0);
         }else{
             int i = 0;
-            for(String sss : Public.list){
+            for(String fohao : Public.list){
                 if( i == 0){
-                    shuzi = sss;
+                    fohaostr = fohao;
                 }else{
-                    shuzi = shuzi + "&&&" + sss;
+                    fohaostr = fohaostr + "&&&" + fohao;
                 }
                 i++;
             }
         }
         SharedPreferences.Editor editor = sh1.edit();
-        editor.putString("bendi_fohao", shuzi);
+        editor.putString("bendi_fohao", fohaostr);
         editor.commit();
     }
     /**
@@ -142,8 +139,6 @@ public class fohaoguanli extends AppCompatActivity  {
     }
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
-        LinearLayout mainLayout1 =this.findViewById(R.id.mainLinearLayout1);
-        LinearLayout mainLayout =this.findViewById(R.id.mainLinearLayout);
         SharedPreferences sh = getSharedPreferences("default", Activity.MODE_PRIVATE);
         if (item.getTitle().toString().equals("添加")) {
             final EditText et = new EditText(this);
@@ -163,7 +158,7 @@ public class fohaoguanli extends AppCompatActivity  {
                                     Toast.makeText(fohaoguanli.this,"存在重复",Toast.LENGTH_SHORT).show();
                                 }else{
                                     if(et.getText().toString().contains("&&&")){
-                                        Toast.makeText(getApplicationContext(),"请不要出现\" &&&\"",1).show();
+                                        Toast.makeText(getApplicationContext(),"请不要出现\" &&&\"",Toast.LENGTH_LONG).show();
                                     }else{
                                         SharedPreferences.Editor editor =  sh.edit();
                                         // The first item is stored bare; later ones are appended
@@ -176,7 +171,6 @@ public class fohaoguanli extends AppCompatActivity  {
                                         }
                                         editor.commit();
                                         //保存全局变量,向首页代表要刷新
-                                        String ss = sh.getString("ganggangshifoujinrufohaoguanlijiemian","");
                                         // The "Y" flag tells the home screen to reload the list;
                                         // it is written after the list itself is committed.
                                         editor.putString("ganggangshifoujinrufohaoguanlijiemian","Y" );
@@ -229,15 +223,15 @@ public class fohaoguanli extends AppCompatActivity  {
              //数组转字符串，字符串分割！
         //这个位置，只获取这个东西
         Public.list.clear();
-        String  b =  sh.getString("bendi_fohao", "");
+        String  fohaostr =  sh.getString("bendi_fohao", "");
         // An empty string is skipped so the list stays empty instead of holding one blank entry.
-        if(b.equals("")){
+        if(fohaostr.equals("")){
 
         }else{
-            String[] c = b.split("&&&");
-            for(String shuzi2 : c){
-                list.add(shuzi2);
-                Public.list.add(shuzi2);
+            String[] fohaoarray = fohaostr.split("&&&");
+            for(String fohao : fohaoarray){
+                list.add(fohao);
+                Public.list.add(fohao);
             }
 
         }
@@ -326,7 +320,7 @@ public class fohaoguanli extends AppCompatActivity  {
                     // later item moves one place left. For example [a, b, c] with position 0
                     // becomes [b, c].
                     if(position == Public.list.size()-1){
-                        Public.list.remove((int)position);
+                        Public.list.remove(position);
                     }else{
                         //remove
                         Public.list.remove(Public.list.size()-1);
@@ -344,7 +338,7 @@ public class fohaoguanli extends AppCompatActivity  {
                         listener.deleteItem(position);
                     }
 
-                    String shuzi = "";
+                    String fohaostr = "";
                     SharedPreferences.Editor editor = sh.edit();
                     // Rebuilds the stored string from Public.list with no trailing separator;
                     // deleting the only item stores "".
@@ -352,15 +346,15 @@ public class fohaoguanli extends AppCompatActivity  {
                         editor.putString("bendi_fohao", "" );
                     }else{
                         int i = 0;
-                        for(String sss : Public.list){
+                        for(String fohao : Public.list){
                             if( i == 0){
-                                shuzi = sss;
+                                fohaostr = fohao;
                             }else{
-                                shuzi = shuzi + "&&&" + sss;
+                                fohaostr = fohaostr + "&&&" + fohao;
                             }
                             i++;
                         }
-                        editor.putString("bendi_fohao", shuzi );
+                        editor.putString("bendi_fohao", fohaostr );
                     }
 
                     editor.commit();

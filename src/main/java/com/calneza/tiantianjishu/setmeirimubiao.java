@@ -137,9 +137,9 @@ public class setmeirimubiao extends AppCompatActivity {
         Public.list_meirimubiao_fohao.clear();
         String dataSource = prefer.getString("meirimubiao_fohao", "");//从SharedPreferences加载数据
         if(!dataSource.equals("")){
-            String[] gongnengarray = dataSource.split("&&&");//对each array进行分割
-            for(String gongneng:gongnengarray){
-                data.add(gongneng);Public.list_meirimubiao_fohao.add(gongneng);
+            String[] mubiaoarray = dataSource.split("&&&");//对each array进行分割
+            for(String mubiao:mubiaoarray){
+                data.add(mubiao);Public.list_meirimubiao_fohao.add(mubiao);
             }
         }
         return data;
@@ -152,8 +152,6 @@ public class setmeirimubiao extends AppCompatActivity {
     int i=0;
     SharedPreferences prefer=getSharedPreferences("meirimubiao",MODE_PRIVATE);
     String meirimubiao="";
-    String chongfu = prefer.getString("meirimubiao_fohao", "");//从SharedPreferences加载数据
-    String[] gongnengarray = chongfu.split("&&&");//对each array进行分割
 
     if (Public.list_meirimubiao_fohao.size()==0){
         Public.list_meirimubiao_fohao.clear();
@@ -162,9 +160,9 @@ public class setmeirimubiao extends AppCompatActivity {
             if (Public.list_meirimubiao_fohao.size()==1){
                 meirimubiao=Public.list_meirimubiao_fohao.get(0);
             }else{
-                for (String a:Public.list_meirimubiao_fohao){
-                    if (i==0){meirimubiao+=a;}
-                    else {meirimubiao+="&&&";meirimubiao+=a;}
+                for (String mubiao:Public.list_meirimubiao_fohao){
+                    if (i==0){meirimubiao+=mubiao;}
+                    else {meirimubiao+="&&&";meirimubiao+=mubiao;}
                     i++;
                 }
             }
@@ -180,8 +178,6 @@ public class setmeirimubiao extends AppCompatActivity {
         int i=0;
         SharedPreferences prefer=getSharedPreferences("meirimubiao",MODE_PRIVATE);
         String meirimubiao="";
-        String chongfu = prefer.getString("meirimubiao_fojing", "");//从SharedPreferences加载数据
-        String[] gongnengarray = chongfu.split("&&&");//对each array进行分割
 
         if (Public.list_meirimubiao_fojing.size()==0){
             Public.list_meirimubiao_fojing.clear();
@@ -190,9 +186,9 @@ public class setmeirimubiao extends AppCompatActivity {
             if (Public.list_meirimubiao_fojing.size()==1){
                 meirimubiao=Public.list_meirimubiao_fojing.get(0);
             }else{
-                for (String a:Public.list_meirimubiao_fojing){
-                    if (i==0){meirimubiao+=a;}
-                    else {meirimubiao+="&&&";meirimubiao+=a;}
+                for (String mubiao:Public.list_meirimubiao_fojing){
+                    if (i==0){meirimubiao+=mubiao;}
+                    else {meirimubiao+="&&&";meirimubiao+=mubiao;}
                     i++;}
             }
         }
@@ -209,9 +205,9 @@ public class setmeirimubiao extends AppCompatActivity {
         Public.list_meirimubiao_fojing.clear();
         String dataSource = prefer.getString("meirimubiao_fojing", "");//从SharedPreferences加载数据
         if(!dataSource.equals("")){
-            String[] gongnengarray = dataSource.split("&&&");//对each array进行分割
-            for(String gongneng:gongnengarray){
-                data.add(gongneng);Public.list_meirimubiao_fojing.add(gongneng);
+            String[] mubiaoarray = dataSource.split("&&&");//对each array进行分割
+            for(String mubiao:mubiaoarray){
+                data.add(mubiao);Public.list_meirimubiao_fojing.add(mubiao);
             }
         }
         return data;
@@ -331,7 +327,6 @@ public class setmeirimubiao extends AppCompatActivity {
                     // The dialog opens with the stored count, or "0" if none is stored.
                     String shuliang=prefer.getString(data.get(position),"0");
                     et.setText(shuliang);
-                    String a=data.get(position);
                     new AlertDialog.Builder(setmeirimubiao.this).setTitle("修改目标数量").setMessage(data.get(position)).setView(et).setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
