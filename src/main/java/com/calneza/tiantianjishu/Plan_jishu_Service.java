@@ -46,7 +46,7 @@ public class Plan_jishu_Service extends Service {
 	List<String> fojingdatelist = new ArrayList<String>(); // 当日诵过的佛经列表
 
 	List<String> quanbufojingdatelist = new ArrayList<String>(); // 全部诵过的佛经列表
-	List<String> jinnianfojingatelist = new ArrayList<String>(); // 本年诵过的佛经列表
+	List<String> jinnianfojingdatelist = new ArrayList<String>(); // 本年诵过的佛经列表
 	List<String> benyuefojingdatelist = new ArrayList<>();// 本月诵过的佛经列表
 	String jishu_sound_swich;
 	String sound_type;
@@ -159,9 +159,9 @@ public class Plan_jishu_Service extends Service {
 									// The completion count is kept as a string under
 									// "<plan>&.&.&历史完成次数" and bumped by one, so a plan finished
 									// three times reads "3".
-									Integer int_jiaodu = Integer.valueOf(sp_jhlb_plan_info.getString(plan_name + "&.&.&" + "历史完成次数", "0"));
-									int_jiaodu = int_jiaodu + 1;
-									editor_plan_info.putString(plan_name + "&.&.&" + "历史完成次数", "" + int_jiaodu);
+									Integer wancheng_cishu = Integer.valueOf(sp_jhlb_plan_info.getString(plan_name + "&.&.&" + "历史完成次数", "0"));
+									wancheng_cishu = wancheng_cishu + 1;
+									editor_plan_info.putString(plan_name + "&.&.&" + "历史完成次数", "" + wancheng_cishu);
 									editor_plan_info.commit();
 									Toast.makeText(Plan_jishu_Service.this, "计划已完成", Toast.LENGTH_SHORT).show();
 									// This assumes the running-plan activity is still set; it is
@@ -175,8 +175,8 @@ public class Plan_jishu_Service extends Service {
 									// reads item_name_list.get(1).
 									dangqianjindu++;
 									dangqian_item_name = "" + Public.item_name_list.get(dangqianjindu - 1);
-									for (String i : Public.item_name_list) {
-										System.out.println(i);
+									for (String name : Public.item_name_list) {
+										System.out.println(name);
 
 									}
 									dangqian_jishu_name = jhlb_lb_info.getString(dangqian_item_name + "&.&.&" + "计数名称", "");
@@ -291,9 +291,9 @@ public class Plan_jishu_Service extends Service {
 							if (chongfu_jindu.equals(chongfu_zongjindu)) {
 								if (zong_jindu.equals(dangqianjindu)) {
 
-									Integer int_jiaodu = Integer.valueOf(sp_jhlb_plan_info.getString(plan_name + "&.&.&" + "历史完成次数", "0"));
-									int_jiaodu = int_jiaodu + 1;
-									editor_plan_info.putString(plan_name + "&.&.&" + "历史完成次数", "" + int_jiaodu);
+									Integer wancheng_cishu = Integer.valueOf(sp_jhlb_plan_info.getString(plan_name + "&.&.&" + "历史完成次数", "0"));
+									wancheng_cishu = wancheng_cishu + 1;
+									editor_plan_info.putString(plan_name + "&.&.&" + "历史完成次数", "" + wancheng_cishu);
 									editor_plan_info.commit();
 									Toast.makeText(Plan_jishu_Service.this.getBaseContext(), "计划已完成", Toast.LENGTH_SHORT).show();
 									Public.activity_jhjs_running.finish();
@@ -396,7 +396,7 @@ public class Plan_jishu_Service extends Service {
 	 * time under the bare name. All values are decimal strings, so every key in this store must
 	 * hold a String.
 	 */
-	public void ziyou_jishu(String shuiliu_name) {
+	public void ziyou_jishu(String jishu_name) {
 		Calendar c = Calendar.getInstance();
 		int date = c.get(Calendar.DATE);
 		// Calendar.MONTH is 0-based, which is why every date key adds 1. On 12 May 2022 the day
@@ -420,16 +420,16 @@ public class Plan_jishu_Service extends Service {
 		SharedPreferences sp_default2 = getSharedPreferences("default2", Context.MODE_PRIVATE);
 
 		// 年日期佛号记录,如 2022||||||||阿米托福
-		String shujuku_nianfofo_item = "" + year + "||||||||" + shuiliu_name;
+		String shujuku_nianfofo_item = "" + year + "||||||||" + jishu_name;
 
 		// 本月日期佛号记录,如 2022|||5||||||||阿米托福
-		String shujuku_benyuefofo_item = "" + year + "|||" + (month + 1) + "||||||||" + shuiliu_name;
+		String shujuku_benyuefofo_item = "" + year + "|||" + (month + 1) + "||||||||" + jishu_name;
 
 		// 日期佛号记录,如 2022/5/12||||||||阿米托福
-		String shujuku_useless_date_fofo_item = "" + t_date + "||||||||" + shuiliu_name;
+		String shujuku_date_fofo_item = "" + t_date + "||||||||" + jishu_name;
 
 		// 取出该佛号当日的念佛次数
-		String string_date_fohao_tongji = sp_fohaojishu.getString(shujuku_useless_date_fofo_item, "0");
+		String string_date_fohao_tongji = sp_fohaojishu.getString(shujuku_date_fofo_item, "0");
 		// parseInt throws if a stored day tally is not numeric, and then none of this call's
 		// updates are committed.
 		Integer int_date_fohao_tongji = Integer.parseInt(string_date_fohao_tongji);
@@ -438,18 +438,18 @@ public class Plan_jishu_Service extends Service {
 		final SharedPreferences.Editor editor2 = sp_fohaojishu.edit();
 		// The day tally is put here and again in the list branch below. Both puts write the same
 		// value, and nothing is written until the single commit at the end.
-		editor2.putString(shujuku_useless_date_fofo_item, int_date_fohao_tongji + "");
+		editor2.putString(shujuku_date_fofo_item, int_date_fohao_tongji + "");
 
 		// 以下为更新年/月/日/全部各种佛号念佛次数数据
 
 		// 如果本年念过的佛号列表中有正在念的佛号，更新日期年日念佛数据
-		if (jinnianfohaodatelist.contains(shuiliu_name)) {
+		if (jinnianfohaodatelist.contains(jishu_name)) {
 			Integer nianjishu = Integer.valueOf(sp_fohaojishu.getString(shujuku_nianfofo_item, "0"));// 如为Null，则转为0，再转为Integer，赋值为nianjishu
 			nianjishu = nianjishu + 1;
 			editor2.putString(shujuku_nianfofo_item, nianjishu + "");
 
 		} else { // 否则（本年念过的佛号列表中没有正在念的佛号则新加入，更新日期年日念佛数据）
-			jinnianfohaodatelist.add(shuiliu_name); // 新加入
+			jinnianfohaodatelist.add(jishu_name); // 新加入
 			baocunjinnianfohaodatelist(); // 保存本年念过的佛号列表
 
 			Integer nianjishu = Integer.valueOf(sp_fohaojishu.getString(shujuku_nianfofo_item, "0"));// 如为Null，则转为0，再转为Integer，赋值为nianjishu
@@ -458,14 +458,14 @@ public class Plan_jishu_Service extends Service {
 		}
 
 		// 如果本月念过的佛号列表中有正在念的佛号，更新日期月日念佛数据
-		if (benyuefohaodatelist.contains(shuiliu_name)) {
+		if (benyuefohaodatelist.contains(jishu_name)) {
 
 			Integer yuejishu = Integer.valueOf(sp_fohaojishu.getString(shujuku_benyuefofo_item, "0"));
 			yuejishu = yuejishu + 1;
 			editor2.putString(shujuku_benyuefofo_item, yuejishu + "");
 
 		} else { // 否则（本月念过的佛号列表中没有正在念的佛号则新加入，更新日期月日念佛数据）
-			benyuefohaodatelist.add(shuiliu_name);
+			benyuefohaodatelist.add(jishu_name);
 			baocunbenyuefohaodatelist();
 
 			Integer yuejishu = Integer.valueOf(sp_fohaojishu.getString(shujuku_benyuefofo_item, "0"));
@@ -474,20 +474,20 @@ public class Plan_jishu_Service extends Service {
 		}
 
 		// 如果全部念过的佛号列表中有正在念的佛号，更新全部佛号念佛数据
-		if (quanbufohaodatelist.contains(shuiliu_name)) {
-			Integer quanbujishu = Integer.valueOf(sp_fohaojishu.getString(shuiliu_name, "0"));
+		if (quanbufohaodatelist.contains(jishu_name)) {
+			Integer quanbujishu = Integer.valueOf(sp_fohaojishu.getString(jishu_name, "0"));
 			quanbujishu = quanbujishu + 1;
-			editor2.putString(shuiliu_name, quanbujishu + "");
+			editor2.putString(jishu_name, quanbujishu + "");
 		}
 
 		else { // 否则（全部念过的佛号列表中没有正在念的佛号则新加入，更新全部佛号念佛数据）
 
-			quanbufohaodatelist.add(shuiliu_name);
+			quanbufohaodatelist.add(jishu_name);
 			baocunquanbufohaodatelist();
 			// 取得全部各佛号念佛数据里指定佛号的次数，再加1
-			Integer quanbujishu = Integer.valueOf(sp_fohaojishu.getString(shuiliu_name, "0"));
+			Integer quanbujishu = Integer.valueOf(sp_fohaojishu.getString(jishu_name, "0"));
 			quanbujishu = quanbujishu + 1;
-			editor2.putString(shuiliu_name, quanbujishu + "");
+			editor2.putString(jishu_name, quanbujishu + "");
 		}
 
 		// 在记录每日念佛的List中加入本次念佛，供历史查询
@@ -499,20 +499,20 @@ public class Plan_jishu_Service extends Service {
 		}
 
 		// 在当日念过的佛号列表中加入当前使用的佛号
-		if (fohaodatelist.contains(shuiliu_name)) {
+		if (fohaodatelist.contains(jishu_name)) {
 
 			// 更新该佛号当日的念佛次数
 
-			editor2.putString(shujuku_useless_date_fofo_item, int_date_fohao_tongji + "");
+			editor2.putString(shujuku_date_fofo_item, int_date_fohao_tongji + "");
 
 		}
 
 		else { // 否则（当日念过的佛号列表中没有正在念的佛号则新加入，更新日念佛数据）
 
-			fohaodatelist.add(shuiliu_name);
+			fohaodatelist.add(jishu_name);
 			baocunfohaodatelist();
 
-			editor2.putString(shujuku_useless_date_fofo_item, int_date_fohao_tongji + "");
+			editor2.putString(shujuku_date_fofo_item, int_date_fohao_tongji + "");
 
 		}
 		// One commit writes all four tallies at once. The name lists were already saved earlier by
@@ -699,10 +699,10 @@ public class Plan_jishu_Service extends Service {
 		quanbufohaodatelist.clear();
 
 		String t_fohao_jindu = "quanbufohaodatelist";
-		String fohaodatelist_year_month = sp_fohaojishu.getString(t_fohao_jindu, "");
+		String quanbufohaodatelist_string = sp_fohaojishu.getString(t_fohao_jindu, "");
 
-		if (!fohaodatelist_year_month.equals("")) {
-			String[] m = fohaodatelist_year_month.split("&&&");
+		if (!quanbufohaodatelist_string.equals("")) {
+			String[] m = quanbufohaodatelist_string.split("&&&");
 			for (String y : m) {
 
 				quanbufohaodatelist.add(y);
@@ -751,8 +751,8 @@ public class Plan_jishu_Service extends Service {
 
 		String[] t_msg_list = (String[]) fohaodatelist.toArray(new String[fohaodatelist.size()]);
 
-		for (String i : t_msg_list) {
-			System.out.println(i);
+		for (String name : t_msg_list) {
+			System.out.println(name);
 
 		}
 
@@ -798,8 +798,8 @@ public class Plan_jishu_Service extends Service {
 
 		String[] t_msg_list = (String[]) jinnianfohaodatelist.toArray(new String[jinnianfohaodatelist.size()]);
 
-		for (String i : t_msg_list) {
-			System.out.println(i);
+		for (String name : t_msg_list) {
+			System.out.println(name);
 
 		}
 
@@ -846,8 +846,8 @@ public class Plan_jishu_Service extends Service {
 
 		String[] t_msg_list = (String[]) benyuefohaodatelist.toArray(new String[benyuefohaodatelist.size()]);
 
-		for (String i : t_msg_list) {
-			System.out.println(i);
+		for (String name : t_msg_list) {
+			System.out.println(name);
 
 		}
 
@@ -888,8 +888,8 @@ public class Plan_jishu_Service extends Service {
 
 		String[] t_msg_list = (String[]) quanbufohaodatelist.toArray(new String[quanbufohaodatelist.size()]);
 
-		for (String i : t_msg_list) {
-			System.out.println(i);
+		for (String name : t_msg_list) {
+			System.out.println(name);
 
 		}
 
@@ -1026,9 +1026,9 @@ public class Plan_jishu_Service extends Service {
 			baocunquanbufojingdatelist();
 		}
 
-		if (!jinnianfojingatelist.contains(itemname)) {
+		if (!jinnianfojingdatelist.contains(itemname)) {
 
-			jinnianfojingatelist.add(itemname);
+			jinnianfojingdatelist.add(itemname);
 
 			baocunjinnianfojingdatelist();
 		}
@@ -1052,8 +1052,8 @@ public class Plan_jishu_Service extends Service {
 
 			String[] t_msg_list = (String[]) fojingdatelist.toArray(new String[fojingdatelist.size()]);
 
-			for (String i : t_msg_list) {
-				System.out.println(i);
+			for (String name : t_msg_list) {
+				System.out.println(name);
 
 			}
 
@@ -1102,13 +1102,13 @@ public class Plan_jishu_Service extends Service {
 			int month = c.get(Calendar.MONTH);
 			int year = c.get(Calendar.YEAR);
 
-			String t_fohao_jindu = "fojingdatelist" + year + "/" + (month + 1) + "/" + date;
-			String fohaojindulist = sp_fojing_date_list.getString(t_fohao_jindu, "");
-			if (!fohaojindulist.equals("")) {
-				String[] m = fohaojindulist.split("&&&");
-				for (String fohaojindu : m) {
+			String t_fojing_key = "fojingdatelist" + year + "/" + (month + 1) + "/" + date;
+			String fojinglist_string = sp_fojing_date_list.getString(t_fojing_key, "");
+			if (!fojinglist_string.equals("")) {
+				String[] m = fojinglist_string.split("&&&");
+				for (String fojing_name : m) {
 
-					fojingdatelist.add(fohaojindu);
+					fojingdatelist.add(fojing_name);
 				}
 			}
 
@@ -1121,8 +1121,8 @@ public class Plan_jishu_Service extends Service {
 
 			String[] t_msg_list = (String[]) quanbufojingdatelist.toArray(new String[quanbufojingdatelist.size()]);
 
-			for (String i : t_msg_list) {
-				System.out.println(i);
+			for (String name : t_msg_list) {
+				System.out.println(name);
 
 			}
 
@@ -1159,12 +1159,12 @@ public class Plan_jishu_Service extends Service {
 
 			quanbufojingdatelist.clear();
 
-			String fohaojindulist = sp_fojing_date_list.getString("quanbufojingdatelist", "");
-			if (!fohaojindulist.equals("")) {
-				String[] m = fohaojindulist.split("&&&");
-				for (String fohaojindu : m) {
+			String fojinglist_string = sp_fojing_date_list.getString("quanbufojingdatelist", "");
+			if (!fojinglist_string.equals("")) {
+				String[] m = fojinglist_string.split("&&&");
+				for (String fojing_name : m) {
 
-					quanbufojingdatelist.add(fohaojindu);
+					quanbufojingdatelist.add(fojing_name);
 				}
 			}
 
@@ -1176,8 +1176,8 @@ public class Plan_jishu_Service extends Service {
 
 			String[] t_msg_list = (String[]) benyuefojingdatelist.toArray(new String[benyuefojingdatelist.size()]);
 
-			for (String i : t_msg_list) {
-				System.out.println(i);
+			for (String name : t_msg_list) {
+				System.out.println(name);
 
 			}
 
@@ -1222,12 +1222,12 @@ public class Plan_jishu_Service extends Service {
 
 			int year = c.get(Calendar.YEAR);
 			int month = c.get(Calendar.MONTH);
-			String fohaojindulist = sp_fojing_date_list.getString("benyuefojingdatelist" + year + "|||||" + (month + 1), "");
-			if (!fohaojindulist.equals("")) {
-				String[] m = fohaojindulist.split("&&&");
-				for (String fohaojindu : m) {
+			String fojinglist_string = sp_fojing_date_list.getString("benyuefojingdatelist" + year + "|||||" + (month + 1), "");
+			if (!fojinglist_string.equals("")) {
+				String[] m = fojinglist_string.split("&&&");
+				for (String fojing_name : m) {
 
-					benyuefojingdatelist.add(fohaojindu);
+					benyuefojingdatelist.add(fojing_name);
 				}
 			}
 
@@ -1236,22 +1236,22 @@ public class Plan_jishu_Service extends Service {
 		// 保存本年诵过的佛经列表
 		public void baocunjinnianfojingdatelist() {
 
-			String[] t_msg_list = (String[]) jinnianfojingatelist.toArray(new String[jinnianfojingatelist.size()]);
+			String[] t_msg_list = (String[]) jinnianfojingdatelist.toArray(new String[jinnianfojingdatelist.size()]);
 
-			for (String i : t_msg_list) {
-				System.out.println(i);
+			for (String name : t_msg_list) {
+				System.out.println(name);
 
 			}
 
 			final SharedPreferences sp_fojing_date_list = getSharedPreferences("jinnianfojingdatelist", MODE_PRIVATE);
 			String saveddatelist = "";
-			if (jinnianfojingatelist.size() == 0) {
-				jinnianfojingatelist.clear();
-			} else if (jinnianfojingatelist.size() == 1) {
-				saveddatelist = jinnianfojingatelist.get(0);
+			if (jinnianfojingdatelist.size() == 0) {
+				jinnianfojingdatelist.clear();
+			} else if (jinnianfojingdatelist.size() == 1) {
+				saveddatelist = jinnianfojingdatelist.get(0);
 			} else {
 				int j = 0;
-				for (String q : jinnianfojingatelist) {
+				for (String q : jinnianfojingdatelist) {
 					if (j == 0) {
 						saveddatelist = q;
 						j++;
@@ -1277,18 +1277,18 @@ public class Plan_jishu_Service extends Service {
 
 			final SharedPreferences sp_fojing_date_list = getSharedPreferences("jinnianfojingdatelist", MODE_PRIVATE);
 
-			jinnianfojingatelist.clear();
+			jinnianfojingdatelist.clear();
 
 			Calendar c = Calendar.getInstance();
 
 			int year = c.get(Calendar.YEAR);
 
-			String fohaojindulist = sp_fojing_date_list.getString("jinnianfojingdatelist" + year, "");
-			if (!fohaojindulist.equals("")) {
-				String[] m = fohaojindulist.split("&&&");
-				for (String fohaojindu : m) {
+			String fojinglist_string = sp_fojing_date_list.getString("jinnianfojingdatelist" + year, "");
+			if (!fojinglist_string.equals("")) {
+				String[] m = fojinglist_string.split("&&&");
+				for (String fojing_name : m) {
 
-					jinnianfojingatelist.add(fohaojindu);
+					jinnianfojingdatelist.add(fojing_name);
 				}
 			}
 

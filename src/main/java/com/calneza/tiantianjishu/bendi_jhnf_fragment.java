@@ -111,20 +111,20 @@ public class bendi_jhnf_fragment extends Fragment {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 SharedPreferences sp_dangqian = getActivity().getSharedPreferences("default_jhnf_dangqian", getActivity().MODE_PRIVATE);
-                String dangqian_name=sp_dangqian.getString("dangqian_jhnf_name","");
-                String dangqian_listname=sp_dangqian.getString("dangqian_jhnf_list_name","");
+                String dangqian_plan_name=sp_dangqian.getString("dangqian_jhnf_name","");
+                String dangqian_item_name=sp_dangqian.getString("dangqian_jhnf_list_name","");
 
                 // ACTION_MASK strips the pointer index, so a second finger landing is seen as
                 // ACTION_POINTER_DOWN. Each finger press counts as one tap.
                 switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
-                        jishu(tv_jinxing_jishuqi,tv_jinxing_jindu,dangqian_listname,dangqian_name);
+                        jishu(tv_jinxing_jishuqi,tv_jinxing_jindu,dangqian_item_name,dangqian_plan_name);
 
 
                         break;
 
                     case MotionEvent.ACTION_POINTER_DOWN:
-                        jishu(tv_jinxing_jishuqi,tv_jinxing_jindu,dangqian_listname,dangqian_name);
+                        jishu(tv_jinxing_jishuqi,tv_jinxing_jindu,dangqian_item_name,dangqian_plan_name);
 
 
                         break;
@@ -146,18 +146,18 @@ public class bendi_jhnf_fragment extends Fragment {
             public boolean onTouch(View view, MotionEvent motionEvent) {
 
                 SharedPreferences sp_dangqian  = getActivity().getSharedPreferences("default_jhnf_dangqian", getActivity().MODE_PRIVATE);
-                String dangqian_name=sp_dangqian.getString("dangqian_jhnf_name","");
-                String dangqian_listname=sp_dangqian.getString("dangqian_jhnf_list_name","");
+                String dangqian_plan_name=sp_dangqian.getString("dangqian_jhnf_name","");
+                String dangqian_item_name=sp_dangqian.getString("dangqian_jhnf_list_name","");
 
                 switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
-                        jishu(tv_jinxing_jishuqi,tv_jinxing_jindu,dangqian_listname,dangqian_name);
+                        jishu(tv_jinxing_jishuqi,tv_jinxing_jindu,dangqian_item_name,dangqian_plan_name);
 
 
                         break;
 
                     case MotionEvent.ACTION_POINTER_DOWN:
-                        jishu(tv_jinxing_jishuqi,tv_jinxing_jindu,dangqian_listname,dangqian_name);
+                        jishu(tv_jinxing_jishuqi,tv_jinxing_jindu,dangqian_item_name,dangqian_plan_name);
 
 
                         break;
@@ -177,18 +177,18 @@ public class bendi_jhnf_fragment extends Fragment {
             public boolean onTouch(View view, MotionEvent motionEvent) {
 
                 SharedPreferences sp_dangqian  = getActivity().getSharedPreferences("default_jhnf_dangqian", getActivity().MODE_PRIVATE);
-                String dangqian_name=sp_dangqian.getString("dangqian_jhnf_name","");
-                String dangqian_listname=sp_dangqian.getString("dangqian_jhnf_list_name","");
+                String dangqian_plan_name=sp_dangqian.getString("dangqian_jhnf_name","");
+                String dangqian_item_name=sp_dangqian.getString("dangqian_jhnf_list_name","");
 
                 switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
-                        jishu(tv_jinxing_jishuqi,tv_jinxing_jindu,dangqian_listname,dangqian_name);
+                        jishu(tv_jinxing_jishuqi,tv_jinxing_jindu,dangqian_item_name,dangqian_plan_name);
 
 
                         break;
 
                     case MotionEvent.ACTION_POINTER_DOWN:
-                        jishu(tv_jinxing_jishuqi,tv_jinxing_jindu,dangqian_listname,dangqian_name);
+                        jishu(tv_jinxing_jishuqi,tv_jinxing_jindu,dangqian_item_name,dangqian_plan_name);
 
 
                         break;
@@ -238,39 +238,39 @@ public class bendi_jhnf_fragment extends Fragment {
             // This is a per-day key made of the date, eight pipes and the name. Yearly keys use
             // the year and eight pipes, and monthly keys use year|||month followed by eight pipes.
             // A name that contains these separators could collide with another key.
-            String date_list = i_nian + "/" + i_yue + "/" + i_ri + "||||||||" + dangqian_name;
-            String date_list_jinnian = i_nian + "||||||||" + dangqian_name;
-            String date_list_benyue = i_nian + "|||" + i_yue + "||||||||" + dangqian_name;
+            String date_key = i_nian + "/" + i_yue + "/" + i_ri + "||||||||" + dangqian_name;
+            String jinnian_key = i_nian + "||||||||" + dangqian_name;
+            String benyue_key = i_nian + "|||" + i_yue + "||||||||" + dangqian_name;
             // The day count is stored as text. A missing key starts at "0", so the first tap of
             // the day writes "1". Text that is not a number makes parseInt throw.
-            int yao_tianshu = Integer.parseInt(fohaojishu.getString(date_list, "0"))+1;
+            int jinri_shuliang = Integer.parseInt(fohaojishu.getString(date_key, "0"))+1;
             SharedPreferences.Editor editor = fohaojishu.edit();
 
-            editor.putString(date_list, yao_tianshu + "");
+            editor.putString(date_key, jinri_shuliang + "");
             // Both branches add one to the yearly count. The else branch first records the name in
             // the year's name list and persists that list, so the name shows up in yearly totals.
             if (jinnianfohaodatelist.contains(dangqian_name)) {
-                int i = Integer.valueOf(fohaojishu.getString(date_list_jinnian, "0")) ;
+                int i = Integer.valueOf(fohaojishu.getString(jinnian_key, "0")) ;
 
-                editor.putString(date_list_jinnian, (i+1)+ "");
+                editor.putString(jinnian_key, (i+1)+ "");
 
             } else {
                 jinnianfohaodatelist.add(dangqian_name);
                 baocunjinnianfohaodatelist();
-                int i = Integer.valueOf(fohaojishu.getString(date_list_jinnian, "0")) ;
+                int i = Integer.valueOf(fohaojishu.getString(jinnian_key, "0")) ;
 
-                editor.putString(date_list_jinnian, (i+1)+ "");
+                editor.putString(jinnian_key, (i+1)+ "");
             }
             if (benyuefohaodatelist.contains(dangqian_name)) {
-                int i = Integer.valueOf(fohaojishu.getString(date_list_benyue, "0")) ;
+                int i = Integer.valueOf(fohaojishu.getString(benyue_key, "0")) ;
 
-                editor.putString(date_list_benyue, (i+1)+ "");
+                editor.putString(benyue_key, (i+1)+ "");
             } else {
                 benyuefohaodatelist.add(dangqian_name);
                 baocunbenyuefohaodatelist();
-                int i = Integer.valueOf(fohaojishu.getString(date_list_benyue, "0")) ;
+                int i = Integer.valueOf(fohaojishu.getString(benyue_key, "0")) ;
 
-                editor.putString(date_list_benyue, (i+1)+ "");
+                editor.putString(benyue_key, (i+1)+ "");
             }
             // The all-time total is keyed by the bare name in the same file as the dated keys.
             if (quanbufohaodatelist.contains(dangqian_name)) {
@@ -293,12 +293,12 @@ public class bendi_jhnf_fragment extends Fragment {
             // Both branches write the same day value already put above. Only the else branch
             // registers the name in today's list.
             if (fohaodatelist.contains(dangqian_name)) {
-                editor.putString(date_list, yao_tianshu+ "");
+                editor.putString(date_key, jinri_shuliang+ "");
 
             } else {
                 fohaodatelist.add(dangqian_name);
                 baocunfohaodatelist();
-                editor.putString(date_list, yao_tianshu+ "");
+                editor.putString(date_key, jinri_shuliang+ "");
 
             }
 
@@ -443,13 +443,13 @@ public class bendi_jhnf_fragment extends Fragment {
 
         // i_ri is today minus one, and one is added back here, so the key is today's date.
         String ri = i_nian+"/"+i_yue+"/"+(i_ri+1);
-        String lishizhouqiguan=sp.getString("fohaodatelist"+ri,"");
+        String liebiao_string=sp.getString("fohaodatelist"+ri,"");
 
         // An empty stored string means no names. Splitting "" would otherwise add one empty name.
-        if(lishizhouqiguan.equals("")){
+        if(liebiao_string.equals("")){
 
         }else {
-            String linshi2fohaodatelist[]=lishizhouqiguan.split("&&&");
+            String linshi2fohaodatelist[]=liebiao_string.split("&&&");
             for(String name:linshi2fohaodatelist){
                 fohaodatelist.add(name);
             }
@@ -463,11 +463,11 @@ public class bendi_jhnf_fragment extends Fragment {
         Calendar calendar = Calendar.getInstance();
         int i_nian = calendar.get(Calendar.YEAR);
 
-        String lishizhouqiguan=getActivity().getSharedPreferences("fohaojishu_date_list", getActivity().MODE_PRIVATE).getString("jinnianfohaodatelist"+i_nian,"");
-        if(lishizhouqiguan.equals("")){
+        String liebiao_string=getActivity().getSharedPreferences("fohaojishu_date_list", getActivity().MODE_PRIVATE).getString("jinnianfohaodatelist"+i_nian,"");
+        if(liebiao_string.equals("")){
 
         }else {
-            String linshi2fohaodatelist[]=lishizhouqiguan.split("&&&");
+            String linshi2fohaodatelist[]=liebiao_string.split("&&&");
             for(String name:linshi2fohaodatelist){
                 jinnianfohaodatelist.add(name);
             }
@@ -482,11 +482,11 @@ public class bendi_jhnf_fragment extends Fragment {
         int i_nian = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);
         int i_yue=month+1;
-        String lishizhouqiguan=fohaojishu.getString("benyuefohaodatelist"+i_nian+"|||||"+i_yue,"");
-        if(lishizhouqiguan.equals("")){
+        String liebiao_string=fohaojishu.getString("benyuefohaodatelist"+i_nian+"|||||"+i_yue,"");
+        if(liebiao_string.equals("")){
 
         }else {
-            String linshi2fohaodatelist[]=lishizhouqiguan.split("&&&");
+            String linshi2fohaodatelist[]=liebiao_string.split("&&&");
             for(String name:linshi2fohaodatelist){
                 benyuefohaodatelist.add(name);
             }
@@ -501,11 +501,11 @@ public class bendi_jhnf_fragment extends Fragment {
         int i_nian = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);
         int i_yue=month+1;
-        String lishizhouqiguan=fohaojishu.getString("quanbufohaodatelist","");
-        if(lishizhouqiguan.equals("")){
+        String liebiao_string=fohaojishu.getString("quanbufohaodatelist","");
+        if(liebiao_string.equals("")){
 
         }else {
-            String linshi2fohaodatelist[]=lishizhouqiguan.split("&&&");
+            String linshi2fohaodatelist[]=liebiao_string.split("&&&");
             for(String name:linshi2fohaodatelist){
                 quanbufohaodatelist.add(name);
             }
@@ -522,11 +522,11 @@ public class bendi_jhnf_fragment extends Fragment {
         int day = calendar.get(Calendar.DAY_OF_MONTH);
         int i_ri=day-1;
 
-        String lishizhouqiguan=fohaojishu.getString("nianfojilulist","");
-        if(lishizhouqiguan.equals("")){
+        String liebiao_string=fohaojishu.getString("nianfojilulist","");
+        if(liebiao_string.equals("")){
 
         }else {
-            String linshi2fohaodatelist[]=lishizhouqiguan.split("&&&");
+            String linshi2fohaodatelist[]=liebiao_string.split("&&&");
             for(String name:linshi2fohaodatelist){
                 nianfojilulist.add(name);
             }
@@ -897,10 +897,10 @@ public class bendi_jhnf_fragment extends Fragment {
             this.listener = listener;
         }
 
-        public void deleteItem(int poziton) {
+        public void deleteItem(int position) {
             // Removing by index shifts later rows up. notifyDataSetChanged redraws them so their
             // positions match again.
-            this.data.remove(poziton);
+            this.data.remove(position);
 
             notifyDataSetChanged();
         }
@@ -1005,13 +1005,13 @@ public class bendi_jhnf_fragment extends Fragment {
 
                                     SharedPreferences.Editor jihualiebiao_name_sp_editor=jihualiebiao_name_sp.edit();
                                     SharedPreferences jihualiebiao_list_sp=ContextApplication_calneza_tiantianjishu.getAppContext().getSharedPreferences("jihualiebiao_list", Context.MODE_PRIVATE);
-                                    SharedPreferences.Editor jihualiebiao_list_sp_edittor=jihualiebiao_list_sp.edit();
+                                    SharedPreferences.Editor jihualiebiao_list_sp_editor=jihualiebiao_list_sp.edit();
                                     List<String> mDataList2= new ArrayList<>();
                                     SharedPreferences jihualiebiao_list_info_sp=ContextApplication_calneza_tiantianjishu.getAppContext().getSharedPreferences("jihualiebiao_list_info"+deleteString, Context.MODE_PRIVATE);
-                                    SharedPreferences.Editor jihualiebiao_list_info_sp_edittor=jihualiebiao_list_info_sp.edit();
-                                    String jihua_name=jihualiebiao_list_sp.getString(deleteString,"");
-                                    String[] jihua_name_list=jihua_name.split("&&&");
-                                    for(String name:jihua_name_list){
+                                    SharedPreferences.Editor jihualiebiao_list_info_sp_editor=jihualiebiao_list_info_sp.edit();
+                                    String jihua_item_string=jihualiebiao_list_sp.getString(deleteString,"");
+                                    String[] jihua_item_list=jihua_item_string.split("&&&");
+                                    for(String name:jihua_item_list){
                                         mDataList2.add(name);
                                     }
 
@@ -1020,27 +1020,27 @@ public class bendi_jhnf_fragment extends Fragment {
                                     // setting suffix, before the plan's item list itself is
                                     // removed.
                                     for(String namex:mDataList2){
-                                        jihualiebiao_list_info_sp_edittor.remove(namex);
-                                        jihualiebiao_list_info_sp_edittor.remove(namex+"&.&.&倒计时_时");
-                                        jihualiebiao_list_info_sp_edittor.remove(namex+"&.&.&倒计时_分");
-                                        jihualiebiao_list_info_sp_edittor.remove(namex+"&.&.&倒计时_秒");
-                                        jihualiebiao_list_info_sp_edittor.remove(namex+"&.&.&倒计数_数量");
-                                        jihualiebiao_list_info_sp_edittor.remove(namex+"&.&.&是否开启计数音效");
-                                        jihualiebiao_list_info_sp_edittor.remove(namex+"&.&.&间隔");
-                                        jihualiebiao_list_info_sp_edittor.remove(namex+"&.&.&计数类型");
-                                        jihualiebiao_list_info_sp_edittor.remove(namex+"&.&.&计数音效");
+                                        jihualiebiao_list_info_sp_editor.remove(namex);
+                                        jihualiebiao_list_info_sp_editor.remove(namex+"&.&.&倒计时_时");
+                                        jihualiebiao_list_info_sp_editor.remove(namex+"&.&.&倒计时_分");
+                                        jihualiebiao_list_info_sp_editor.remove(namex+"&.&.&倒计时_秒");
+                                        jihualiebiao_list_info_sp_editor.remove(namex+"&.&.&倒计数_数量");
+                                        jihualiebiao_list_info_sp_editor.remove(namex+"&.&.&是否开启计数音效");
+                                        jihualiebiao_list_info_sp_editor.remove(namex+"&.&.&间隔");
+                                        jihualiebiao_list_info_sp_editor.remove(namex+"&.&.&计数类型");
+                                        jihualiebiao_list_info_sp_editor.remove(namex+"&.&.&计数音效");
 
-                                        jihualiebiao_list_info_sp_edittor.remove(namex+"&.&.&自由或列表");
-                                        jihualiebiao_list_info_sp_edittor.remove(namex+"&.&.&计数名称");
+                                        jihualiebiao_list_info_sp_editor.remove(namex+"&.&.&自由或列表");
+                                        jihualiebiao_list_info_sp_editor.remove(namex+"&.&.&计数名称");
 
 
                                         System.out.println("删除: "+namex);
                                     }
 
-                                    jihualiebiao_list_info_sp_edittor.commit();
+                                    jihualiebiao_list_info_sp_editor.commit();
 
-                                    jihualiebiao_list_sp_edittor.remove(deleteString);
-                                    jihualiebiao_list_sp_edittor.commit();
+                                    jihualiebiao_list_sp_editor.remove(deleteString);
+                                    jihualiebiao_list_sp_editor.commit();
 
 
 

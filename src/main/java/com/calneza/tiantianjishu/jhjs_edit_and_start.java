@@ -87,19 +87,19 @@ public class jhjs_edit_and_start extends AppCompatActivity {
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        String getplanname = et_planname.getText().toString();
+                        String new_planname = et_planname.getText().toString();
                         // An empty name or the unchanged name closes the dialog without any change
                         // or message.
-                        if (!getplanname.equals("")&&(!getplanname.equals(planname))) {
+                        if (!new_planname.equals("")&&(!new_planname.equals(planname))) {
                             // A name already in the in-memory plan list is rejected before any
                             // preference is touched, so stored data is changed only for a free new
                             // name.
-                            if (Public.jhjs_plan_list.contains(getplanname)) {
+                            if (Public.jhjs_plan_list.contains(new_planname)) {
                                 Toast.makeText(jhjs_edit_and_start.this, "该计划名称已被使用", Toast.LENGTH_SHORT).show();
-                            } else if (getplanname.contains("/")) {
+                            } else if (new_planname.contains("/")) {
                                 Toast.makeText(jhjs_edit_and_start.this, "计划名称不能包含/", Toast.LENGTH_SHORT).show();
                             } else {
-                                Public.jhjs_plan_list.set(Public.jhjs_plan_list.indexOf(planname), getplanname);
+                                Public.jhjs_plan_list.set(Public.jhjs_plan_list.indexOf(planname), new_planname);
                                 // Editor for the per-plan item file under the old name; it is
                                 // emptied after the loop below.
                                 SharedPreferences sharedPreferences = getSharedPreferences("jihualiebiao_list_info"+planname, MODE_PRIVATE);
@@ -111,7 +111,7 @@ public class jhjs_edit_and_start extends AppCompatActivity {
                                 SharedPreferences sharedPreferences2 = ContextApplication_calneza_tiantianjishu.getAppContext().getSharedPreferences("jihualiebiao_list", MODE_PRIVATE);
                                 SharedPreferences.Editor editor4 = sharedPreferences2.edit();
                                 String string = sharedPreferences2.getString(planname, "");
-                                editor4.putString(getplanname,string);
+                                editor4.putString(new_planname,string);
                                 editor4.commit();
                                 //修改计划信息名称
                                 SharedPreferences sharedPreferences_plan_info = getSharedPreferences("jihualiebiao_plan_info", MODE_PRIVATE);
@@ -119,13 +119,13 @@ public class jhjs_edit_and_start extends AppCompatActivity {
                                 // Both plan-level flags are copied to the new name with the same
                                 // defaults used elsewhere ("0" completions, "是" recording), then
                                 // the old keys are removed, all in one commit.
-                                editor_plan_info.putString(getplanname+"&.&.&历史完成次数",sharedPreferences_plan_info.getString(planname+"&.&.&历史完成次数","0"));
-                                editor_plan_info.putString(getplanname+"&.&.&是否记录计数数据",sharedPreferences_plan_info.getString(planname+"&.&.&是否记录计数数据","是"));
+                                editor_plan_info.putString(new_planname+"&.&.&历史完成次数",sharedPreferences_plan_info.getString(planname+"&.&.&历史完成次数","0"));
+                                editor_plan_info.putString(new_planname+"&.&.&是否记录计数数据",sharedPreferences_plan_info.getString(planname+"&.&.&是否记录计数数据","是"));
                                 editor_plan_info.remove(planname+"&.&.&历史完成次数");
                                 editor_plan_info.remove(planname+"&.&.&是否记录计数数据");
                                 editor_plan_info.commit();
                                 //修改计划List信息
-                                SharedPreferences.Editor editor5 = getSharedPreferences("jihualiebiao_list_info"+(getplanname), MODE_PRIVATE).edit();
+                                SharedPreferences.Editor editor5 = getSharedPreferences("jihualiebiao_list_info"+(new_planname), MODE_PRIVATE).edit();
                                 String getstring=string;
                                 // For a plan with no items the stored string is empty and split
                                 // yields one empty element, so the loop still runs once with an
@@ -180,11 +180,11 @@ public class jhjs_edit_and_start extends AppCompatActivity {
                                 }
                                 editor8.putString("jihualiebiao_name", string_jihualiebiao_name);
                                 editor8.commit();
-                                final TextView tv_jhjs_edit_and_start_palnname = (findViewById(R.id.jhjs_edit_and_start_tv_planname));
-                                tv_jhjs_edit_and_start_palnname.setText(getplanname);
+                                final TextView tv_jhjs_edit_and_start_planname = (findViewById(R.id.jhjs_edit_and_start_tv_planname));
+                                tv_jhjs_edit_and_start_planname.setText(new_planname);
                                 //后续操作使用新的计划名称
-                                planname = getplanname;
-                                Public.jhjs_edit_and_start_planname = getplanname;
+                                planname = new_planname;
+                                Public.jhjs_edit_and_start_planname = new_planname;
                                 Toast.makeText(jhjs_edit_and_start.this, "修改成功", Toast.LENGTH_SHORT).show();
                             }
                         }
@@ -381,15 +381,15 @@ public class jhjs_edit_and_start extends AppCompatActivity {
             String jishumingcheng = sharedPreferences.getString(name+"&.&.&计数名称", "");
             // A missing type reads as "", which takes the count branch.
             if (jishuType.equals("倒计时")) {//-----------------倒计时类型--------
-                String sss_h = sharedPreferences.getString(name+"&.&.&倒计时_时", "0");
-                String sss_m = sharedPreferences.getString(name+"&.&.&倒计时_分", "0");
-                String sss_s = sharedPreferences.getString(name+"&.&.&倒计时_秒", "30");
+                String shi = sharedPreferences.getString(name+"&.&.&倒计时_时", "0");
+                String fen = sharedPreferences.getString(name+"&.&.&倒计时_分", "0");
+                String miao = sharedPreferences.getString(name+"&.&.&倒计时_秒", "30");
                 holder.tvName.setText(name + "\n计数项目:"+jishumingcheng+
-                        "\n计数类型: " + jishuType + "\n时长: " + sss_h + "时"+sss_m+"分"+sss_s+"秒" + "\n计数间隔: " + jiange + "秒");
+                        "\n计数类型: " + jishuType + "\n时长: " + shi + "时"+fen+"分"+miao+"秒" + "\n计数间隔: " + jiange + "秒");
             } else {//正向计数或倒计数类型
-                String sss_s = sharedPreferences.getString(name+"&.&.&倒计数_数量", "10");
+                String shuliang = sharedPreferences.getString(name+"&.&.&倒计数_数量", "10");
                 holder.tvName.setText(name + "\n计数项目:"+jishumingcheng+
-                        "\n计数类型: " + jishuType + "\n数量: " + sss_s + "\n计数间隔: " + jiange + "秒");
+                        "\n计数类型: " + jishuType + "\n数量: " + shuliang + "\n计数间隔: " + jiange + "秒");
             }
             holder.drag_jhnf_edit.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -23,7 +23,7 @@ import java.util.List;
  * through Public so other code can reach them.
  */
 public class jhjs_running extends AppCompatActivity {
-    private List<List_content_jhjs_running> shopList = new ArrayList<>();
+    private List<List_content_jhjs_running> item_content_list = new ArrayList<>();
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);setContentView(R.layout.activity_jhjs_running);
@@ -131,7 +131,7 @@ public class jhjs_running extends AppCompatActivity {
         return super.onKeyDown(keyCode, event);//其他按键正常执行功能
     }
     /**
-     * Rebuilds Public.item_name_list and fills shopList from the plan's stored item string, then
+     * Rebuilds Public.item_name_list and fills item_content_list from the plan's stored item string, then
      * binds the list view.
      */
     public void load_item_list(){
@@ -152,31 +152,31 @@ public class jhjs_running extends AppCompatActivity {
             SharedPreferences pref_iteminfo = getSharedPreferences("jihualiebiao_list_info" + Public.jhjs_edit_and_start_planname,Context.MODE_PRIVATE);
             String leixing = pref_iteminfo.getString(itemname+"&.&.&计数类型","");
 
-            String tv_jhjs_settings = pref_iteminfo.getString(itemname+"&.&.&间隔","50");
+            String jiange = pref_iteminfo.getString(itemname+"&.&.&间隔","50");
             String jishumingcheng = pref_iteminfo.getString(itemname+"&.&.&计数名称","");
             // The bare item name key holds the count shown in the second column; it defaults to
             // "1".
-            String tv_jhnf_edit_add_lscs_text = pref_iteminfo.getString(itemname, "1");
+            String chongfu_cishu = pref_iteminfo.getString(itemname, "1");
 
             // Any type other than 倒计时 is shown with a quantity instead of a duration.
             if (leixing.equals("倒计时")){
                 String shi = pref_iteminfo.getString(itemname+"&.&.&倒计时_时","0");
                 String fen = pref_iteminfo.getString(itemname+"&.&.&倒计时_分","0");
                 String miao = pref_iteminfo.getString(itemname+"&.&.&倒计时_秒","30");
-                List_content_jhjs_running data = new List_content_jhjs_running(itemname+"\n计数项目:"+jishumingcheng+"\n计数类型: "+leixing+"\n时长: "+shi+"时"+fen+"分"+miao+"秒"+"\n计数间隔: "+tv_jhjs_settings+"秒",tv_jhnf_edit_add_lscs_text);
-                shopList.add(data);
+                List_content_jhjs_running data = new List_content_jhjs_running(itemname+"\n计数项目:"+jishumingcheng+"\n计数类型: "+leixing+"\n时长: "+shi+"时"+fen+"分"+miao+"秒"+"\n计数间隔: "+jiange+"秒",chongfu_cishu);
+                item_content_list.add(data);
 
             }else{
                 String shuliang = pref_iteminfo.getString(itemname+"&.&.&倒计数_数量","10");
-                List_content_jhjs_running data = new List_content_jhjs_running(itemname+"\n计数项目:"+jishumingcheng+"\n计数类型: "+leixing+"\n数量: "+shuliang+"\n计数间隔: "+tv_jhjs_settings+"秒",tv_jhnf_edit_add_lscs_text);
-                shopList.add(data);
+                List_content_jhjs_running data = new List_content_jhjs_running(itemname+"\n计数项目:"+jishumingcheng+"\n计数类型: "+leixing+"\n数量: "+shuliang+"\n计数间隔: "+jiange+"秒",chongfu_cishu);
+                item_content_list.add(data);
             }
 
         }
-        // shopList is never cleared, so calling this again appends to the earlier rows.
-        Public.shopList = shopList;
+        // item_content_list is never cleared, so calling this again appends to the earlier rows.
+        Public.shopList = item_content_list;
         ListView lv_itemlist = findViewById(R.id.jhjs_running_lv_item_list);
-        ListViewAdapter_jhjs_running jhjsAdapter = new ListViewAdapter_jhjs_running(jhjs_running.this,R.layout.listview_jhjs_runnning,shopList);
+        ListViewAdapter_jhjs_running jhjsAdapter = new ListViewAdapter_jhjs_running(jhjs_running.this,R.layout.listview_jhjs_runnning,item_content_list);
         lv_itemlist.setAdapter(jhjsAdapter);
 
     }

@@ -148,10 +148,10 @@ public class jhnf_addnewjh extends AppCompatActivity {
                     // one from a missing key, are dropped below.
                     String prefs_jihualiebiao_name_list[] = prefs_jihualiebiao_name_string.split("&&&");
 
-                    for (String zim : prefs_jihualiebiao_name_list){
+                    for (String jhname_item : prefs_jihualiebiao_name_list){
                         //将原来的jh_name一个一个add到新list
-                        if (!zim.equals("")){
-                            al_planname.add(zim);
+                        if (!jhname_item.equals("")){
+                            al_planname.add(jhname_item);
                         }
                     }
                     //将所属计划 中 添加新的计划名称
@@ -188,26 +188,26 @@ public class jhnf_addnewjh extends AppCompatActivity {
                         // after this point leaves the name listed.
                         editor_jihualiebiao_name.commit();
                         i = 0;
-                        String jianxi = null;
+                        String xiangmu_liebiao = null;
                         String jianxi_do = null;
                         for (String s : Public.list_jhnf_edit_add){
                             //将所有项目名称 使用 &&& 链接
                             if (i == 0){
-                                jianxi = s;
+                                xiangmu_liebiao = s;
                             }else{
 
                                 jianxi_do = s;
-                                jianxi = jianxi + "&&&" + jianxi_do;
+                                xiangmu_liebiao = xiangmu_liebiao + "&&&" + jianxi_do;
                             }
                             i++;
 
                         }
 
                         //保存计划包括的项目列表
-                        editor_jihualiebiao_list.putString(name, jianxi);
+                        editor_jihualiebiao_list.putString(name, xiangmu_liebiao);
                         editor_jihualiebiao_list.commit();
                         //下一步 ：将项目中的 独立项目和计划名称项目 信息 添加到表文件
-                        String ss_array[] = jianxi.split("&&&");
+                        String ss_array[] = xiangmu_liebiao.split("&&&");
 
                         SharedPreferences linshi = getSharedPreferences("jihualiebiao_list_info_linshi", MODE_PRIVATE);
                         for (String s : ss_array){
@@ -246,8 +246,8 @@ public class jhnf_addnewjh extends AppCompatActivity {
                                     }
                                 }
                                 editor_jihualiebiao_list_info.putString(s+"&.&.&间隔",linshi.getString(s+"&.&.&间隔","3"));
-                                String jishuyinxiao_yinxiaoming_shunxu = linshi.getString(s + "&.&.&计数音效", "计数音效");//默认值为 计数音效
-                                editor_jihualiebiao_list_info.putString(s+"&.&.&计数音效",jishuyinxiao_yinxiaoming_shunxu);
+                                String jishuyinxiao_yinxiaoming = linshi.getString(s + "&.&.&计数音效", "计数音效");//默认值为 计数音效
+                                editor_jihualiebiao_list_info.putString(s+"&.&.&计数音效",jishuyinxiao_yinxiaoming);
                                 String jishuyinxiao = linshi.getString(s + "&.&.&是否开启计数音效", "是");//指定 是否开启计数音效
                                 editor_jihualiebiao_list_info.putString(s+"&.&.&是否开启计数音效",jishuyinxiao);
                                 //将计数类型传入
