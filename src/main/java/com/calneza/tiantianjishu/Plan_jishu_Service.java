@@ -174,7 +174,7 @@ public class Plan_jishu_Service extends Service {
 									// dangqianjindu - 1. For example, going from item 1 to item 2
 									// reads item_name_list.get(1).
 									dangqianjindu++;
-									dangqian_item_name = "" + Public.item_name_list.get(dangqianjindu - 1);
+									dangqian_item_name = Public.item_name_list.get(dangqianjindu - 1);
 									for (String name : Public.item_name_list) {
 										System.out.println(name);
 
@@ -208,7 +208,7 @@ public class Plan_jishu_Service extends Service {
 								// and its settings and timer are reloaded so the countdown starts
 								// again from the stored values.
 								chongfu_jindu++;
-								dangqian_item_name = "" + Public.item_name_list.get(dangqianjindu - 1);
+								dangqian_item_name = Public.item_name_list.get(dangqianjindu - 1);
 								dangqian_jishu_name = jhlb_lb_info.getString(dangqian_item_name + "&.&.&" + "计数名称", "");
 								ziyou_or_liebiao = jhlb_lb_info.getString(dangqian_item_name + "&.&.&" + "自由或列表", "自由计数");
 								dangqian_item_jishu_type = jhlb_lb_info.getString(dangqian_item_name + "&.&.&" + "计数类型", "倒计时");
@@ -301,7 +301,7 @@ public class Plan_jishu_Service extends Service {
 									stopSelf();
 								} else {
 									dangqianjindu++;
-									dangqian_item_name = "" + Public.item_name_list.get(dangqianjindu - 1);
+									dangqian_item_name = Public.item_name_list.get(dangqianjindu - 1);
 									dangqian_jishu_name = jhlb_lb_info.getString(dangqian_item_name + "&.&.&" + "计数名称", "");
 									ziyou_or_liebiao = jhlb_lb_info.getString(dangqian_item_name + "&.&.&" + "自由或列表", "自由计数");
 									dangqian_item_jishu_type = jhlb_lb_info.getString(dangqian_item_name + "&.&.&" + "计数类型", "倒计时");
@@ -325,7 +325,7 @@ public class Plan_jishu_Service extends Service {
 								}
 							} else {
 								chongfu_jindu++;
-								dangqian_item_name = "" + Public.item_name_list.get(dangqianjindu - 1);
+								dangqian_item_name = Public.item_name_list.get(dangqianjindu - 1);
 								dangqian_jishu_name = jhlb_lb_info.getString(dangqian_item_name + "&.&.&" + "计数名称", "");
 								ziyou_or_liebiao = jhlb_lb_info.getString(dangqian_item_name + "&.&.&" + "自由或列表", "自由计数");
 								dangqian_item_jishu_type = jhlb_lb_info.getString(dangqian_item_name + "&.&.&" + "计数类型", "倒计时");
@@ -749,7 +749,7 @@ public class Plan_jishu_Service extends Service {
 	 */
 	public void baocunfohaodatelist() {
 
-		String[] t_msg_list = (String[]) fohaodatelist.toArray(new String[fohaodatelist.size()]);
+		String[] t_msg_list = fohaodatelist.toArray(new String[fohaodatelist.size()]);
 
 		for (String name : t_msg_list) {
 			System.out.println(name);
@@ -796,7 +796,7 @@ public class Plan_jishu_Service extends Service {
 	 */
 	public void baocunjinnianfohaodatelist() {
 
-		String[] t_msg_list = (String[]) jinnianfohaodatelist.toArray(new String[jinnianfohaodatelist.size()]);
+		String[] t_msg_list = jinnianfohaodatelist.toArray(new String[jinnianfohaodatelist.size()]);
 
 		for (String name : t_msg_list) {
 			System.out.println(name);
@@ -844,7 +844,7 @@ public class Plan_jishu_Service extends Service {
 	 */
 	public void baocunbenyuefohaodatelist() {
 
-		String[] t_msg_list = (String[]) benyuefohaodatelist.toArray(new String[benyuefohaodatelist.size()]);
+		String[] t_msg_list = benyuefohaodatelist.toArray(new String[benyuefohaodatelist.size()]);
 
 		for (String name : t_msg_list) {
 			System.out.println(name);
@@ -886,7 +886,7 @@ public class Plan_jishu_Service extends Service {
 
 	public void baocunquanbufohaodatelist() {
 
-		String[] t_msg_list = (String[]) quanbufohaodatelist.toArray(new String[quanbufohaodatelist.size()]);
+		String[] t_msg_list = quanbufohaodatelist.toArray(new String[quanbufohaodatelist.size()]);
 
 		for (String name : t_msg_list) {
 			System.out.println(name);
@@ -931,7 +931,7 @@ public class Plan_jishu_Service extends Service {
 	 */
 	public void baocunnianfojilulist() {
 
-		String[] t_msg_list = (String[]) nianfojilulist.toArray(new String[nianfojilulist.size()]);
+		String[] t_msg_list = nianfojilulist.toArray(new String[nianfojilulist.size()]);
 
 		final SharedPreferences sp_fohao_date_list = getSharedPreferences("fohaojishu", MODE_PRIVATE);
 		String saveddatelist = "";
@@ -1050,7 +1050,7 @@ public class Plan_jishu_Service extends Service {
 	// 保存当日诵过的佛经列表
 		public void baocunfojingdatelist() {
 
-			String[] t_msg_list = (String[]) fojingdatelist.toArray(new String[fojingdatelist.size()]);
+			String[] t_msg_list = fojingdatelist.toArray(new String[fojingdatelist.size()]);
 
 			for (String name : t_msg_list) {
 				System.out.println(name);
@@ -1119,7 +1119,7 @@ public class Plan_jishu_Service extends Service {
 		 */
 		public void baocunquanbufojingdatelist() {
 
-			String[] t_msg_list = (String[]) quanbufojingdatelist.toArray(new String[quanbufojingdatelist.size()]);
+			String[] t_msg_list = quanbufojingdatelist.toArray(new String[quanbufojingdatelist.size()]);
 
 			for (String name : t_msg_list) {
 				System.out.println(name);
@@ -1174,7 +1174,7 @@ public class Plan_jishu_Service extends Service {
 
 		public void baocunbenyuefojingdatelist() {
 
-			String[] t_msg_list = (String[]) benyuefojingdatelist.toArray(new String[benyuefojingdatelist.size()]);
+			String[] t_msg_list = benyuefojingdatelist.toArray(new String[benyuefojingdatelist.size()]);
 
 			for (String name : t_msg_list) {
 				System.out.println(name);
@@ -1236,7 +1236,7 @@ public class Plan_jishu_Service extends Service {
 		// 保存本年诵过的佛经列表
 		public void baocunjinnianfojingdatelist() {
 
-			String[] t_msg_list = (String[]) jinnianfojingdatelist.toArray(new String[jinnianfojingdatelist.size()]);
+			String[] t_msg_list = jinnianfojingdatelist.toArray(new String[jinnianfojingdatelist.size()]);
 
 			for (String name : t_msg_list) {
 				System.out.println(name);

@@ -314,7 +314,7 @@ public class bendi_jhnf_fragment extends Fragment {
             // The on-screen counter is rebuilt from the stored count plus one, not from the
             // TextView text, so the stored value is the source of truth.
             int shuliang=Integer.valueOf(sp_dangqian.getString("dangqian_jhnf_shuliang","0"));
-            int dangqian_shuliangnow =Integer.valueOf(shuliang+1);
+            int dangqian_shuliangnow =shuliang + 1;
             tv_jinxing_jishuqi.setText(dangqian_shuliangnow+"");
             tv_jinxing_jindu.setText("总进度 "+dangqianjindu+"/"+dangqian_zongjindu+"\n正在进行: "+dangqian_name+"\n"+tv_jinxing_jishuqi.getText().toString()+"/"+mubiaoshuliang);
             // Completion needs an exact match. The target is parsed with Integer.valueOf, so a

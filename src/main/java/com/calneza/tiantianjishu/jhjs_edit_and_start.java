@@ -126,11 +126,10 @@ public class jhjs_edit_and_start extends AppCompatActivity {
                                 editor_plan_info.commit();
                                 //修改计划List信息
                                 SharedPreferences.Editor editor5 = getSharedPreferences("jihualiebiao_list_info"+(new_planname), MODE_PRIVATE).edit();
-                                String getstring=string;
                                 // For a plan with no items the stored string is empty and split
                                 // yields one empty element, so the loop still runs once with an
                                 // empty item name.
-                                for(String str:getstring.split("&&&")){
+                                for(String str:string.split("&&&")){
                                     // Each item has eleven keys, the bare item name plus ten
                                     // "&.&.&"-suffixed settings; all of them are written to the
                                     // new per-plan file and removed from the old one.
@@ -180,7 +179,7 @@ public class jhjs_edit_and_start extends AppCompatActivity {
                                 }
                                 editor8.putString("jihualiebiao_name", string_jihualiebiao_name);
                                 editor8.commit();
-                                final TextView tv_jhjs_edit_and_start_planname = (findViewById(R.id.jhjs_edit_and_start_tv_planname));
+                                final TextView tv_jhjs_edit_and_start_planname = findViewById(R.id.jhjs_edit_and_start_tv_planname);
                                 tv_jhjs_edit_and_start_planname.setText(new_planname);
                                 //后续操作使用新的计划名称
                                 planname = new_planname;

@@ -169,15 +169,13 @@ public class jhnf_addnewjh extends AppCompatActivity {
                         // containing "&&&" would split apart when read back.
                         int i = 0;
                         String jhname = null;
-                        String jhname_do = null;
                         for (String s : al_planname){
                             //将所有计划名称 使用 &&& 链接
                             if (i == 0){
                                 jhname = s;
                             }else{
 
-                                jhname_do = s;
-                                jhname = jhname + "&&&" + jhname_do;
+                                jhname = jhname + "&&&" + s;
                             }
                             i++;
 
@@ -189,15 +187,13 @@ public class jhnf_addnewjh extends AppCompatActivity {
                         editor_jihualiebiao_name.commit();
                         i = 0;
                         String xiangmu_liebiao = null;
-                        String jianxi_do = null;
                         for (String s : Public.list_jhnf_edit_add){
                             //将所有项目名称 使用 &&& 链接
                             if (i == 0){
                                 xiangmu_liebiao = s;
                             }else{
 
-                                jianxi_do = s;
-                                xiangmu_liebiao = xiangmu_liebiao + "&&&" + jianxi_do;
+                                xiangmu_liebiao = xiangmu_liebiao + "&&&" + s;
                             }
                             i++;
 
@@ -214,8 +210,8 @@ public class jhnf_addnewjh extends AppCompatActivity {
                             if (!s.equals("")){
                                 // Copies each staged item setting into the plan's own info file,
                                 // filling defaults where the staging file has none.
-                                String leixing = linshi.getString("" + s + "&.&.&计数类型", "0");
-                                editor_jihualiebiao_list_info.putString("" + s, "" + linshi.getString(s, "0"));
+                                String leixing = linshi.getString(s + "&.&.&计数类型", "0");
+                                editor_jihualiebiao_list_info.putString(s, linshi.getString(s, "0"));
 
                                 //将其他信息也保存表文件
                                 //如果计数类型=倒计时 shi fen miao
