@@ -100,8 +100,6 @@ public class Plan_jishu_Service extends Service {
 		duqubenyuefojingdatelist();
 
 		Toast.makeText(getBaseContext(), "计划计数已开启\n可后台运行", Toast.LENGTH_LONG).show();
-		SharedPreferences sharedPreferences = getSharedPreferences("default", Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = sharedPreferences.edit();
 		Public.jhjs_zhuangtai = true;
 		// Per-plan settings file: the file name carries the plan name, and each key is "<item
 		// name>&.&.&<setting>".
@@ -411,13 +409,7 @@ public class Plan_jishu_Service extends Service {
 		duququanbufohaodatelist();
 		duqunianfojilulist();
 
-		SharedPreferences sp_fohao = getSharedPreferences("fohao", Context.MODE_PRIVATE);
-
 		final SharedPreferences sp_fohaojishu = getSharedPreferences("fohaojishu", Context.MODE_PRIVATE);
-
-		SharedPreferences sp_fohao_date_list = getSharedPreferences("fohaojishu_date_list", MODE_PRIVATE);
-
-		SharedPreferences sp_default2 = getSharedPreferences("default2", Context.MODE_PRIVATE);
 
 		// 年日期佛号记录,如 2022||||||||阿米托福
 		String shujuku_nianfofo_item = "" + year + "||||||||" + jishu_name;
@@ -607,8 +599,6 @@ public class Plan_jishu_Service extends Service {
 
 		final SharedPreferences sp_fohao_date_list = getSharedPreferences("fohaojishu_date_list", MODE_PRIVATE);
 
-		final SharedPreferences.Editor editor2 = getSharedPreferences("fohaojishu", Context.MODE_PRIVATE).edit();
-
 		fohaodatelist.clear();
 
 		Calendar c = Calendar.getInstance();
@@ -634,12 +624,6 @@ public class Plan_jishu_Service extends Service {
 	 */
 	public void duqujinnianfohaodatelist() {
 
-		final SharedPreferences sp = getSharedPreferences("fohaojishu_quanbu", Context.MODE_PRIVATE);
-
-		final SharedPreferences sp_fohaojishu = getSharedPreferences("fohaojishu", Context.MODE_PRIVATE);
-
-		final SharedPreferences.Editor editor2 = sp_fohaojishu.edit();
-
 		jinnianfohaodatelist.clear();
 
 		Calendar c = Calendar.getInstance();
@@ -663,11 +647,7 @@ public class Plan_jishu_Service extends Service {
 	 */
 	public void duqubenyuefohaodatelist() {
 
-		final SharedPreferences sp = getSharedPreferences("fohaojishu_quanbu", Context.MODE_PRIVATE);
-
 		final SharedPreferences sp_fohaojishu = getSharedPreferences("fohaojishu", Context.MODE_PRIVATE);
-
-		final SharedPreferences.Editor editor2 = sp_fohaojishu.edit();
 
 		benyuefohaodatelist.clear();
 
@@ -690,11 +670,7 @@ public class Plan_jishu_Service extends Service {
 
 	public void duququanbufohaodatelist() {
 
-		final SharedPreferences sp = getSharedPreferences("fohaojishu_quanbu", Context.MODE_PRIVATE);
-
 		final SharedPreferences sp_fohaojishu = getSharedPreferences("fohaojishu", Context.MODE_PRIVATE);
-
-		final SharedPreferences.Editor editor2 = sp_fohaojishu.edit();
 
 		quanbufohaodatelist.clear();
 
@@ -718,15 +694,7 @@ public class Plan_jishu_Service extends Service {
 
 		final SharedPreferences sp_fohaojishu = getSharedPreferences("fohaojishu", Context.MODE_PRIVATE);
 
-		final SharedPreferences.Editor editor2 = sp_fohaojishu.edit();
-
 		nianfojilulist.clear();
-
-		Calendar c = Calendar.getInstance();
-
-		int month = c.get(Calendar.MONTH);
-		int year = c.get(Calendar.YEAR);
-		int date = c.get(Calendar.DATE);
 
 		String t_fohao_jindu = "nianfojilulist";
 
@@ -755,8 +723,6 @@ public class Plan_jishu_Service extends Service {
 			System.out.println(name);
 
 		}
-
-		final SharedPreferences sp_main = getSharedPreferences("default", Context.MODE_PRIVATE);
 
 		final SharedPreferences sp_fohao_date_list = getSharedPreferences("fohaojishu_date_list", MODE_PRIVATE);
 		String saveddatelist = "";
@@ -803,8 +769,6 @@ public class Plan_jishu_Service extends Service {
 
 		}
 
-		final SharedPreferences sp_main = getSharedPreferences("default", Context.MODE_PRIVATE);
-
 		final SharedPreferences sp_fohao_date_list = getSharedPreferences("fohaojishu_date_list", MODE_PRIVATE);
 		String saveddatelist = "";
 		if (jinnianfohaodatelist.size() == 0) {
@@ -828,8 +792,6 @@ public class Plan_jishu_Service extends Service {
 
 		Calendar c = Calendar.getInstance();
 
-		int date = c.get(Calendar.DATE);
-		int month = c.get(Calendar.MONTH);
 		int year = c.get(Calendar.YEAR);
 
 		editor2.putString("jinnianfohaodatelist" + year, saveddatelist);
@@ -874,7 +836,6 @@ public class Plan_jishu_Service extends Service {
 
 		Calendar c = Calendar.getInstance();
 
-		int date = c.get(Calendar.DATE);
 		int month = c.get(Calendar.MONTH);
 		int year = c.get(Calendar.YEAR);
 
@@ -914,12 +875,6 @@ public class Plan_jishu_Service extends Service {
 
 		SharedPreferences.Editor editor2 = sp_fohao_date_list.edit();
 
-		Calendar c = Calendar.getInstance();
-
-		int date = c.get(Calendar.DATE);
-		int month = c.get(Calendar.MONTH);
-		int year = c.get(Calendar.YEAR);
-
 		editor2.putString("quanbufohaodatelist", saveddatelist);
 
 		editor2.commit();
@@ -930,8 +885,6 @@ public class Plan_jishu_Service extends Service {
 	 * The all-time date list uses a fixed key, so it is rewritten in full on every new date.
 	 */
 	public void baocunnianfojilulist() {
-
-		String[] t_msg_list = nianfojilulist.toArray(new String[nianfojilulist.size()]);
 
 		final SharedPreferences sp_fohao_date_list = getSharedPreferences("fohaojishu", MODE_PRIVATE);
 		String saveddatelist = "";
@@ -953,12 +906,6 @@ public class Plan_jishu_Service extends Service {
 		}
 
 		SharedPreferences.Editor editor2 = sp_fohao_date_list.edit();
-
-		Calendar c = Calendar.getInstance();
-
-		int date = c.get(Calendar.DATE);
-		int month = c.get(Calendar.MONTH);
-		int year = c.get(Calendar.YEAR);
 
 		editor2.putString("nianfojilulist", saveddatelist);
 
@@ -984,8 +931,6 @@ public class Plan_jishu_Service extends Service {
 		final SharedPreferences sp1 = ContextApplication_calneza_tiantianjishu.getAppContext().getSharedPreferences("bendi_fojing_shuliang", Context.MODE_PRIVATE);
 
 		final SharedPreferences sp3 = ContextApplication_calneza_tiantianjishu.getAppContext().getSharedPreferences("quanbufojing_shuliang", Context.MODE_PRIVATE);
-
-		ContextApplication_calneza_tiantianjishu.getAppContext().getSharedPreferences("quanbufojingdatelist", Context.MODE_PRIVATE);
 
 		final SharedPreferences.Editor editor1 = sp1.edit();
 		final SharedPreferences.Editor editor3 = sp3.edit();

@@ -207,10 +207,7 @@ public class bendi_jhnf_fragment extends Fragment {
     public void jishu(TextView tv_jinxing_jishuqi,TextView tv_jinxing_jindu,String dangqian_name,String dangqian_listname){
         // Every call opens the preference files again, so values written by other screens since
         // the last tap are always read fresh rather than cached in fields.
-        SharedPreferences fohao  = getActivity().getSharedPreferences("fohao",getActivity().MODE_PRIVATE);
         SharedPreferences fohaojishu  = getActivity().getSharedPreferences("fohaojishu",getActivity().MODE_PRIVATE);
-        SharedPreferences fohaojishu_date_list  = getActivity().getSharedPreferences("fohaojishu_date_list",getActivity().MODE_PRIVATE);
-        SharedPreferences default2  = getActivity().getSharedPreferences("default2",getActivity().MODE_PRIVATE);
         SharedPreferences sp_dangqian  = getActivity().getSharedPreferences("default_jhnf_dangqian", getActivity().MODE_PRIVATE);
 
         // zanting_jishu acts as a gate. Counting happens only while it holds "3". Any other value
@@ -309,7 +306,6 @@ public class bendi_jhnf_fragment extends Fragment {
             SharedPreferences jihualiebiao_list_shuliang = getActivity().getSharedPreferences("jihualiebiao_list_shuliang"+dangqian_listname, getActivity().MODE_PRIVATE);
             int dangqian_zongjindu=Integer.valueOf(sp_dangqian.getString("dangqian_jhnf_zongjindu","0"));
             int dangqianjindu=Integer.valueOf(sp_dangqian.getString("dangqian_jhnf_dangqianjindu","0"));
-            String dangqian_shuliang=sp_dangqian.getString("dangqian_jhnf_shuliang","0");
             String mubiaoshuliang=jihualiebiao_list_shuliang.getString(dangqian_name,"0");
             // The on-screen counter is rebuilt from the stored count plus one, not from the
             // TextView text, so the stored value is the source of truth.
@@ -431,8 +427,6 @@ public class bendi_jhnf_fragment extends Fragment {
 
     public void duqufohaodatelist(){
         SharedPreferences sp= getActivity().getSharedPreferences("fohaojishu_date_list", getActivity().MODE_PRIVATE);
-        SharedPreferences fohaojishu_date_list= getActivity().getSharedPreferences("fohaojishu", getActivity().MODE_PRIVATE);
-        SharedPreferences.Editor sp_editor = fohaojishu_date_list.edit();
         fohaodatelist.clear();
         Calendar calendar = Calendar.getInstance();
         int day = calendar.get(Calendar.DAY_OF_MONTH);
@@ -456,9 +450,6 @@ public class bendi_jhnf_fragment extends Fragment {
         }
     }
     public void duqujinnianfohaodatelist(){
-        SharedPreferences fohaojishu_quanbu= getActivity().getSharedPreferences("fohaojishu_quanbu", getActivity().MODE_PRIVATE);
-        SharedPreferences fohaojishu= getActivity().getSharedPreferences("fohaojishu", getActivity().MODE_PRIVATE);
-        SharedPreferences.Editor sp_editor = fohaojishu.edit();
         jinnianfohaodatelist.clear();
         Calendar calendar = Calendar.getInstance();
         int i_nian = calendar.get(Calendar.YEAR);
@@ -474,9 +465,7 @@ public class bendi_jhnf_fragment extends Fragment {
         }
     }
     public void duqubenyuefohaodatelist(){
-        SharedPreferences fohaojishu_quanbu= getActivity().getSharedPreferences("fohaojishu_quanbu", getActivity().MODE_PRIVATE);
         SharedPreferences fohaojishu= getActivity().getSharedPreferences("fohaojishu", getActivity().MODE_PRIVATE);
-        SharedPreferences.Editor sp_editor = fohaojishu.edit();
         benyuefohaodatelist.clear();
         Calendar calendar = Calendar.getInstance();
         int i_nian = calendar.get(Calendar.YEAR);
@@ -493,14 +482,8 @@ public class bendi_jhnf_fragment extends Fragment {
         }
     }
     public void duququanbufohaodatelist(){
-        SharedPreferences fohaojishu_quanbu= getActivity().getSharedPreferences("fohaojishu_quanbu", getActivity().MODE_PRIVATE);
         SharedPreferences fohaojishu= getActivity().getSharedPreferences("fohaojishu", getActivity().MODE_PRIVATE);
-        SharedPreferences.Editor sp_editor = fohaojishu.edit();
         quanbufohaodatelist.clear();
-        Calendar calendar = Calendar.getInstance();
-        int i_nian = calendar.get(Calendar.YEAR);
-        int month = calendar.get(Calendar.MONTH);
-        int i_yue=month+1;
         String liebiao_string=fohaojishu.getString("quanbufohaodatelist","");
         if(liebiao_string.equals("")){
 
@@ -513,14 +496,7 @@ public class bendi_jhnf_fragment extends Fragment {
     }
     public void duqunianfojilulist(){
         SharedPreferences fohaojishu= getActivity().getSharedPreferences("fohaojishu", getActivity().MODE_PRIVATE);
-        SharedPreferences.Editor sp_editor = fohaojishu.edit();
         nianfojilulist.clear();
-        Calendar calendar = Calendar.getInstance();
-        int i_nian = calendar.get(Calendar.YEAR);
-        int month = calendar.get(Calendar.MONTH);
-        int i_yue=month+1;
-        int day = calendar.get(Calendar.DAY_OF_MONTH);
-        int i_ri=day-1;
 
         String liebiao_string=fohaojishu.getString("nianfojilulist","");
         if(liebiao_string.equals("")){
@@ -553,7 +529,6 @@ public class bendi_jhnf_fragment extends Fragment {
 
 
 
-        SharedPreferences default_sp= getActivity().getSharedPreferences("default", getActivity().MODE_PRIVATE);
         SharedPreferences sp= getActivity().getSharedPreferences("fohaojishu_date_list", getActivity().MODE_PRIVATE);
         String fohaodatelist2="";
         // An empty list is saved as "", which the readers treat as no names.
@@ -615,7 +590,6 @@ public class bendi_jhnf_fragment extends Fragment {
 
 
 
-        SharedPreferences default_sp= getActivity().getSharedPreferences("default", getActivity().MODE_PRIVATE);
         SharedPreferences sp= getActivity().getSharedPreferences("fohaojishu_date_list", getActivity().MODE_PRIVATE);
         String fohaodatelist2="";
         if(jinnianfohaodatelist.size()==0){
@@ -643,10 +617,6 @@ public class bendi_jhnf_fragment extends Fragment {
 
 
         Calendar calendar = Calendar.getInstance();
-        int day = calendar.get(Calendar.DAY_OF_MONTH);
-        int i_ri=day;
-        int month = calendar.get(Calendar.MONTH);
-        int i_yue=month+1;
         int i_nian = calendar.get(Calendar.YEAR);
 
 
@@ -700,8 +670,6 @@ public class bendi_jhnf_fragment extends Fragment {
 
 
         Calendar calendar = Calendar.getInstance();
-        int day = calendar.get(Calendar.DAY_OF_MONTH);
-        int i_ri=day;
         int month = calendar.get(Calendar.MONTH);
         int i_yue=month+1;
         int i_nian = calendar.get(Calendar.YEAR);
@@ -755,22 +723,12 @@ public class bendi_jhnf_fragment extends Fragment {
         SharedPreferences.Editor sp_editor = sp.edit();
 
 
-        Calendar calendar = Calendar.getInstance();
-        int day = calendar.get(Calendar.DAY_OF_MONTH);
-        int i_ri=day;
-        int month = calendar.get(Calendar.MONTH);
-        int i_yue=month+1;
-        int i_nian = calendar.get(Calendar.YEAR);
-
-
         sp_editor.putString("quanbufohaodatelist", fohaodatelist2);
         sp_editor.commit();
 
     }
     public void baocunnianfojilulist(){
         int i=0;
-        String fohaodatelist_string[]=new String[nianfojilulist.size()];
-        fohaodatelist_string= nianfojilulist.toArray(new String[nianfojilulist.size()]);
 
 
 
@@ -803,14 +761,6 @@ public class bendi_jhnf_fragment extends Fragment {
             }
         }
         SharedPreferences.Editor sp_editor = sp.edit();
-
-
-        Calendar calendar = Calendar.getInstance();
-        int day = calendar.get(Calendar.DAY_OF_MONTH);
-        int i_ri=day;
-        int month = calendar.get(Calendar.MONTH);
-        int i_yue=month+1;
-        int i_nian = calendar.get(Calendar.YEAR);
 
 
         // This key has no date part, so one list holds every day that was ever counted.
