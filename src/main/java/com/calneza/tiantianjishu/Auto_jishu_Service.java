@@ -68,9 +68,9 @@ public class Auto_jishu_Service extends Service {
         Toast.makeText(getBaseContext(), "自动计数已开启\n如需关闭请在右上角菜单关闭\n可后台运行", Toast.LENGTH_LONG).show();
 
         SharedPreferences sp;
-        SharedPreferences.Editor ediotr;
+        SharedPreferences.Editor editor;
         sp = getSharedPreferences("default", MODE_PRIVATE);
-        ediotr = sp.edit();
+        editor = sp.edit();
         // The sound type is read once at creation. Changing it takes effect only after the service
         // restarts.
         String sound_type = sp.getString("auto_jishu_sound_type", "木鱼");
@@ -84,16 +84,16 @@ public class Auto_jishu_Service extends Service {
                     if (Public.zhuangtai.equals("t")) {
                         //倒计数
                         SharedPreferences sp;
-                        SharedPreferences.Editor ediotr;
+                        SharedPreferences.Editor editor;
                         sp = getSharedPreferences("default", MODE_PRIVATE);
-                        ediotr = sp.edit();
+                        editor = sp.edit();
                         // The amount is checked before it is decremented. The last count therefore
                         // happens on the tick that brings it to 0, and stopping waits for the
                         // following tick.
                         if (Public.auto_jishu_shengyu_amount == 0) {
                             //剩余次数到0了,结束自动计数进行停止----↓
-                            ediotr.putString("auto_jishu_swich", "否");
-                            ediotr.commit();
+                            editor.putString("auto_jishu_swich", "否");
+                            editor.commit();
                             playVibrate(getApplicationContext(),false);
                             Toast.makeText(getBaseContext(), "自动计数已结束", Toast.LENGTH_SHORT).show();
                             stopSelf();
@@ -116,8 +116,8 @@ public class Auto_jishu_Service extends Service {
                             showNotification("[天天计数-自动计数]\n" + "剩余次数:" + Public.auto_jishu_shengyu_amount);
                             Public.tv_auto_jishu.setText("[自动计数已开启][单击暂停]\n剩余次数: "
                                     + Public.auto_jishu_shengyu_amount + "\n间隔" + Public.auto_jishu_dangqian_jiange + "秒");
-                            ediotr.putString("auto_jishu_shengyu_amount", "" + Public.auto_jishu_shengyu_amount);
-                            ediotr.commit();
+                            editor.putString("auto_jishu_shengyu_amount", "" + Public.auto_jishu_shengyu_amount);
+                            editor.commit();
 
                             //发出声音
                             if (Public.auto_jishu_sound_swich) {
@@ -145,11 +145,11 @@ public class Auto_jishu_Service extends Service {
                                 if (Public.auto_jishu_shengyu_h == 0) {
                                     //停止
                                     SharedPreferences sp;
-                                    SharedPreferences.Editor ediotr;
+                                    SharedPreferences.Editor editor;
                                     sp = getSharedPreferences("default", MODE_PRIVATE);
-                                    ediotr = sp.edit();
-                                    ediotr.putString("auto_jishu_swich", "否");
-                                    ediotr.commit();
+                                    editor = sp.edit();
+                                    editor.putString("auto_jishu_swich", "否");
+                                    editor.commit();
                                     playVibrate(getApplicationContext(),false);
                                     Toast.makeText(getBaseContext(), "自动计数已结束", Toast.LENGTH_SHORT).show();
                                     stopSelf();
@@ -173,15 +173,15 @@ public class Auto_jishu_Service extends Service {
                         // borrow just set seconds to 60.
                         Public.auto_jishu_shengyu_s -= 1;
                         SharedPreferences sp;
-                        SharedPreferences.Editor ediotr;
+                        SharedPreferences.Editor editor;
                         sp = getSharedPreferences("default", MODE_PRIVATE);
-                        ediotr = sp.edit();
+                        editor = sp.edit();
                         // h, m and s are persisted as strings on every tick, so the remaining time
                         // can be read back after a restart.
-                        ediotr.putString("auto_jishu_shengyu_h", "" + Public.auto_jishu_shengyu_h);
-                        ediotr.putString("auto_jishu_shengyu_m", "" + Public.auto_jishu_shengyu_m);
-                        ediotr.putString("auto_jishu_shengyu_s", "" + Public.auto_jishu_shengyu_s);
-                        ediotr.commit();
+                        editor.putString("auto_jishu_shengyu_h", "" + Public.auto_jishu_shengyu_h);
+                        editor.putString("auto_jishu_shengyu_m", "" + Public.auto_jishu_shengyu_m);
+                        editor.putString("auto_jishu_shengyu_s", "" + Public.auto_jishu_shengyu_s);
+                        editor.commit();
                         showNotification("[天天计数-自动计数]\n" + "剩余时间:" + Public.auto_jishu_shengyu_h + ":" +
                                 Public.auto_jishu_shengyu_m + ":" + Public.auto_jishu_shengyu_s);
                         Public.tv_auto_jishu.setText("[自动计数已开启][单击暂停]\n剩余时间: " + Public.auto_jishu_shengyu_h + ":" +
@@ -226,7 +226,7 @@ public class Auto_jishu_Service extends Service {
         sp1 = getSharedPreferences("fohaojishu", MODE_PRIVATE);
         sp2 = getSharedPreferences("fohaojishu_date_list", MODE_PRIVATE);
         sp3 = getSharedPreferences("default2", MODE_PRIVATE);
-        SharedPreferences.Editor ediotr, ediotr3;
+        SharedPreferences.Editor editor, editor3;
         // Reads widgets through Public.view_zyjishu, so that view must already exist whenever a
         // count fires.
         Spinner spinner = Public.view_zyjishu.findViewById(R.id.bendi_zynf_fragment_mainSpinner);
@@ -273,50 +273,50 @@ public class Auto_jishu_Service extends Service {
         // The day counter is computed once here. The same int_num is written again in the 今日 block
         // below, so both writes store the same value.
         tv.setText("" + int_num);
-        ediotr = sp1.edit();
-        ediotr.putString(key_jinri, "" + int_num);
+        editor = sp1.edit();
+        editor.putString(key_jinri, "" + int_num);
 
         //添加数据到"今年"/"本月"/"全部"
         //今年add
         if (jinnianfohaodatelist.contains(fohao_name)) {//如果列表中已经添加了,不需要再添加
             String num1 = sp1.getString(key_jinnian, "0");
             int int_num1 = Integer.parseInt(num1) + 1;
-            ediotr.putString(key_jinnian, "" + int_num1);
+            editor.putString(key_jinnian, "" + int_num1);
         } else {
             jinnianfohaodatelist.add(fohao_name);
             baocunjinnianfohaodatelist();
 
             String num1 = sp1.getString(key_jinnian, "0");
             int int_num1 = Integer.parseInt(num1) + 1;
-            ediotr.putString(key_jinnian, "" + int_num1);
+            editor.putString(key_jinnian, "" + int_num1);
         }
 
         //本月add
         if (benyuefohaodatelist.contains(fohao_name)) {
             String num1 = sp1.getString(key_benyue, "0");
             int int_num1 = Integer.parseInt(num1) + 1;
-            ediotr.putString(key_benyue, "" + int_num1);
+            editor.putString(key_benyue, "" + int_num1);
         } else {
             benyuefohaodatelist.add(fohao_name);
             baocunbenyuefohaodatelist();
 
             String num1 = sp1.getString(key_benyue, "0");
             int int_num1 = Integer.parseInt(num1) + 1;
-            ediotr.putString(key_benyue, "" + int_num1);
+            editor.putString(key_benyue, "" + int_num1);
         }
 
         //全部add
         if (quanbufohaodatelist.contains(fohao_name)) {
             String num1 = sp1.getString(key_quanbu, "0");
             int int_num1 = Integer.parseInt(num1) + 1;
-            ediotr.putString(key_quanbu, "" + int_num1);
+            editor.putString(key_quanbu, "" + int_num1);
         } else {
             quanbufohaodatelist.add(fohao_name);
             baocunquanbufohaodatelist();
 
             String num1 = sp1.getString(key_quanbu, "0");
             int int_num1 = Integer.parseInt(num1) + 1;
-            ediotr.putString(key_quanbu, "" + int_num1);
+            editor.putString(key_quanbu, "" + int_num1);
         }
 
         //念佛记录add
@@ -330,19 +330,19 @@ public class Auto_jishu_Service extends Service {
 
         //今日add
         if (fohaodatelist.contains(fohao_name)) {//如果列表中已经添加了,不需要再添加
-            ediotr.putString(key_jinri, "" + int_num);
+            editor.putString(key_jinri, "" + int_num);
         } else {
             fohaodatelist.add(fohao_name);
             baocunfohaodatelist();
 
-            ediotr.putString(key_jinri, "" + int_num);
+            editor.putString(key_jinri, "" + int_num);
         }
         // All counter increments are batched in one editor and committed together here.
-        ediotr.commit();
+        editor.commit();
 
 
         //倒计数
-        ediotr3 = sp3.edit();
+        editor3 = sp3.edit();
         // This is the separate countdown mode of the main counter, stored in "default2". It is
         // decremented once per automatic count.
         if (Public.daojishumoshi) {
@@ -357,14 +357,14 @@ public class Auto_jishu_Service extends Service {
                 if (Public.dangqian_fragment.equals("自由计数")) {
                     Public.menu.getItem(1).setTitle("开启倒计数模式");
                 }
-                ediotr3.putString("倒计数数量", "0");
-                ediotr3.putString("倒计数模式", "关闭");
+                editor3.putString("倒计数数量", "0");
+                editor3.putString("倒计数模式", "关闭");
                 Public.daojishumoshi = false;
             } else {
-                ediotr3.putString("倒计数数量", "" + int_num2);
+                editor3.putString("倒计数数量", "" + int_num2);
                 tv2.setText("倒计数\n" + int_num2);
             }
-            ediotr3.commit();
+            editor3.commit();
         }
 
     }
@@ -495,7 +495,7 @@ public class Auto_jishu_Service extends Service {
     }
 
     //手机振动 参数：1、Context ；2、是否重复播放
-    public static void playVibrate(Context context, boolean vibratePlayeLooping) {
+    public static void playVibrate(Context context, boolean vibrateLooping) {
         // The pattern is: wait 1000 ms, vibrate 500 ms, wait 2000 ms. With looping the pattern
         // repeats from index 1; otherwise it plays once. Exceptions are ignored.
         long[] pattern = {1000, 500, 2000};    // 等待，震动，等待
@@ -504,12 +504,12 @@ public class Auto_jishu_Service extends Service {
             vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 // On API 24 and above the vibration is tagged as alarm usage.
-                vibrator.vibrate(pattern, vibratePlayeLooping ? 1 : -1, new AudioAttributes.Builder()
+                vibrator.vibrate(pattern, vibrateLooping ? 1 : -1, new AudioAttributes.Builder()
                         .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                         .setUsage(AudioAttributes.USAGE_ALARM)
                         .build());
             } else {
-                vibrator.vibrate(pattern, vibratePlayeLooping ? 1 : -1);
+                vibrator.vibrate(pattern, vibrateLooping ? 1 : -1);
 
             }
 

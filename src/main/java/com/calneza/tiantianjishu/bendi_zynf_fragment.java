@@ -186,8 +186,8 @@ public class bendi_zynf_fragment extends Fragment {
                 String key_jishudate = year + "/" + (month + 1) + "/" + day;
                 // This is the same per-day key that jishu() increments, so choosing an item shows
                 // today's count for it. A missing key shows 0.
-                final String s = key_jishudate + "||||||||" + spinner.getSelectedItem().toString();
-                int jishushuliang = Integer.parseInt(fohaojishu_sp.getString(s, "0"));
+                final String key_jinri = key_jishudate + "||||||||" + spinner.getSelectedItem().toString();
+                int jishushuliang = Integer.parseInt(fohaojishu_sp.getString(key_jinri, "0"));
                 bendi_zynf_fragment_jishuqi.setText(jishushuliang + "");
             }
 
@@ -382,27 +382,27 @@ public class bendi_zynf_fragment extends Fragment {
                 // that contains those separators can collide with another key.
                 String key_benyue = year + "|||" + (month + 1) + "||||||||" + spinner2.getSelectedItem().toString();
                 String key_quanbu = spinner2.getSelectedItem().toString();
-                final String s = key_ribie + "||||||||" + spinner2.getSelectedItem().toString();
+                final String key_jinri = key_ribie + "||||||||" + spinner2.getSelectedItem().toString();
 
                 //读取该日期的总共佛号次数
-                int jishushuliang = Integer.parseInt(fohaojishu_sp.getString(s, "0"));
+                int jishushuliang = Integer.parseInt(fohaojishu_sp.getString(key_jinri, "0"));
                 jishushuliang = jishushuliang + 1;
                 //加载到app上
                 tv.setText(jishushuliang + "");
                 final SharedPreferences.Editor fohaojishu_spe = fohaojishu_sp.edit();
-                fohaojishu_spe.putString(s, jishushuliang + "");
+                fohaojishu_spe.putString(key_jinri, jishushuliang + "");
 
                 //修改今年次数
                 if (jinnianfohaodatelist.contains(spinner2.getSelectedItem().toString())) {
                     //佛号还在,获取佛号名称  修改其计数
-                    int nianfojishu_shuliang = Integer.valueOf(fohaojishu_sp.getString(key_jinnian, "0")) + 1;
-                    fohaojishu_spe.putString(key_jinnian, nianfojishu_shuliang + "");
+                    int jinnianfojishu_shuliang = Integer.valueOf(fohaojishu_sp.getString(key_jinnian, "0")) + 1;
+                    fohaojishu_spe.putString(key_jinnian, jinnianfojishu_shuliang + "");
                 } else {
                     //佛号不在集合里面  则添加进集合 并且+1次数
                     jinnianfohaodatelist.add(spinner2.getSelectedItem().toString());
                     baocunjinnianfohaodatelist();
-                    int benyuefojishu_shuliang = Integer.valueOf(fohaojishu_sp.getString(key_jinnian, "0")) + 1;
-                    fohaojishu_spe.putString(key_jinnian, benyuefojishu_shuliang + "");
+                    int jinnianfojishu_shuliang = Integer.valueOf(fohaojishu_sp.getString(key_jinnian, "0")) + 1;
+                    fohaojishu_spe.putString(key_jinnian, jinnianfojishu_shuliang + "");
 
                 }
                 //修改本月次数
@@ -440,12 +440,12 @@ public class bendi_zynf_fragment extends Fragment {
                 //如果fohaojishu里面不存在 则直接将日期和数量插入
                 if (fohaodatelist.contains(spinner2.getSelectedItem().toString())) {
                     //佛号还在,获取佛号名称  修改其计数
-                    fohaojishu_spe.putString(s, jishushuliang + "");
+                    fohaojishu_spe.putString(key_jinri, jishushuliang + "");
                 } else {
                     //佛号不在集合里面  则添加进集合
                     fohaodatelist.add(spinner2.getSelectedItem().toString());
                     baocunfohaodatelist();
-                    fohaojishu_spe.putString(s, jishushuliang + "");
+                    fohaojishu_spe.putString(key_jinri, jishushuliang + "");
                 }
                 // Every key put above goes out in this single commit, so the day, year, month and
                 // all-time counts are written together. The list saves called above use their own
@@ -596,25 +596,25 @@ public class bendi_zynf_fragment extends Fragment {
      * today's entry. An empty list stores "", which the readers treat as no items.
      */
     public void baocunfohaodatelist(){
-        String[] fohaodatelist_fifo_token = fohaodatelist.toArray(new String[fohaodatelist.size()]);
-        for (String i : fohaodatelist_fifo_token) {
-            System.out.println(i);
+        String[] mingcheng_array = fohaodatelist.toArray(new String[fohaodatelist.size()]);
+        for (String name : mingcheng_array) {
+            System.out.println(name);
         }
-        String tmp2 = "";
+        String liebiao_str = "";
         SharedPreferences default_sp = getActivity().getSharedPreferences("default", Context.MODE_PRIVATE);
         SharedPreferences fohaojishu_date_list_sp = getActivity().getSharedPreferences("fohaojishu_date_list", Context.MODE_PRIVATE);
         int i = 0;
         if (fohaodatelist.size() == 0) {
             fohaodatelist.clear();
         } else if (fohaodatelist.size() == 1) {
-            tmp2 = fohaodatelist.get(0);
+            liebiao_str = fohaodatelist.get(0);
         } else {
             for (String k : fohaodatelist) {
                 if (i == 0) {
-                    tmp2 = k;
+                    liebiao_str = k;
 
                 } else {
-                    tmp2 = tmp2 + "&&&" + k;
+                    liebiao_str = liebiao_str + "&&&" + k;
                 }
                 i++;
             }
@@ -626,30 +626,30 @@ public class bendi_zynf_fragment extends Fragment {
         int year = calendar.get(Calendar.YEAR);//年
         String s = year + "/" + (month + 1) + "/" + day;
 
-        fohaojishu_date_list_spe.putString("fohaodatelist" + s, tmp2);
+        fohaojishu_date_list_spe.putString("fohaodatelist" + s, liebiao_str);
         fohaojishu_date_list_spe.commit();
     }
     //保存今年佛号数据
     public void baocunjinnianfohaodatelist(){
-        String[] fohaodatelist_fifo_token = jinnianfohaodatelist.toArray(new String[jinnianfohaodatelist.size()]);
-        for (String i : fohaodatelist_fifo_token) {
-            System.out.println(i);
+        String[] mingcheng_array = jinnianfohaodatelist.toArray(new String[jinnianfohaodatelist.size()]);
+        for (String name : mingcheng_array) {
+            System.out.println(name);
         }
-        String tmp2 = "";
+        String liebiao_str = "";
         SharedPreferences default_sp = getActivity().getSharedPreferences("default", Context.MODE_PRIVATE);
         SharedPreferences fohaojishu_date_list_sp = getActivity().getSharedPreferences("fohaojishu_date_list", Context.MODE_PRIVATE);
         int i = 0;
         if (jinnianfohaodatelist.size() == 0) {
             jinnianfohaodatelist.clear();
         } else if (jinnianfohaodatelist.size() == 1) {
-            tmp2 = jinnianfohaodatelist.get(0);
+            liebiao_str = jinnianfohaodatelist.get(0);
         } else {
             for (String k : jinnianfohaodatelist) {
                 if (i == 0) {
-                    tmp2 = k;
+                    liebiao_str = k;
 
                 } else {
-                    tmp2 = tmp2 + "&&&" + k;
+                    liebiao_str = liebiao_str + "&&&" + k;
                 }
                 i++;
             }
@@ -661,29 +661,29 @@ public class bendi_zynf_fragment extends Fragment {
         int year = calendar.get(Calendar.YEAR);//年
         String s = year+"";
 
-        fohaojishu_date_list_spe.putString("jinnianfohaodatelist" + s, tmp2);
+        fohaojishu_date_list_spe.putString("jinnianfohaodatelist" + s, liebiao_str);
         fohaojishu_date_list_spe.commit();
     }
     //保存本月佛号数据
     public void baocunbenyuefohaodatelist(){
-        String[] fohaodatelist_fifo_token = benyuefohaodatelist.toArray(new String[benyuefohaodatelist.size()]);
-        for (String i : fohaodatelist_fifo_token) {
-            System.out.println(i);
+        String[] mingcheng_array = benyuefohaodatelist.toArray(new String[benyuefohaodatelist.size()]);
+        for (String name : mingcheng_array) {
+            System.out.println(name);
         }
-        String tmp2 = "";
+        String liebiao_str = "";
         SharedPreferences fohaojishu_date_list_sp = getActivity().getSharedPreferences("fohaojishu", Context.MODE_PRIVATE);
         int i = 0;
         if (benyuefohaodatelist.size() == 0) {
             benyuefohaodatelist.clear();
         } else if (benyuefohaodatelist.size() == 1) {
-            tmp2 = benyuefohaodatelist.get(0);
+            liebiao_str = benyuefohaodatelist.get(0);
         } else {
             for (String k : benyuefohaodatelist) {
                 if (i == 0) {
-                    tmp2 = k;
+                    liebiao_str = k;
 
                 } else {
-                    tmp2 = tmp2 + "&&&" + k;
+                    liebiao_str = liebiao_str + "&&&" + k;
                 }
                 i++;
             }
@@ -698,29 +698,29 @@ public class bendi_zynf_fragment extends Fragment {
         int year = calendar.get(Calendar.YEAR);
 
         // This key carries the year, separated by "|||||", in front of the 1-based month.
-        fohaojishu_date_list_spe.putString("benyuefohaodatelist"+year+"|||||"+(month+1), tmp2);
+        fohaojishu_date_list_spe.putString("benyuefohaodatelist"+year+"|||||"+(month+1), liebiao_str);
         fohaojishu_date_list_spe.commit();
     }
     //保存全部佛号数据
     public void baocunquanbufohaodatelist(){
-        String[] fohaodatelist_fifo_token = quanbufohaodatelist.toArray(new String[quanbufohaodatelist.size()]);
-        for (String i : fohaodatelist_fifo_token) {
-            System.out.println(i);
+        String[] mingcheng_array = quanbufohaodatelist.toArray(new String[quanbufohaodatelist.size()]);
+        for (String name : mingcheng_array) {
+            System.out.println(name);
         }
-        String tmp2 = "";
+        String liebiao_str = "";
         SharedPreferences fohaojishu_date_list_sp = getActivity().getSharedPreferences("fohaojishu", Context.MODE_PRIVATE);
         int i = 0;
         if (quanbufohaodatelist.size() == 0) {
             quanbufohaodatelist.clear();
         } else if (quanbufohaodatelist.size() == 1) {
-            tmp2 = quanbufohaodatelist.get(0);
+            liebiao_str = quanbufohaodatelist.get(0);
         } else {
             for (String k : quanbufohaodatelist) {
                 if (i == 0) {
-                    tmp2 = k;
+                    liebiao_str = k;
 
                 } else {
-                    tmp2 = tmp2 + "&&&" + k;
+                    liebiao_str = liebiao_str + "&&&" + k;
                 }
                 i++;
             }
@@ -734,27 +734,27 @@ public class bendi_zynf_fragment extends Fragment {
         //年
         int year = calendar.get(Calendar.YEAR);
 
-        fohaojishu_date_list_spe.putString("quanbufohaodatelist", tmp2);
+        fohaojishu_date_list_spe.putString("quanbufohaodatelist", liebiao_str);
         fohaojishu_date_list_spe.commit();
     }
 
     //保存全部日期集合
     public void baocunnianfojilulist() {
-        String[] fohaodatelist_fifo_token = nianfojilulist.toArray(new String[nianfojilulist.size()]);
-        String tmp2 = "";
+        String[] mingcheng_array = nianfojilulist.toArray(new String[nianfojilulist.size()]);
+        String liebiao_str = "";
         SharedPreferences fohaojishu_date_list_sp = getActivity().getSharedPreferences("fohaojishu", Context.MODE_PRIVATE);
         int i = 0;
         if (nianfojilulist.size() == 0) {
             nianfojilulist.clear();
         } else if (nianfojilulist.size() == 1) {
-            tmp2 = nianfojilulist.get(0);
+            liebiao_str = nianfojilulist.get(0);
         } else {
             for (String k : nianfojilulist) {
                 if (i == 0) {
-                    tmp2 = k;
+                    liebiao_str = k;
 
                 } else {
-                    tmp2 = tmp2 + "&&&" + k;
+                    liebiao_str = liebiao_str + "&&&" + k;
                 }
                 i++;
             }
@@ -767,7 +767,7 @@ public class bendi_zynf_fragment extends Fragment {
         int month = calendar.get(Calendar.MONTH);
         //年
         int year = calendar.get(Calendar.YEAR);
-        fohaojishu_date_list_spe.putString("nianfojilulist", tmp2);
+        fohaojishu_date_list_spe.putString("nianfojilulist", liebiao_str);
         fohaojishu_date_list_spe.commit();
     }
 

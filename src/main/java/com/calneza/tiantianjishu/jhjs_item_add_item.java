@@ -73,9 +73,9 @@ public class jhjs_item_add_item extends AppCompatActivity {
 
 
         final TextView dialog_jhjs_tv_jiange = findViewById(R.id.dialog_jhjs_tv_jiange);
-        SharedPreferences sp_defapult=getSharedPreferences("default",MODE_PRIVATE);
+        SharedPreferences sp_default=getSharedPreferences("default",MODE_PRIVATE);
         // With no interval saved, this shows only "秒". The interval dialog itself falls back to 3.
-        dialog_jhjs_tv_jiange.setText(sp_defapult.getString("dialog_jhjs_jishu_jiange","")+"秒");
+        dialog_jhjs_tv_jiange.setText(sp_default.getString("dialog_jhjs_jishu_jiange","")+"秒");
 
         final RadioButton dialog_jhjs_rb_daojishi = findViewById(R.id.dialog_jhjs_rb_daojishi);
         final RadioButton dialog_jhjs_rb_daojishu = findViewById(R.id.dialog_jhjs_rb_daojishu);
@@ -207,7 +207,7 @@ public class jhjs_item_add_item extends AppCompatActivity {
                     final AlertDialog.Builder builder_dsj_or_dscs = new AlertDialog.Builder(jhjs_item_add_item.this);
                     final EditText ed_daojishu = new EditText(jhjs_item_add_item.this);
                     builder_dsj_or_dscs.setTitle("请设置倒计数");
-                    LayoutInflater inflater_set_daojishu_or_daozishi = getLayoutInflater();
+                    LayoutInflater inflater_set_daojishu_or_daojishi = getLayoutInflater();
 
                     SharedPreferences sp = getSharedPreferences("default", MODE_PRIVATE);
 
@@ -248,8 +248,8 @@ public class jhjs_item_add_item extends AppCompatActivity {
                     final AlertDialog.Builder builder_dsj_or_dscs = new AlertDialog.Builder(jhjs_item_add_item.this);
                     builder_dsj_or_dscs.setTitle("请设置倒计时");
 
-                    LayoutInflater inflater_set_daojishu_or_daozishi = getLayoutInflater();
-                    View view_set_time = inflater_set_daojishu_or_daozishi.inflate(R.layout.dialog_autojishu_set_time, null);
+                    LayoutInflater inflater_set_daojishu_or_daojishi = getLayoutInflater();
+                    View view_set_time = inflater_set_daojishu_or_daojishi.inflate(R.layout.dialog_autojishu_set_time, null);
                     NumberPicker number_shi = view_set_time.findViewById(R.id.dialog_autojishu_set_time_np_shi);
                     NumberPicker number_fen = view_set_time.findViewById(R.id.dialog_autojishu_set_time_np_fen);
                     NumberPicker number_second = view_set_time.findViewById(R.id.dialog_autojishu_set_time_np_second);
@@ -439,29 +439,29 @@ public class jhjs_item_add_item extends AppCompatActivity {
                                         if (spinner2.getCount() == 0) {
                                             Toast.makeText(jhjs_item_add_item.this, "请选择一个" + tv1.getText().toString(), Toast.LENGTH_SHORT).show();
                                         } else {
-                                            String s_chogfu_shu = et1.getText().toString();
+                                            String s_chongfu_shu = et1.getText().toString();
 
-                                            if (s_chogfu_shu.equals("")) {
+                                            if (s_chongfu_shu.equals("")) {
                                                 Toast.makeText(jhjs_item_add_item.this, "重复次数不能为空", Toast.LENGTH_SHORT).show();
                                             } else {
 
                                                 // Integer.valueOf is used here on the field text,
                                                 // and the add and subtract buttons below do the
                                                 // same.
-                                                if (Integer.valueOf(s_chogfu_shu) == 0) {
+                                                if (Integer.valueOf(s_chongfu_shu) == 0) {
                                                     Toast.makeText(jhjs_item_add_item.this, "重复次数不能0", Toast.LENGTH_SHORT).show();
                                                 } else {
 
                                                     // This upper limit also bounds values reached with
                                                     // the plus button, which has no cap of its own.
-                                                    if (Integer.valueOf(s_chogfu_shu) > 1000000) {
+                                                    if (Integer.valueOf(s_chongfu_shu) > 1000000) {
                                                         Toast.makeText(jhjs_item_add_item.this, "重复次数过大", Toast.LENGTH_SHORT).show();
                                                     } else {
 
                                                         EditText et = findViewById(R.id.ed_shuliang_dialog_jhjs_name);
-                                                        String planname = et.getText().toString();
+                                                        String itemname = et.getText().toString();
 
-                                                        if (planname.equals("")) {
+                                                        if (itemname.equals("")) {
                                                             Toast.makeText(jhjs_item_add_item.this, "请输入计划名称", Toast.LENGTH_SHORT).show();
                                                         } else {
 
@@ -473,25 +473,25 @@ public class jhjs_item_add_item extends AppCompatActivity {
                                                             // "jihualiebiao_list_info_linshi" file and the
                                                             // in-memory list.
                                                             if (Public.additem___new_jh_or_edit_and_start.equals("预览计划页面")) {
-                                                                String s_leixing = spinner2.getSelectedItem().toString();
+                                                                String s_jishu_mingcheng = spinner2.getSelectedItem().toString();
 
                                                                 // Item names must be unique within the plan, because
                                                                 // every field key is built from the name.
-                                                                if (Public.list_jhnf_edit_and_start.contains(planname)) {
+                                                                if (Public.list_jhnf_edit_and_start.contains(itemname)) {
                                                                     Toast.makeText(jhjs_item_add_item.this, "项目名称已被占用", Toast.LENGTH_SHORT).show();
                                                                 } else {
 
 
-                                                                    String plannames = Public.jhjs_edit_and_start_planname;
+                                                                    String planname = Public.jhjs_edit_and_start_planname;
 
-                                                                    SharedPreferences sp = getSharedPreferences("jihualiebiao_list_info" + plannames, MODE_PRIVATE);
+                                                                    SharedPreferences sp = getSharedPreferences("jihualiebiao_list_info" + planname, MODE_PRIVATE);
                                                                     SharedPreferences.Editor editor = sp.edit();
-                                                                    editor.putString(planname, "" + Integer.parseInt(s_chogfu_shu));
-                                                                    editor.putString(planname + "&.&.&计数名称", s_leixing);
+                                                                    editor.putString(itemname, "" + Integer.parseInt(s_chongfu_shu));
+                                                                    editor.putString(itemname + "&.&.&计数名称", s_jishu_mingcheng);
 
                                                                     SharedPreferences sp_def = getSharedPreferences("default", MODE_PRIVATE);
                                                                     String jishu_jiange = sp_def.getString("dialog_jhjs_jishu_jiange", "3");
-                                                                    editor.putString(planname + "&.&.&间隔", jishu_jiange);
+                                                                    editor.putString(itemname + "&.&.&间隔", jishu_jiange);
 
 
                                                                     // These timer fields are read from "default", where
@@ -503,60 +503,60 @@ public class jhjs_item_add_item extends AppCompatActivity {
 
                                                                     // The count default of "10" is looked up by the new
                                                                     // item's name, as jhnf_addnewjh keys it.
-                                                                    String shuliang = sp.getString(planname + "&.&.&倒计数_数量", "10");
+                                                                    String shuliang = sp.getString(itemname + "&.&.&倒计数_数量", "10");
 
 
                                                                     if (dialog_jhjs_rb_daojishi.isChecked()) {
-                                                                        editor.putString(planname + "&.&.&计数类型", "倒计时");
-                                                                        editor.putString(planname + "&.&.&倒计时_时", "" + Integer.parseInt(shi));
-                                                                        editor.putString(planname + "&.&.&倒计时_分", "" + Integer.parseInt(fen));
-                                                                        editor.putString(planname + "&.&.&倒计时_秒", "" + Integer.parseInt(second));
+                                                                        editor.putString(itemname + "&.&.&计数类型", "倒计时");
+                                                                        editor.putString(itemname + "&.&.&倒计时_时", "" + Integer.parseInt(shi));
+                                                                        editor.putString(itemname + "&.&.&倒计时_分", "" + Integer.parseInt(fen));
+                                                                        editor.putString(itemname + "&.&.&倒计时_秒", "" + Integer.parseInt(second));
 
                                                                         // The key is written only when the value read equals
                                                                         // the "10" default, so an existing count other than
                                                                         // 10 is left as it is.
                                                                         if (shuliang.equals("10")) {
-                                                                            editor.putString(planname + "&.&.&倒计数_数量", "10");
+                                                                            editor.putString(itemname + "&.&.&倒计数_数量", "10");
                                                                         }
 
                                                                     } else {
-                                                                        editor.putString(planname + "&.&.&计数类型", "倒计数");
+                                                                        editor.putString(itemname + "&.&.&计数类型", "倒计数");
 
                                                                         // The stored count is the text currently shown in
                                                                         // the amount view, which the countdown dialog
                                                                         // updates after each valid entry.
-                                                                        editor.putString(planname + "&.&.&倒计数_数量", dialog_jhjs_tv_amount_or_time.getText().toString());
+                                                                        editor.putString(itemname + "&.&.&倒计数_数量", dialog_jhjs_tv_amount_or_time.getText().toString());
                                                                         // The item's timer keys are written only when
                                                                         // all three values read equal the 0/0/30 defaults.
                                                                         if (shi.equals("0") && fen.equals("0") && second.equals("30")) {
-                                                                            editor.putString(planname + "&.&.&倒计时_时", "0");
-                                                                            editor.putString(planname + "&.&.&倒计时_分", "0");
-                                                                            editor.putString(planname + "&.&.&倒计时_秒", "30");
+                                                                            editor.putString(itemname + "&.&.&倒计时_时", "0");
+                                                                            editor.putString(itemname + "&.&.&倒计时_分", "0");
+                                                                            editor.putString(itemname + "&.&.&倒计时_秒", "30");
                                                                         }
 
                                                                     }
 
                                                                     if (dialog_jhjs_rb_muyu.isChecked()) {
-                                                                        editor.putString(planname + "&.&.&计数音效", "木鱼");
+                                                                        editor.putString(itemname + "&.&.&计数音效", "木鱼");
                                                                     } else {
-                                                                        editor.putString(planname + "&.&.&计数音效", "口哨");
+                                                                        editor.putString(itemname + "&.&.&计数音效", "口哨");
                                                                     }
 
 
                                                                     if (dialog_jhjs_cb_jishu_sound_swich.isChecked()) {
-                                                                        editor.putString(planname + "&.&.&是否开启计数音效", "是");
+                                                                        editor.putString(itemname + "&.&.&是否开启计数音效", "是");
                                                                     } else {
-                                                                        editor.putString(planname + "&.&.&是否开启计数音效", "否");
+                                                                        editor.putString(itemname + "&.&.&是否开启计数音效", "否");
                                                                     }
 
                                                                     // Only positions 0 and 1 of the type spinner map to
                                                                     // a stored mode. Any other position leaves the
                                                                     // "自由或列表" key unwritten.
                                                                     if (spinner.getSelectedItemPosition() == 0) {
-                                                                        editor.putString(planname + "&.&.&自由或列表", "自由计数");
+                                                                        editor.putString(itemname + "&.&.&自由或列表", "自由计数");
                                                                     }
                                                                     if (spinner.getSelectedItemPosition() == 1) {
-                                                                        editor.putString(planname + "&.&.&自由或列表", "列表计数");
+                                                                        editor.putString(itemname + "&.&.&自由或列表", "列表计数");
                                                                     }
 
 
@@ -571,7 +571,7 @@ public class jhjs_item_add_item extends AppCompatActivity {
                                                                     // the list is joined, so the saved string includes
                                                                     // it. After this add the list is never empty, so the
                                                                     // size check below always passes.
-                                                                    Public.list_jhnf_edit_and_start.add(planname);
+                                                                    Public.list_jhnf_edit_and_start.add(itemname);
 
                                                                     String string = null;
                                                                     int i = 0;
@@ -594,7 +594,7 @@ public class jhjs_item_add_item extends AppCompatActivity {
                                                                     // The joined string is stored under the name of the
                                                                     // plan being edited, so each plan's item order lives
                                                                     // in "jihualiebiao_list" under its own key.
-                                                                    editor2.putString(plannames, string);
+                                                                    editor2.putString(planname, string);
 
                                                                     editor2.commit();
 
@@ -606,10 +606,10 @@ public class jhjs_item_add_item extends AppCompatActivity {
                                                             } else {
 
 
-                                                                String s_leixing = spinner2.getSelectedItem().toString();
+                                                                String s_jishu_mingcheng = spinner2.getSelectedItem().toString();
 
 
-                                                                if (Public.list_jhnf_edit_add.contains(planname)) {
+                                                                if (Public.list_jhnf_edit_add.contains(itemname)) {
                                                                     Toast.makeText(jhjs_item_add_item.this, "项目名称已被占用", Toast.LENGTH_SHORT).show();
                                                                 } else {
 
@@ -617,68 +617,68 @@ public class jhjs_item_add_item extends AppCompatActivity {
                                                                     // The name is reserved in the in-memory list before
                                                                     // the fields are written, so a second add with the
                                                                     // same name is rejected.
-                                                                    Public.list_jhnf_edit_add.add(planname);
+                                                                    Public.list_jhnf_edit_add.add(itemname);
 
                                                                     // The temporary file is shared by every item added
                                                                     // on this path. Item fields are told apart only by
                                                                     // the item name followed by the "&.&.&" suffix.
                                                                     SharedPreferences sp = getSharedPreferences("jihualiebiao_list_info_linshi", MODE_PRIVATE);
                                                                     SharedPreferences.Editor editor = sp.edit();
-                                                                    editor.putString(planname, "" + Integer.parseInt(s_chogfu_shu));
-                                                                    editor.putString(planname + "&.&.&计数名称", s_leixing);
+                                                                    editor.putString(itemname, "" + Integer.parseInt(s_chongfu_shu));
+                                                                    editor.putString(itemname + "&.&.&计数名称", s_jishu_mingcheng);
 
                                                                     SharedPreferences sp_def = getSharedPreferences("default", MODE_PRIVATE);
                                                                     String jishu_jiange = sp_def.getString("dialog_jhjs_jishu_jiange", "3");
-                                                                    editor.putString(planname + "&.&.&间隔", jishu_jiange);
+                                                                    editor.putString(itemname + "&.&.&间隔", jishu_jiange);
 
 
                                                                     String shi = sp_def.getString("dialog_jhjs_jishu_daojishi_h", "0");
                                                                     String fen = sp_def.getString("dialog_jhjs_jishu_daojishi_m", "0");
                                                                     String second = sp_def.getString("dialog_jhjs_jishu_daojishi_s", "30");
 
-                                                                    String shuliang = sp.getString(planname + "&.&.&倒计数_数量", "10");
+                                                                    String shuliang = sp.getString(itemname + "&.&.&倒计数_数量", "10");
 
 
                                                                     if (dialog_jhjs_rb_daojishi.isChecked()) {
-                                                                        editor.putString(planname + "&.&.&计数类型", "倒计时");
-                                                                        editor.putString(planname + "&.&.&倒计时_时", "" + Integer.parseInt(shi));
-                                                                        editor.putString(planname + "&.&.&倒计时_分", "" + Integer.parseInt(fen));
-                                                                        editor.putString(planname + "&.&.&倒计时_秒", "" + Integer.parseInt(second));
+                                                                        editor.putString(itemname + "&.&.&计数类型", "倒计时");
+                                                                        editor.putString(itemname + "&.&.&倒计时_时", "" + Integer.parseInt(shi));
+                                                                        editor.putString(itemname + "&.&.&倒计时_分", "" + Integer.parseInt(fen));
+                                                                        editor.putString(itemname + "&.&.&倒计时_秒", "" + Integer.parseInt(second));
 
                                                                         if (shuliang.equals("10")) {
-                                                                            editor.putString(planname + "&.&.&倒计数_数量", "10");
+                                                                            editor.putString(itemname + "&.&.&倒计数_数量", "10");
                                                                         }
 
                                                                     } else {
-                                                                        editor.putString(planname + "&.&.&计数类型", "倒计数");
+                                                                        editor.putString(itemname + "&.&.&计数类型", "倒计数");
 
-                                                                        editor.putString(planname + "&.&.&倒计数_数量", dialog_jhjs_tv_amount_or_time.getText().toString());
+                                                                        editor.putString(itemname + "&.&.&倒计数_数量", dialog_jhjs_tv_amount_or_time.getText().toString());
                                                                         if (shi.equals("0") && fen.equals("0") && second.equals("30")) {
-                                                                            editor.putString(planname + "&.&.&倒计时_时", "0");
-                                                                            editor.putString(planname + "&.&.&倒计时_分", "0");
-                                                                            editor.putString(planname + "&.&.&倒计时_秒", "30");
+                                                                            editor.putString(itemname + "&.&.&倒计时_时", "0");
+                                                                            editor.putString(itemname + "&.&.&倒计时_分", "0");
+                                                                            editor.putString(itemname + "&.&.&倒计时_秒", "30");
                                                                         }
 
                                                                     }
 
                                                                     if (dialog_jhjs_rb_muyu.isChecked()) {
-                                                                        editor.putString(planname + "&.&.&计数音效", "木鱼");
+                                                                        editor.putString(itemname + "&.&.&计数音效", "木鱼");
                                                                     } else {
-                                                                        editor.putString(planname + "&.&.&计数音效", "口哨");
+                                                                        editor.putString(itemname + "&.&.&计数音效", "口哨");
                                                                     }
 
 
                                                                     if (dialog_jhjs_cb_jishu_sound_swich.isChecked()) {
-                                                                        editor.putString(planname + "&.&.&是否开启计数音效", "是");
+                                                                        editor.putString(itemname + "&.&.&是否开启计数音效", "是");
                                                                     } else {
-                                                                        editor.putString(planname + "&.&.&是否开启计数音效", "否");
+                                                                        editor.putString(itemname + "&.&.&是否开启计数音效", "否");
                                                                     }
 
                                                                     if (spinner.getSelectedItemPosition() == 0) {
-                                                                        editor.putString(planname + "&.&.&自由或列表", "自由计数");
+                                                                        editor.putString(itemname + "&.&.&自由或列表", "自由计数");
                                                                     }
                                                                     if (spinner.getSelectedItemPosition() == 1) {
-                                                                        editor.putString(planname + "&.&.&自由或列表", "列表计数");
+                                                                        editor.putString(itemname + "&.&.&自由或列表", "列表计数");
                                                                     }
 
 
@@ -755,9 +755,9 @@ public class jhjs_item_add_item extends AppCompatActivity {
         btn_jhjs_item_add_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String chogsu_shu = et1.getText().toString();
-                if (!chogsu_shu.equals("")) {
-                    Integer shu = Integer.valueOf(chogsu_shu);
+                String chongfu_shu = et1.getText().toString();
+                if (!chongfu_shu.equals("")) {
+                    Integer shu = Integer.valueOf(chongfu_shu);
                     // There is no upper bound here. The add button's limit of 1,000,000 catches
                     // large values.
                     shu++;
@@ -772,9 +772,9 @@ public class jhjs_item_add_item extends AppCompatActivity {
         btn_jhjs_item_add_jian.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String chogsu_shu = et1.getText().toString();
-                if (!chogsu_shu.equals("")) {
-                    Integer shu = Integer.valueOf(chogsu_shu);
+                String chongfu_shu = et1.getText().toString();
+                if (!chongfu_shu.equals("")) {
+                    Integer shu = Integer.valueOf(chongfu_shu);
                     // The repeat count cannot be taken below 1 with this button. From 1 or less,
                     // pressing it only shows a message.
                     if ((shu - 1) < 1) {

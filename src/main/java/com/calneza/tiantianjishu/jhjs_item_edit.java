@@ -94,7 +94,7 @@ public class jhjs_item_edit extends AppCompatActivity {
                             itemlist.add(exname);
                         }
                         //如果这个项目里面有计数，列表计数的项目名称，但是自由列表中并没有，则加入自由计数中
-                        String chozhiitemname = sp_jhlb_list_info.getString(itemname + "&.&.&计数名称", "");
+                        String saved_jishu_name = sp_jhlb_list_info.getString(itemname + "&.&.&计数名称", "");
                         ArrayAdapter itemadapter=new ArrayAdapter(getApplicationContext(),android.R.layout.simple_list_item_1,itemlist);
                         //如果当前项目不是自由计数，那么则仅仅展示所有的自由计数列表
                         sr_item.setAdapter(itemadapter);
@@ -103,9 +103,9 @@ public class jhjs_item_edit extends AppCompatActivity {
                         String s_list_free=sp_jhlb_list_info.getString(itemname + "&.&.&自由或列表", "");//如果是自由列表
                         // The saved name is appended only if the item is stored as free count. A
                         // name saved under list count is not mixed into the free choices.
-                        if(s_list_free.equals("自由计数")&&!itemlist.contains(chozhiitemname))
+                        if(s_list_free.equals("自由计数")&&!itemlist.contains(saved_jishu_name))
                         {
-                            itemlist.add(chozhiitemname);
+                            itemlist.add(saved_jishu_name);
                             itemadapter.notifyDataSetChanged();
                         }
 
@@ -114,7 +114,7 @@ public class jhjs_item_edit extends AppCompatActivity {
                         int kk = 0;
                         for (String exname : itemlist)
                         {
-                            if (exname.equals(chozhiitemname))
+                            if (exname.equals(saved_jishu_name))
                             {
                                 sr_item.setSelection(kk);
                             }
@@ -142,11 +142,11 @@ public class jhjs_item_edit extends AppCompatActivity {
                         {
                             itemlist.add(exname);
                         }
-                        String chozhiitemname = sp_jhlb_list_info.getString(itemname + "&.&.&计数名称", "");//如果是列表列表
+                        String saved_jishu_name = sp_jhlb_list_info.getString(itemname + "&.&.&计数名称", "");//如果是列表列表
                         String s_list_free=sp_jhlb_list_info.getString(itemname + "&.&.&自由或列表", "");
-                        if(s_list_free.equals("列表计数")&&!itemlist.contains(chozhiitemname))
+                        if(s_list_free.equals("列表计数")&&!itemlist.contains(saved_jishu_name))
                         {
-                            itemlist.add(chozhiitemname);
+                            itemlist.add(saved_jishu_name);
                         }
                         ArrayAdapter itemadapter=new ArrayAdapter(getApplicationContext(),android.R.layout.simple_list_item_1,itemlist);
                         sr_item.setAdapter(itemadapter);
@@ -155,7 +155,7 @@ public class jhjs_item_edit extends AppCompatActivity {
                         int kk = 0;
                         for (String exname : itemlist)
                         {
-                            if (exname.equals(chozhiitemname))
+                            if (exname.equals(saved_jishu_name))
                             {
                                 sr_item.setSelection(kk);
                             }
@@ -249,14 +249,14 @@ public class jhjs_item_edit extends AppCompatActivity {
         });
 
         //设置计数类型
-        String ex = sp_jhlb_list_info.getString(itemname + "&.&.&计数类型", "倒计时");
+        String jishuleixing = sp_jhlb_list_info.getString(itemname + "&.&.&计数类型", "倒计时");
         RadioButton jhjs_item_edit_rb_daojishi  = findViewById(R.id.jhjs_item_edit_rb_daojishi);
         RadioButton jhjs_item_edit_rb_daojishu  = findViewById(R.id.jhjs_item_edit_rb_daojishu);
         TextView jhjs_item_edit_tv_amount_or_time_title = findViewById(R.id.jhjs_item_edit_tv_amount_or_time_title);
         TextView jhjs_item_edit_tv_amount_or_time = findViewById(R.id.jhjs_item_edit_tv_amount_or_time);
         // Any stored type other than 倒计时 is shown as a count-down by number. The count defaults to
         // "0", and the time defaults to 0时0分30秒.
-        if (ex.equals("倒计时"))
+        if (jishuleixing.equals("倒计时"))
         {
             String shi_dao = sp_jhlb_list_info.getString(itemname +  "&.&.&倒计时_时", "0");
             String fen_dao = sp_jhlb_list_info.getString(itemname +  "&.&.&倒计时_分", "0");
@@ -267,9 +267,9 @@ public class jhjs_item_edit extends AppCompatActivity {
         }
         else
         {
-            String daojishupshu = sp_jhlb_list_info.getString(itemname + "&.&.&倒计数_数量", "0");
+            String daojishu_shu = sp_jhlb_list_info.getString(itemname + "&.&.&倒计数_数量", "0");
             jhjs_item_edit_tv_amount_or_time_title.setText("数量");
-            jhjs_item_edit_tv_amount_or_time.setText(daojishupshu);
+            jhjs_item_edit_tv_amount_or_time.setText(daojishu_shu);
             jhjs_item_edit_rb_daojishu.setChecked(true);
         }
         // Switching the type only changes which fields are shown. The stored hours, minutes,
@@ -296,8 +296,8 @@ public class jhjs_item_edit extends AppCompatActivity {
                 editor_jhlb_list_info.putString(itemname + "&.&.&计数类型", "倒计数");
                 editor_jhlb_list_info.commit();
                 jhjs_item_edit_tv_amount_or_time_title.setText("数量");
-                String daojishupshu = sp_jhlb_list_info.getString(itemname + "&.&.&倒计数_数量", "0");
-                jhjs_item_edit_tv_amount_or_time.setText(daojishupshu);
+                String daojishu_shu = sp_jhlb_list_info.getString(itemname + "&.&.&倒计数_数量", "0");
+                jhjs_item_edit_tv_amount_or_time.setText(daojishu_shu);
             }
         });
 
@@ -343,19 +343,19 @@ public class jhjs_item_edit extends AppCompatActivity {
                 // This dialog renames the item by copying every field key to the new name and then
                 // removing the old keys.
                 AlertDialog.Builder builder = new AlertDialog.Builder(jhjs_item_edit.this);
-                final EditText ed_daojishu = new EditText(jhjs_item_edit.this);
+                final EditText ed_name = new EditText(jhjs_item_edit.this);
                 builder.setTitle("请设置名称");
                 getLayoutInflater();
                 getSharedPreferences("default", MODE_PRIVATE);
-                ed_daojishu.setText(itemname);
+                ed_name.setText(itemname);
                 builder.setIcon(android.R.drawable.sym_def_app_icon);
-                builder.setView(ed_daojishu);
+                builder.setView(ed_name);
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int which)
                     {
-                        String text = ed_daojishu.getText().toString();
+                        String text = ed_name.getText().toString();
                         // An unchanged name returns early. Otherwise, the removal step below would
                         // delete the keys that were just written under the same name.
                         if (text.equals(itemname))
@@ -409,9 +409,9 @@ public class jhjs_item_edit extends AppCompatActivity {
                             String bendi_importjhlb = sp_jhlb_zongbiao.getString(planname, "");
                             List templist = new ArrayList();
                             String[] bendi_import_split = bendi_importjhlb.split("&&&");
-                            for (String peiyin : bendi_import_split)
+                            for (String name : bendi_import_split)
                             {
-                                templist.add(peiyin);
+                                templist.add(name);
                             }
                             templist.add(templist.indexOf(itemname), text);
                             templist.remove(itemname);
@@ -422,15 +422,15 @@ public class jhjs_item_edit extends AppCompatActivity {
                             if (templist.size() != 0)
                             {
                                 int nn = 0;
-                                for (Object peiyin : templist)
+                                for (Object name : templist)
                                 {
                                     if (nn == 0)
                                     {
-                                        savestring = (String) peiyin;
+                                        savestring = (String) name;
                                     }
                                     else
                                     {
-                                        savestring = savestring + "&&&" + (String) peiyin;
+                                        savestring = savestring + "&&&" + (String) name;
                                     }
                                     nn++;
                                 }
@@ -710,9 +710,9 @@ public class jhjs_item_edit extends AppCompatActivity {
                 String bendi_importjhlb = sp_jhlb_zongbiao.getString(planname, "");
                 List templist = new ArrayList();
                 String[] bendi_import_split = bendi_importjhlb.split("&&&");
-                for (String peiyin : bendi_import_split)
+                for (String name : bendi_import_split)
                 {
-                    templist.add(peiyin);
+                    templist.add(name);
                 }
                 // Only the first entry equal to the name is dropped from the plan's "&&&" list.
                 // For example, "a&&&b" minus b becomes "a".
@@ -723,15 +723,15 @@ public class jhjs_item_edit extends AppCompatActivity {
                 if (templist.size() != 0)
                 {
                     int nn = 0;
-                    for (Object peiyin : templist)
+                    for (Object name : templist)
                     {
                         if (nn == 0)
                         {
-                            savestring = (String) peiyin;
+                            savestring = (String) name;
                         }
                         else
                         {
-                            savestring = savestring + "&&&" + (String) peiyin;
+                            savestring = savestring + "&&&" + (String) name;
                         }
                         nn++;
                     }

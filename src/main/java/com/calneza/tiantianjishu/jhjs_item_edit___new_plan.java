@@ -208,10 +208,10 @@ public class jhjs_item_edit___new_plan extends AppCompatActivity {
 
         // Sound choice. A missing value means 木鱼, and any stored value other than 木鱼 checks the 口哨
         // button.
-        String t_oushao=sp_jhlb_list_linshi_info.getString(itemname+"&.&.&计数音效","木鱼");
+        String t_yinxiao=sp_jhlb_list_linshi_info.getString(itemname+"&.&.&计数音效","木鱼");
         RadioButton rb_muyu= findViewById(R.id.jhjs_item_edit____new_plan_rb_muyu);
         RadioButton rb_koushao= findViewById(R.id.jhjs_item_edit____new_plan_rb_koushao);
-        if(t_oushao.equals("木鱼")){
+        if(t_yinxiao.equals("木鱼")){
             rb_muyu.setChecked(true);
         }else{
             rb_koushao.setChecked(true);
@@ -250,16 +250,16 @@ public class jhjs_item_edit___new_plan extends AppCompatActivity {
         if(jishuleixing.equals("倒计时")){
             // Hours and minutes default to "0" and seconds to "30", so an item with no saved time
             // shows 0时0分30秒.
-            String t1 =  sp_jhlb_list_linshi_info.getString(itemname+"&.&.&倒计时_时", "0");
-            String t2 = sp_jhlb_list_linshi_info.getString(itemname+"&.&.&倒计时_分", "0");
-            String t3 = sp_jhlb_list_linshi_info.getString(itemname+"&.&.&倒计时_秒", "30");
+            String t_shi =  sp_jhlb_list_linshi_info.getString(itemname+"&.&.&倒计时_时", "0");
+            String t_fen = sp_jhlb_list_linshi_info.getString(itemname+"&.&.&倒计时_分", "0");
+            String t_miao = sp_jhlb_list_linshi_info.getString(itemname+"&.&.&倒计时_秒", "30");
             jhjs_item_edit_tv_amount_or_time_title.setText("时长");
-            jhjs_item_edit_tv_amount_or_time.setText(t1+"时"+t2+"分"+t3+"秒");
+            jhjs_item_edit_tv_amount_or_time.setText(t_shi+"时"+t_fen+"分"+t_miao+"秒");
             rb_daojishi.setChecked(true);
         }else{
-            String t1 =  sp_jhlb_list_linshi_info.getString(itemname+"&.&.&倒计数_数量", "0");
+            String t_shuliang =  sp_jhlb_list_linshi_info.getString(itemname+"&.&.&倒计数_数量", "0");
             jhjs_item_edit_tv_amount_or_time_title.setText("数量");
-            jhjs_item_edit_tv_amount_or_time.setText(t1);
+            jhjs_item_edit_tv_amount_or_time.setText(t_shuliang);
             rb_daojishu.setChecked(true);
         }
 
@@ -271,22 +271,22 @@ public class jhjs_item_edit___new_plan extends AppCompatActivity {
                 editor_linshi_info.putString(itemname+"&.&.&计数类型","倒计时");
                 editor_linshi_info.commit();
                 jhjs_item_edit_tv_amount_or_time_title.setText("时长");
-                String t1 =  sp_jhlb_list_linshi_info.getString(itemname+"&.&.&倒计时_时", "");
-                String t2 = sp_jhlb_list_linshi_info.getString(itemname+"&.&.&倒计时_分", "");
-                String t3 = sp_jhlb_list_linshi_info.getString(itemname+"&.&.&倒计时_秒", "");
+                String t_shi =  sp_jhlb_list_linshi_info.getString(itemname+"&.&.&倒计时_时", "");
+                String t_fen = sp_jhlb_list_linshi_info.getString(itemname+"&.&.&倒计时_分", "");
+                String t_miao = sp_jhlb_list_linshi_info.getString(itemname+"&.&.&倒计时_秒", "");
                 // If any one of the three time parts is missing, all three are reset together to
                 // 0/0/30. This avoids a mix of saved and default parts. They are then read back so
                 // the label shows exactly what was stored.
-                if(t1.equals("")||t2.equals("")||t3.equals("")){
+                if(t_shi.equals("")||t_fen.equals("")||t_miao.equals("")){
                     editor_linshi_info.putString(itemname+"&.&.&倒计时_时","0");
                     editor_linshi_info.putString(itemname+"&.&.&倒计时_分","0");
                     editor_linshi_info.putString(itemname+"&.&.&倒计时_秒","30");
                     editor_linshi_info.commit();
-                    t1 =  sp_jhlb_list_linshi_info.getString(itemname+"&.&.&倒计时_时", "");
-                    t2 = sp_jhlb_list_linshi_info.getString(itemname+"&.&.&倒计时_分", "");
-                    t3 = sp_jhlb_list_linshi_info.getString(itemname+"&.&.&倒计时_秒", "");
+                    t_shi =  sp_jhlb_list_linshi_info.getString(itemname+"&.&.&倒计时_时", "");
+                    t_fen = sp_jhlb_list_linshi_info.getString(itemname+"&.&.&倒计时_分", "");
+                    t_miao = sp_jhlb_list_linshi_info.getString(itemname+"&.&.&倒计时_秒", "");
                 }
-                jhjs_item_edit_tv_amount_or_time.setText(t1+"时"+t2+"分"+t3+"秒");
+                jhjs_item_edit_tv_amount_or_time.setText(t_shi+"时"+t_fen+"分"+t_miao+"秒");
             }
         });
 
@@ -298,13 +298,13 @@ public class jhjs_item_edit___new_plan extends AppCompatActivity {
                 jhjs_item_edit_tv_amount_or_time_title.setText("数量");
                 // A stored "0" and a missing value are treated alike. Both are replaced by 10, so
                 // switching to count mode never leaves a zero target.
-                String t1 =  sp_jhlb_list_linshi_info.getString(itemname+"&.&.&倒计数_数量", "0");
-                if(t1.equals("0")){
+                String t_shuliang =  sp_jhlb_list_linshi_info.getString(itemname+"&.&.&倒计数_数量", "0");
+                if(t_shuliang.equals("0")){
                     editor_linshi_info.putString(itemname+"&.&.&倒计数_数量","10");
                     editor_linshi_info.commit();
-                    t1 =  sp_jhlb_list_linshi_info.getString(itemname+"&.&.&倒计数_数量", "0");
+                    t_shuliang =  sp_jhlb_list_linshi_info.getString(itemname+"&.&.&倒计数_数量", "0");
                 }
-                jhjs_item_edit_tv_amount_or_time.setText(t1);
+                jhjs_item_edit_tv_amount_or_time.setText(t_shuliang);
             }
         });
 
@@ -357,22 +357,22 @@ public class jhjs_item_edit___new_plan extends AppCompatActivity {
             public void onClick(View view) {
                 AlertDialog.Builder builder=new AlertDialog.Builder(jhjs_item_edit___new_plan.this);
 
-                final EditText ed_daojishu=new EditText(jhjs_item_edit___new_plan.this);
+                final EditText ed_name=new EditText(jhjs_item_edit___new_plan.this);
 
                 builder.setTitle("请设置名称");
                 getLayoutInflater();
                 getSharedPreferences("default",MODE_PRIVATE);
 
-                ed_daojishu.setText(itemname);
+                ed_name.setText(itemname);
 
                 builder.setIcon(android.R.drawable.sym_def_app_icon);
-                builder.setView(ed_daojishu);
+                builder.setView(ed_name);
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
 
 
-                        String new_name=ed_daojishu.getText().toString();
+                        String new_name=ed_name.getText().toString();
 
 
                         // An unchanged name returns early. Otherwise the copy below would write
@@ -564,8 +564,8 @@ public class jhjs_item_edit___new_plan extends AppCompatActivity {
         });
 
 
-        Button btn_framework_jiange= findViewById(R.id.jhjs_item_edit____new_plan_jiange);
-        btn_framework_jiange.setOnClickListener(new View.OnClickListener() {
+        Button btn_jiange= findViewById(R.id.jhjs_item_edit____new_plan_jiange);
+        btn_jiange.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -706,15 +706,15 @@ public class jhjs_item_edit___new_plan extends AppCompatActivity {
 
 
 
-                    String t1 = sp_jhlb_list_linshi_info.getString(itemname+"&.&.&倒计时_时", "0");
-                    String t2 = sp_jhlb_list_linshi_info.getString(itemname+"&.&.&倒计时_分", "0");
-                    String t3 = sp_jhlb_list_linshi_info.getString(itemname+"&.&.&倒计时_秒", "30");
+                    String t_shi = sp_jhlb_list_linshi_info.getString(itemname+"&.&.&倒计时_时", "0");
+                    String t_fen = sp_jhlb_list_linshi_info.getString(itemname+"&.&.&倒计时_分", "0");
+                    String t_miao = sp_jhlb_list_linshi_info.getString(itemname+"&.&.&倒计时_秒", "30");
 
 
 
-                    np_shi.setValue(Integer.valueOf(t1));
-                    np_fen.setValue(Integer.valueOf(t2));
-                    np_second.setValue(Integer.valueOf(t3));
+                    np_shi.setValue(Integer.valueOf(t_shi));
+                    np_fen.setValue(Integer.valueOf(t_fen));
+                    np_second.setValue(Integer.valueOf(t_miao));
 
 
                     builder.setIcon(android.R.drawable.sym_def_app_icon);
