@@ -68,9 +68,7 @@ public class Auto_jishu_Service extends Service {
         Toast.makeText(getBaseContext(), "自动计数已开启\n如需关闭请在右上角菜单关闭\n可后台运行", Toast.LENGTH_LONG).show();
 
         SharedPreferences sp;
-        SharedPreferences.Editor editor;
         sp = getSharedPreferences("default", MODE_PRIVATE);
-        editor = sp.edit();
         // The sound type is read once at creation. Changing it takes effect only after the service
         // restarts.
         String sound_type = sp.getString("auto_jishu_sound_type", "木鱼");
@@ -221,10 +219,8 @@ public class Auto_jishu_Service extends Service {
 
     //进行计数----↓
     public void jishu() {
-        SharedPreferences sp, sp1, sp2, sp3;
-        sp = getSharedPreferences("fohao", MODE_PRIVATE);
+        SharedPreferences sp1, sp3;
         sp1 = getSharedPreferences("fohaojishu", MODE_PRIVATE);
-        sp2 = getSharedPreferences("fohaojishu_date_list", MODE_PRIVATE);
         sp3 = getSharedPreferences("default2", MODE_PRIVATE);
         SharedPreferences.Editor editor, editor3;
         // Reads widgets through Public.view_zyjishu, so that view must already exist whenever a
@@ -519,11 +515,8 @@ public class Auto_jishu_Service extends Service {
 
     //读取对应日期的佛号列表-----↓
     public void duqufohaodatelist() {
-        SharedPreferences sp0, sp1;
+        SharedPreferences sp0;
         sp0 = getSharedPreferences("fohaojishu_date_list", MODE_PRIVATE);
-        sp1 = getSharedPreferences("fohaojishu", MODE_PRIVATE);
-        SharedPreferences.Editor ediotr1;
-        ediotr1 = sp1.edit();
         fohaodatelist.clear();
         Calendar rightNow = Calendar.getInstance();//Calendar类专门提供一些操作日期和时间方面的方法
         int day = rightNow.get(Calendar.DATE);
@@ -546,11 +539,6 @@ public class Auto_jishu_Service extends Service {
 
     //读取对应年的佛号列表-----↓
     public void duqujinnianfohaodatelist() {
-        SharedPreferences sp0, sp1;
-        sp0 = getSharedPreferences("fohaojishu_quanbu", MODE_PRIVATE);
-        sp1 = getSharedPreferences("fohaojishu", MODE_PRIVATE);
-        SharedPreferences.Editor ediotr1;
-        ediotr1 = sp1.edit();
         jinnianfohaodatelist.clear();
         Calendar rightNow = Calendar.getInstance();//Calendar类专门提供一些操作日期和时间方面的方法
         int year = rightNow.get(Calendar.YEAR);
@@ -568,11 +556,8 @@ public class Auto_jishu_Service extends Service {
 
     //读取对应月的佛号列表-----↓
     public void duqubenyuefohaodatelist() {
-        SharedPreferences sp0, sp1;
-        sp0 = getSharedPreferences("fohaojishu_quanbu", MODE_PRIVATE);
+        SharedPreferences sp1;
         sp1 = getSharedPreferences("fohaojishu", MODE_PRIVATE);
-        SharedPreferences.Editor ediotr1;
-        ediotr1 = sp1.edit();
         benyuefohaodatelist.clear();
         Calendar rightNow = Calendar.getInstance();//Calendar类专门提供一些操作日期和时间方面的方法
         int year = rightNow.get(Calendar.YEAR);
@@ -591,15 +576,9 @@ public class Auto_jishu_Service extends Service {
 
     //读取对应全部的佛号列表-----↓
     public void duququanbufohaodatelist() {
-        SharedPreferences sp0, sp1;
-        sp0 = getSharedPreferences("fohaojishu_quanbu", MODE_PRIVATE);
+        SharedPreferences sp1;
         sp1 = getSharedPreferences("fohaojishu", MODE_PRIVATE);
-        SharedPreferences.Editor ediotr1;
-        ediotr1 = sp1.edit();
         quanbufohaodatelist.clear();
-        Calendar rightNow = Calendar.getInstance();//Calendar类专门提供一些操作日期和时间方面的方法
-        int year = rightNow.get(Calendar.YEAR);
-        int month = rightNow.get(Calendar.MONTH) + 1;//月份从0开始
 
         //读取全部的佛号列表
         String str = sp1.getString("quanbufohaodatelist", "");
@@ -616,13 +595,7 @@ public class Auto_jishu_Service extends Service {
     public void duqunianfojilulist() {
         SharedPreferences sp1;
         sp1 = getSharedPreferences("fohaojishu", MODE_PRIVATE);
-        SharedPreferences.Editor ediotr1;
-        ediotr1 = sp1.edit();
         nianfojilulist.clear();
-        Calendar rightNow = Calendar.getInstance();//Calendar类专门提供一些操作日期和时间方面的方法
-        int year = rightNow.get(Calendar.YEAR);
-        int month = rightNow.get(Calendar.MONTH);//月份从0开始
-        int day = rightNow.get(Calendar.DATE);
 
         //读取念佛记录的日期列表
         String str = sp1.getString("nianfojilulist", "");
@@ -644,8 +617,6 @@ public class Auto_jishu_Service extends Service {
             System.out.println(str);
         }
 
-        SharedPreferences sp0;
-        sp0 = getSharedPreferences("default", MODE_PRIVATE);
         SharedPreferences spjishu;
         spjishu = getSharedPreferences("fohaojishu_date_list", MODE_PRIVATE);
         SharedPreferences.Editor editor;
@@ -689,8 +660,6 @@ public class Auto_jishu_Service extends Service {
             System.out.println(str);
         }
 
-        SharedPreferences sp0;
-        sp0 = getSharedPreferences("default", MODE_PRIVATE);
         SharedPreferences spjishu;
         spjishu = getSharedPreferences("fohaojishu_date_list", MODE_PRIVATE);
         SharedPreferences.Editor editor;
@@ -713,8 +682,6 @@ public class Auto_jishu_Service extends Service {
 
         editor = spjishu.edit();
         Calendar rightNow = Calendar.getInstance();//Calendar类专门提供一些操作日期和时间方面的方法
-        int day = rightNow.get(Calendar.DATE);
-        int month = rightNow.get(Calendar.MONTH) + 1;//月份从0开始
         int year = rightNow.get(Calendar.YEAR);
         editor.putString("jinnianfohaodatelist" + year, str);
         editor.commit();
@@ -753,7 +720,6 @@ public class Auto_jishu_Service extends Service {
 
         editor = spjishu.edit();
         Calendar rightNow = Calendar.getInstance();//Calendar类专门提供一些操作日期和时间方面的方法
-        int day = rightNow.get(Calendar.DATE);
         int month = rightNow.get(Calendar.MONTH) + 1;//月份从0开始
         int year = rightNow.get(Calendar.YEAR);
         editor.putString("benyuefohaodatelist" + year + "|||||" + month, str);
@@ -793,10 +759,6 @@ public class Auto_jishu_Service extends Service {
 
 
         editor = spjishu.edit();
-        Calendar rightNow = Calendar.getInstance();//Calendar类专门提供一些操作日期和时间方面的方法
-        int day = rightNow.get(Calendar.DATE);
-        int month = rightNow.get(Calendar.MONTH) + 1;//月份从0开始
-        int year = rightNow.get(Calendar.YEAR);
         // This single key holds every name ever counted, across all dates.
         editor.putString("quanbufohaodatelist", str);
         editor.commit();
@@ -806,7 +768,6 @@ public class Auto_jishu_Service extends Service {
     //保存念佛记录-----↓
     public void baocunnianfojilulist() {
 
-        String[] fohaomingcheng = nianfojilulist.toArray(new String[nianfojilulist.size()]);
 
 
         SharedPreferences spjishu;
@@ -831,10 +792,6 @@ public class Auto_jishu_Service extends Service {
 
 
         editor = spjishu.edit();
-        Calendar rightNow = Calendar.getInstance();//Calendar类专门提供一些操作日期和时间方面的方法
-        int day = rightNow.get(Calendar.DATE);
-        int month = rightNow.get(Calendar.MONTH);//月份从0开始
-        int year = rightNow.get(Calendar.YEAR);
         // Stores the de-duplicated list of dates on which anything was counted, joined with "&&&".
         editor.putString("nianfojilulist", str);
         editor.commit();

@@ -64,7 +64,6 @@ public class bendi_zynf_fragment extends Fragment {
         final SharedPreferences.Editor default_spe = default_sp.edit();
         final SharedPreferences fohao_sp = getActivity().getSharedPreferences("fohao", Context.MODE_PRIVATE);
         final SharedPreferences fohaojishu_sp = getActivity().getSharedPreferences("fohaojishu", Context.MODE_PRIVATE);
-        final SharedPreferences fohaojishu_date_list_sp = getActivity().getSharedPreferences("fohaojishu_date_list", Context.MODE_PRIVATE);
         final SharedPreferences default2_sp = getActivity().getSharedPreferences("default2", Context.MODE_PRIVATE);
         ///加载布局
         View rootView = inflater.inflate(R.layout.bendi_zynf_fragment, container, false);
@@ -346,11 +345,8 @@ public class bendi_zynf_fragment extends Fragment {
                     }
                 }
 
-                final SharedPreferences fohao_sp = getActivity().getSharedPreferences("fohao", Context.MODE_PRIVATE);
                 //佛号计数存放名称为:key-value:|||||||||佛号名称-计数                佛号集合名称为fohaojishu
                 final SharedPreferences fohaojishu_sp = getActivity().getSharedPreferences("fohaojishu", Context.MODE_PRIVATE);
-                //集合日期名称为fohaojishu_date_list               名称为:key-value:日期-佛号集合 除以&&&  然后 在去读取fohaojishu_sp依次比较
-                final SharedPreferences fohaojishu_date_list_sp = getActivity().getSharedPreferences("fohaojishu_date_list", Context.MODE_PRIVATE);
                 final SharedPreferences default2_sp = getActivity().getSharedPreferences("default2", Context.MODE_PRIVATE);
 
                 final Spinner spinner2 = spinner;
@@ -486,7 +482,6 @@ public class bendi_zynf_fragment extends Fragment {
     public void duqufohaodatelist() {
 
         SharedPreferences fohaojishu_date_list_sp = getActivity().getSharedPreferences("fohaojishu_date_list", Context.MODE_PRIVATE);
-        SharedPreferences.Editor fohaojishu_date_list_spe = getActivity().getSharedPreferences("fohaojishu", Context.MODE_PRIVATE).edit();
 
         fohaodatelist.clear();
         Calendar calendar = Calendar.getInstance();
@@ -505,9 +500,6 @@ public class bendi_zynf_fragment extends Fragment {
     }
     //读取今年的佛号集合
     public void duqujinnianfohaodatelist() {
-        SharedPreferences fohaojishu_date_list_sp = getActivity().getSharedPreferences("fohaojishu_quanbu", Context.MODE_PRIVATE);
-        SharedPreferences fohaojishu_date_list_sp2 = getActivity().getSharedPreferences("fohaojishu", Context.MODE_PRIVATE);
-        SharedPreferences.Editor fohaojishu_date_list_spe = getActivity().getSharedPreferences("fohaojishu", Context.MODE_PRIVATE).edit();
 
         jinnianfohaodatelist.clear();
         Calendar calendar = Calendar.getInstance();
@@ -527,9 +519,7 @@ public class bendi_zynf_fragment extends Fragment {
     }
     //读取本月的佛号集合
     public void duqubenyuefohaodatelist() {
-        SharedPreferences fohaojishu_date_list_sp = getActivity().getSharedPreferences("fohaojishu_quanbu", Context.MODE_PRIVATE);
         SharedPreferences fohaojishu_date_list_sp2 = getActivity().getSharedPreferences("fohaojishu", Context.MODE_PRIVATE);
-        SharedPreferences.Editor fohaojishu_date_list_spe = getActivity().getSharedPreferences("fohaojishu", Context.MODE_PRIVATE).edit();
 
         benyuefohaodatelist.clear();
         Calendar calendar = Calendar.getInstance();
@@ -548,14 +538,9 @@ public class bendi_zynf_fragment extends Fragment {
     }
     //读取全部的佛号集合
     public void duququanbufohaodatelist() {
-        SharedPreferences fohaojishu_date_list_sp = getActivity().getSharedPreferences("fohaojishu_quanbu", Context.MODE_PRIVATE);
         SharedPreferences fohaojishu_date_list_sp2 = getActivity().getSharedPreferences("fohaojishu", Context.MODE_PRIVATE);
-        SharedPreferences.Editor fohaojishu_date_list_spe = getActivity().getSharedPreferences("fohaojishu", Context.MODE_PRIVATE).edit();
 
         quanbufohaodatelist.clear();
-        Calendar calendar = Calendar.getInstance();
-        int month = calendar.get(Calendar.MONTH);//月
-        int year = calendar.get(Calendar.YEAR);//年
         // The all-time list is read under the bare key "quanbufohaodatelist", which
         // baocunquanbufohaodatelist writes.
         String liebiao_str = fohaojishu_date_list_sp2.getString("quanbufohaodatelist", "");
@@ -572,14 +557,9 @@ public class bendi_zynf_fragment extends Fragment {
     //读取每日集合
     public void duqunianfojilulist() {
         SharedPreferences fohaojishu_sp = getActivity().getSharedPreferences("fohaojishu", Context.MODE_PRIVATE);
-        SharedPreferences.Editor fohaojishu_spe = fohaojishu_sp.edit();
 
 
         nianfojilulist.clear();
-        Calendar calendar = Calendar.getInstance();
-        int year = calendar.get(Calendar.YEAR);//年
-        int month = calendar.get(Calendar.MONTH)+1;//月
-        int day = calendar.get(Calendar.DAY_OF_MONTH);//日
         // All the dates that have any count are stored in "fohaojishu" under "nianfojilulist",
         // joined with "&&&".
         String liebiao_str = fohaojishu_sp.getString("nianfojilulist", "");
@@ -601,7 +581,6 @@ public class bendi_zynf_fragment extends Fragment {
             System.out.println(name);
         }
         String liebiao_str = "";
-        SharedPreferences default_sp = getActivity().getSharedPreferences("default", Context.MODE_PRIVATE);
         SharedPreferences fohaojishu_date_list_sp = getActivity().getSharedPreferences("fohaojishu_date_list", Context.MODE_PRIVATE);
         int i = 0;
         if (fohaodatelist.size() == 0) {
@@ -636,7 +615,6 @@ public class bendi_zynf_fragment extends Fragment {
             System.out.println(name);
         }
         String liebiao_str = "";
-        SharedPreferences default_sp = getActivity().getSharedPreferences("default", Context.MODE_PRIVATE);
         SharedPreferences fohaojishu_date_list_sp = getActivity().getSharedPreferences("fohaojishu_date_list", Context.MODE_PRIVATE);
         int i = 0;
         if (jinnianfohaodatelist.size() == 0) {
@@ -656,8 +634,6 @@ public class bendi_zynf_fragment extends Fragment {
         }
         SharedPreferences.Editor fohaojishu_date_list_spe = fohaojishu_date_list_sp.edit();
         Calendar calendar = Calendar.getInstance();
-        int day = calendar.get(Calendar.DAY_OF_MONTH);//日
-        int month = calendar.get(Calendar.MONTH);//月
         int year = calendar.get(Calendar.YEAR);//年
         String s = year+"";
 
@@ -690,8 +666,6 @@ public class bendi_zynf_fragment extends Fragment {
         }
         SharedPreferences.Editor fohaojishu_date_list_spe = fohaojishu_date_list_sp.edit();
         Calendar calendar = Calendar.getInstance();
-        //日
-        int day = calendar.get(Calendar.DAY_OF_MONTH);
         //月
         int month = calendar.get(Calendar.MONTH);
         //年
@@ -726,13 +700,6 @@ public class bendi_zynf_fragment extends Fragment {
             }
         }
         SharedPreferences.Editor fohaojishu_date_list_spe = fohaojishu_date_list_sp.edit();
-        Calendar calendar = Calendar.getInstance();
-        //日
-        int day = calendar.get(Calendar.DAY_OF_MONTH);
-        //月
-        int month = calendar.get(Calendar.MONTH);
-        //年
-        int year = calendar.get(Calendar.YEAR);
 
         fohaojishu_date_list_spe.putString("quanbufohaodatelist", liebiao_str);
         fohaojishu_date_list_spe.commit();
@@ -740,7 +707,6 @@ public class bendi_zynf_fragment extends Fragment {
 
     //保存全部日期集合
     public void baocunnianfojilulist() {
-        String[] mingcheng_array = nianfojilulist.toArray(new String[nianfojilulist.size()]);
         String liebiao_str = "";
         SharedPreferences fohaojishu_date_list_sp = getActivity().getSharedPreferences("fohaojishu", Context.MODE_PRIVATE);
         int i = 0;
@@ -760,13 +726,6 @@ public class bendi_zynf_fragment extends Fragment {
             }
         }
         SharedPreferences.Editor fohaojishu_date_list_spe = fohaojishu_date_list_sp.edit();
-        Calendar calendar = Calendar.getInstance();
-        //日
-        int day = calendar.get(Calendar.DAY_OF_MONTH);
-        //月
-        int month = calendar.get(Calendar.MONTH);
-        //年
-        int year = calendar.get(Calendar.YEAR);
         fohaojishu_date_list_spe.putString("nianfojilulist", liebiao_str);
         fohaojishu_date_list_spe.commit();
     }
@@ -785,7 +744,6 @@ public class bendi_zynf_fragment extends Fragment {
             String mri = mnianfojilu_fenge[2];
             final SharedPreferences fohaojishu_date_list_sp = getActivity().getSharedPreferences("fohaojishu_date_list", Context.MODE_PRIVATE);
             final SharedPreferences fohaojishu_sp = getActivity().getSharedPreferences("fohaojishu", Context.MODE_PRIVATE);
-            final SharedPreferences.Editor e = fohaojishu_sp.edit();
             //存放fohaodatelist的key值
             String key_ribie = mnian + "/" + myue + "/" + mri;
             data_string=data_string+key_ribie+"\n";

@@ -207,7 +207,6 @@ public class jhjs_item_add_item extends AppCompatActivity {
                     final AlertDialog.Builder builder_dsj_or_dscs = new AlertDialog.Builder(jhjs_item_add_item.this);
                     final EditText ed_daojishu = new EditText(jhjs_item_add_item.this);
                     builder_dsj_or_dscs.setTitle("请设置倒计数");
-                    LayoutInflater inflater_set_daojishu_or_daojishi = getLayoutInflater();
 
                     SharedPreferences sp = getSharedPreferences("default", MODE_PRIVATE);
 
@@ -325,8 +324,6 @@ public class jhjs_item_add_item extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
-                SharedPreferences sp = getSharedPreferences("jihualiebiao_list_info_linshi", MODE_PRIVATE);
-                SharedPreferences.Editor editor = sp.edit();
 
 
                 // Writing "1" from inside onTextChanged fires this listener again. That second

@@ -345,8 +345,6 @@ public class jhjs_item_edit extends AppCompatActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(jhjs_item_edit.this);
                 final EditText ed_name = new EditText(jhjs_item_edit.this);
                 builder.setTitle("请设置名称");
-                getLayoutInflater();
-                getSharedPreferences("default", MODE_PRIVATE);
                 ed_name.setText(itemname);
                 builder.setIcon(android.R.drawable.sym_def_app_icon);
                 builder.setView(ed_name);
@@ -584,7 +582,6 @@ public class jhjs_item_edit extends AppCompatActivity {
                     np_shi.setMaxValue(99);
                     np_fen.setMaxValue(99);
                     np_second.setMaxValue(59);
-                    getSharedPreferences("default", MODE_PRIVATE);
                     //获得以前保存好的数
                     String shi_dao = sp_jhlb_list_info.getString(itemname + "&.&.&倒计时_时", "0");
                     String fen_dao = sp_jhlb_list_info.getString(itemname + "&.&.&倒计时_分", "0");
@@ -599,7 +596,6 @@ public class jhjs_item_edit extends AppCompatActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which)
                         {
-                            getSharedPreferences("default", MODE_PRIVATE).edit();
                             int shi = np_shi.getValue();
                             int fen = np_fen.getValue();
                             int miao = np_second.getValue();
@@ -628,7 +624,6 @@ public class jhjs_item_edit extends AppCompatActivity {
                     AlertDialog.Builder builder = new AlertDialog.Builder(jhjs_item_edit.this);
                     final EditText ed_daojishu = new EditText(jhjs_item_edit.this);
                     builder.setTitle("请设置倒计数");
-                    getLayoutInflater();
                     final SharedPreferences sp_jhlb_list_info = getSharedPreferences("jihualiebiao_list_info" + planname, MODE_PRIVATE);
                     ed_daojishu.setInputType(InputType.TYPE_CLASS_NUMBER);
                     // The same seven-digit limit as the interval applies. An empty entry saves

@@ -360,8 +360,6 @@ public class jhjs_item_edit___new_plan extends AppCompatActivity {
                 final EditText ed_name=new EditText(jhjs_item_edit___new_plan.this);
 
                 builder.setTitle("请设置名称");
-                getLayoutInflater();
-                getSharedPreferences("default",MODE_PRIVATE);
 
                 ed_name.setText(itemname);
 
@@ -702,7 +700,6 @@ public class jhjs_item_edit___new_plan extends AppCompatActivity {
                     np_fen.setMaxValue(99);
                     np_second.setMaxValue(59);
 
-                    getSharedPreferences("default",MODE_PRIVATE);
 
 
 
@@ -760,7 +757,6 @@ public class jhjs_item_edit___new_plan extends AppCompatActivity {
                     final EditText ed_daojishu=new EditText(jhjs_item_edit___new_plan.this);
 
                     builder.setTitle("请设置倒计数");
-                    getLayoutInflater();
 
                     // 设置EditText的输入类型和长度限制
                     ed_daojishu.setInputType(InputType.TYPE_CLASS_NUMBER);
