@@ -52,7 +52,7 @@ public class Auto_jishu_Service extends Service {
     List<String> quanbufohaodatelist = new ArrayList<String>();
     //念佛记录:存在过记录的日期
     List<String> nianfojilulist = new ArrayList<String>();
-    android.app.Notification notification;
+    Notification notification;
 
     boolean zhanshiok = false;
     boolean suopingjishi = false;

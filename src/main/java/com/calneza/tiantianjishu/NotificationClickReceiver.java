@@ -11,6 +11,8 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.widget.RemoteViews;
 
+import androidx.core.app.NotificationCompat;
+
 /**
  * Toggles auto counting between running and paused each time the notification button fires, then
  * rebuilds and reposts the same notification.
@@ -77,7 +79,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
             editor.commit();
         }
         remoteViews.setTextViewText(R.id.tv_title,tv_title_txt);
-        manager = (NotificationManager) ContextApplication_calneza_tiantianjishu.getAppContext().getSystemService(ContextApplication_calneza_tiantianjishu.getAppContext().NOTIFICATION_SERVICE);
+        manager = (NotificationManager) ContextApplication_calneza_tiantianjishu.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
         // 获取PendingIntent：点击按钮时再次发给本接收者
         Intent mIntent = new Intent(ContextApplication_calneza_tiantianjishu.getAppContext(), NotificationClickReceiver.class);
@@ -94,7 +96,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             //8.0之后要加一个channel
-            notification = new androidx.core.app.NotificationCompat.Builder(ContextApplication_calneza_tiantianjishu.getAppContext(), "w6q9s4d5w1e3w")
+            notification = new NotificationCompat.Builder(ContextApplication_calneza_tiantianjishu.getAppContext(), "w6q9s4d5w1e3w")
                     .setSmallIcon(android.R.drawable.sym_action_chat)
                     .setLargeIcon(BitmapFactory.decodeResource(ContextApplication_calneza_tiantianjishu.getAppContext().getResources(), android.R.drawable.sym_action_chat))
                     .setAutoCancel(false)
@@ -102,7 +104,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
                     .setCustomContentView(remoteViews)
                     .build();
         }else {
-            notification = new androidx.core.app.NotificationCompat.Builder(ContextApplication_calneza_tiantianjishu.getAppContext(), "w6q9s4d5w1e3w")
+            notification = new NotificationCompat.Builder(ContextApplication_calneza_tiantianjishu.getAppContext(), "w6q9s4d5w1e3w")
                     .setSmallIcon(android.R.drawable.sym_action_chat)
                     .setLargeIcon(BitmapFactory.decodeResource(ContextApplication_calneza_tiantianjishu.getAppContext().getResources(), android.R.drawable.sym_action_chat))
                     .setAutoCancel(false)

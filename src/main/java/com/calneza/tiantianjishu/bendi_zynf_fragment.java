@@ -167,7 +167,7 @@ public class bendi_zynf_fragment extends Fragment {
                 public void onClick(View view) {
                 }
         });
-            spinner.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
+            spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 final SharedPreferences.Editor fohao_spe = fohao_sp.edit();
@@ -349,10 +349,9 @@ public class bendi_zynf_fragment extends Fragment {
                 final SharedPreferences fohaojishu_sp = getActivity().getSharedPreferences("fohaojishu", Context.MODE_PRIVATE);
                 final SharedPreferences default2_sp = getActivity().getSharedPreferences("default2", Context.MODE_PRIVATE);
 
-                final Spinner spinner2 = spinner;
                 TextView tv = getActivity().findViewById(R.id.bendi_zynf_fragment_jishuqi);
                 TextView bendi_zynf_fragment_jishuqi_fujiaxinxi = getActivity().findViewById(R.id.bendi_zynf_fragment_jishuqi_fujiaxinxi);
-                if (spinner2.getCount() == 0) {
+                if (spinner.getCount() == 0) {
                     tv.setText("-");
                 }
                 //每次计数前重新读取列表:跨过零点后读新日期的列表,也带上自动计数和计划计数刚写入的项目和日期
@@ -371,14 +370,14 @@ public class bendi_zynf_fragment extends Fragment {
                 // duqufohaodatelist, baocunfohaodatelist, readquanbushuju), or counts written on
                 // one path will not be found on another.
                 String key_ribie = year + "/" + (month + 1) + "/" + day;//和nianfo_liebiao对应
-                String key_jinnian = year + "||||||||" + spinner2.getSelectedItem().toString();
+                String key_jinnian = year + "||||||||" + spinner.getSelectedItem().toString();
                 // The month key joins year and month with "|||", e.g. "2024|||3||||||||A". The
                 // year key is "2024||||||||A", and the all-time key is the bare item name. All of
                 // them live in the same "fohaojishu" file as the per-day keys, so an item name
                 // that contains those separators can collide with another key.
-                String key_benyue = year + "|||" + (month + 1) + "||||||||" + spinner2.getSelectedItem().toString();
-                String key_quanbu = spinner2.getSelectedItem().toString();
-                final String key_jinri = key_ribie + "||||||||" + spinner2.getSelectedItem().toString();
+                String key_benyue = year + "|||" + (month + 1) + "||||||||" + spinner.getSelectedItem().toString();
+                String key_quanbu = spinner.getSelectedItem().toString();
+                final String key_jinri = key_ribie + "||||||||" + spinner.getSelectedItem().toString();
 
                 //读取该日期的总共佛号次数
                 int jishushuliang = Integer.parseInt(fohaojishu_sp.getString(key_jinri, "0"));
@@ -389,38 +388,38 @@ public class bendi_zynf_fragment extends Fragment {
                 fohaojishu_spe.putString(key_jinri, jishushuliang + "");
 
                 //修改今年次数
-                if (jinnianfohaodatelist.contains(spinner2.getSelectedItem().toString())) {
+                if (jinnianfohaodatelist.contains(spinner.getSelectedItem().toString())) {
                     //佛号还在,获取佛号名称  修改其计数
                     int jinnianfojishu_shuliang = Integer.valueOf(fohaojishu_sp.getString(key_jinnian, "0")) + 1;
                     fohaojishu_spe.putString(key_jinnian, jinnianfojishu_shuliang + "");
                 } else {
                     //佛号不在集合里面  则添加进集合 并且+1次数
-                    jinnianfohaodatelist.add(spinner2.getSelectedItem().toString());
+                    jinnianfohaodatelist.add(spinner.getSelectedItem().toString());
                     baocunjinnianfohaodatelist();
                     int jinnianfojishu_shuliang = Integer.valueOf(fohaojishu_sp.getString(key_jinnian, "0")) + 1;
                     fohaojishu_spe.putString(key_jinnian, jinnianfojishu_shuliang + "");
 
                 }
                 //修改本月次数
-                if (benyuefohaodatelist.contains(spinner2.getSelectedItem().toString())) {
+                if (benyuefohaodatelist.contains(spinner.getSelectedItem().toString())) {
                     //佛号还在,获取佛号名称  修改其计数
                     int benyuefojishu_shuliang = Integer.valueOf(fohaojishu_sp.getString(key_benyue, "0")) + 1;
                     fohaojishu_spe.putString(key_benyue, benyuefojishu_shuliang + "");
                 } else {
                     //佛号不在集合里面  则添加进集合
-                    benyuefohaodatelist.add(spinner2.getSelectedItem().toString());
+                    benyuefohaodatelist.add(spinner.getSelectedItem().toString());
                     baocunbenyuefohaodatelist();
                     int benyuefojishu_shuliang = Integer.valueOf(fohaojishu_sp.getString(key_benyue, "0")) + 1;
                     fohaojishu_spe.putString(key_benyue, benyuefojishu_shuliang + "");
                 }
                 //修改全部次数
-                if (quanbufohaodatelist.contains(spinner2.getSelectedItem().toString())) {
+                if (quanbufohaodatelist.contains(spinner.getSelectedItem().toString())) {
                     //佛号还在,获取佛号名称  修改其计数
                     int quanbufojishu_shuliang = Integer.valueOf(fohaojishu_sp.getString(key_quanbu, "0")) + 1;
                     fohaojishu_spe.putString(key_quanbu, quanbufojishu_shuliang + "");
                 } else {
                     //佛号不在集合里面  则添加进集合
-                    quanbufohaodatelist.add(spinner2.getSelectedItem().toString());
+                    quanbufohaodatelist.add(spinner.getSelectedItem().toString());
                     baocunquanbufohaodatelist();
                     int quanbufojishu_shuliang = Integer.valueOf(fohaojishu_sp.getString(key_quanbu, "0")) + 1;
                     fohaojishu_spe.putString(key_quanbu, quanbufojishu_shuliang + "");
@@ -434,12 +433,12 @@ public class bendi_zynf_fragment extends Fragment {
                     baocunnianfojilulist();
                 }
                 //如果fohaojishu里面不存在 则直接将日期和数量插入
-                if (fohaodatelist.contains(spinner2.getSelectedItem().toString())) {
+                if (fohaodatelist.contains(spinner.getSelectedItem().toString())) {
                     //佛号还在,获取佛号名称  修改其计数
                     fohaojishu_spe.putString(key_jinri, jishushuliang + "");
                 } else {
                     //佛号不在集合里面  则添加进集合
-                    fohaodatelist.add(spinner2.getSelectedItem().toString());
+                    fohaodatelist.add(spinner.getSelectedItem().toString());
                     baocunfohaodatelist();
                     fohaojishu_spe.putString(key_jinri, jishushuliang + "");
                 }

@@ -233,10 +233,10 @@ public class jhjs_item_add_item extends AppCompatActivity {
                                     Toast.makeText(jhjs_item_add_item.this,"倒计数不能为0",Toast.LENGTH_SHORT).show();
                                 }
                                 else {
-                                    editor.putString("dialog_jhjs_jishu_daojishu", "" + s);
+                                    editor.putString("dialog_jhjs_jishu_daojishu", s);
                                     editor.commit();
                                     TextView dialog_jhjs_tv_amount_or_time = findViewById(R.id.dialog_jhjs_tv_amount_or_time);
-                                    dialog_jhjs_tv_amount_or_time.setText(""+s);
+                                    dialog_jhjs_tv_amount_or_time.setText(s);
                                 }
                             }
                         }
@@ -363,13 +363,11 @@ public class jhjs_item_add_item extends AppCompatActivity {
                 // "bendi_fojing".
                 if (str_select.equalsIgnoreCase("自由计数")) {
 
-                    List<String> list_all = null;
-                    list_all = new ArrayList<>();
+                    List<String> list_all = new ArrayList<>();
                     SharedPreferences sp = getSharedPreferences("default", MODE_PRIVATE);
 
                     ArrayAdapter arrayAdapter;
 
-                    list_all.clear();
                     String s = sp.getString("bendi_fohao", "");
 
                     // An empty saved string yields an empty adapter, so the second spinner has
@@ -394,13 +392,11 @@ public class jhjs_item_add_item extends AppCompatActivity {
 
                 if (str_select.equalsIgnoreCase("列表计数")) {
 
-                    List<String> list_all = null;
-                    list_all = new ArrayList<>();
+                    List<String> list_all = new ArrayList<>();
                     SharedPreferences sp = getSharedPreferences("default", MODE_PRIVATE);
 
                     ArrayAdapter arrayAdapter;
 
-                    list_all.clear();
                     String s = sp.getString("bendi_fojing", "");
 
                     if (s.equals("")) {
@@ -580,7 +576,7 @@ public class jhjs_item_add_item extends AppCompatActivity {
                                                                     if (!(Public.list_jhnf_edit_and_start.size() == 0)) {
                                                                         for (String str : Public.list_jhnf_edit_and_start) {
                                                                             if (i == 0) {
-                                                                                string = "" + str;
+                                                                                string = str;
                                                                             } else {
                                                                                 string += ("&&&" + str);
                                                                             }
@@ -729,7 +725,7 @@ public class jhjs_item_add_item extends AppCompatActivity {
                 String fen=sp.getString("dialog_jhjs_jishu_daojishi_m","");
                 String second=sp.getString("dialog_jhjs_jishu_daojishi_s","");
 
-                dialog_jhjs_tv_amount_or_time.setText(""+shi+"时"+fen+"分"+second+"秒");
+                dialog_jhjs_tv_amount_or_time.setText(shi+"时"+fen+"分"+second+"秒");
 
             }
         });
@@ -743,7 +739,7 @@ public class jhjs_item_add_item extends AppCompatActivity {
 
                 String shuliang=sp.getString("dialog_jhjs_jishu_daojishu","10");
 
-                dialog_jhjs_tv_amount_or_time.setText(""+shuliang);
+                dialog_jhjs_tv_amount_or_time.setText(shuliang);
 
             }
         });

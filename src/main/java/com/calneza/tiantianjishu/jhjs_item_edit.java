@@ -77,7 +77,6 @@ public class jhjs_item_edit extends AppCompatActivity {
                     // and b.
                     List<String> itemlist=new ArrayList<String>();
                     SharedPreferences sp_default = getSharedPreferences("default", MODE_PRIVATE);
-                    itemlist.clear();
                     String ex = sp_default.getString("bendi_fohao", "");
                     // When nothing is stored, the spinner gets an empty adapter. No item is then
                     // selected, so the item listener does not save anything.
@@ -128,7 +127,6 @@ public class jhjs_item_edit extends AppCompatActivity {
                 {
                     List<String> itemlist=new ArrayList<String>();
                     SharedPreferences sp_default = getSharedPreferences("default", MODE_PRIVATE);
-                    itemlist.clear();
                     String ex = sp_default.getString("bendi_fojing", "");
                     if (ex.equals(""))
                     {
@@ -405,7 +403,7 @@ public class jhjs_item_edit extends AppCompatActivity {
                             SharedPreferences sp_jhlb_zongbiao = getSharedPreferences("jihualiebiao_list", MODE_PRIVATE);
                             SharedPreferences.Editor editor_jhlb_zongbiao = sp_jhlb_zongbiao.edit();
                             String bendi_importjhlb = sp_jhlb_zongbiao.getString(planname, "");
-                            List templist = new ArrayList();
+                            List<String> templist = new ArrayList<>();
                             String[] bendi_import_split = bendi_importjhlb.split("&&&");
                             for (String name : bendi_import_split)
                             {
@@ -420,15 +418,15 @@ public class jhjs_item_edit extends AppCompatActivity {
                             if (templist.size() != 0)
                             {
                                 int nn = 0;
-                                for (Object name : templist)
+                                for (String name : templist)
                                 {
                                     if (nn == 0)
                                     {
-                                        savestring = (String) name;
+                                        savestring = name;
                                     }
                                     else
                                     {
-                                        savestring = savestring + "&&&" + (String) name;
+                                        savestring = savestring + "&&&" + name;
                                     }
                                     nn++;
                                 }
@@ -521,8 +519,7 @@ public class jhjs_item_edit extends AppCompatActivity {
                 // 9999999, which fits in an int for Integer.valueOf.
                 et_jiange_seconds.setFilters(new InputFilter[]{new InputFilter.LengthFilter(7)});
                 AlertDialog.Builder builder = new AlertDialog.Builder(jhjs_item_edit.this);
-                String tempstring = sp_jhlb_list_info.getString(itemname + "&.&.&间隔", "");
-                et_jiange_seconds.setText(tempstring);
+                et_jiange_seconds.setText(sp_jhlb_list_info.getString(itemname + "&.&.&间隔", ""));
                 builder.setTitle("请输入间隔(秒)");
                 builder.setIcon(android.R.drawable.sym_def_app_icon);
                 builder.setView(et_jiange_seconds);
@@ -703,7 +700,7 @@ public class jhjs_item_edit extends AppCompatActivity {
                 SharedPreferences sp_jhlb_zongbiao = getSharedPreferences("jihualiebiao_list", MODE_PRIVATE);
                 SharedPreferences.Editor editor_jhlb_zongbiao = sp_jhlb_zongbiao.edit();
                 String bendi_importjhlb = sp_jhlb_zongbiao.getString(planname, "");
-                List templist = new ArrayList();
+                List<String> templist = new ArrayList<>();
                 String[] bendi_import_split = bendi_importjhlb.split("&&&");
                 for (String name : bendi_import_split)
                 {
@@ -718,15 +715,15 @@ public class jhjs_item_edit extends AppCompatActivity {
                 if (templist.size() != 0)
                 {
                     int nn = 0;
-                    for (Object name : templist)
+                    for (String name : templist)
                     {
                         if (nn == 0)
                         {
-                            savestring = (String) name;
+                            savestring = name;
                         }
                         else
                         {
-                            savestring = savestring + "&&&" + (String) name;
+                            savestring = savestring + "&&&" + name;
                         }
                         nn++;
                     }

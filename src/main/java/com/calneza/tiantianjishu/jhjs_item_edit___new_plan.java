@@ -85,7 +85,6 @@ public class jhjs_item_edit___new_plan extends AppCompatActivity {
                 if(type.equalsIgnoreCase("自由计数")) {
                     List<String> list = new ArrayList<String>();
                     SharedPreferences sp_default=getSharedPreferences("default",MODE_PRIVATE);
-                    list.clear();
                     String fohao_list = sp_default.getString("bendi_fohao","");
                     // With nothing stored locally, the spinner gets an empty adapter. No name is
                     // restored or selected in that case.
@@ -105,7 +104,7 @@ public class jhjs_item_edit___new_plan extends AppCompatActivity {
                         // 如果之前已经选择过，单本地资源中没有，那么先添加进去
                         String t_ziyou_or_liebiao = sp_jhlb_list_linshi_info.getString(itemname + "&.&.&自由或列表", "");
                         if (t_ziyou_or_liebiao.equals("自由计数")) {
-                            if (list.contains(jc_name) == false) {
+                            if (!list.contains(jc_name)) {
                                 // The adapter holds this same list object, so the appended name
                                 // becomes a spinner entry once the adapter is told of it.
                                 list.add(jc_name);
@@ -129,7 +128,6 @@ public class jhjs_item_edit___new_plan extends AppCompatActivity {
                 if(type.equalsIgnoreCase("列表计数")) {
                     List<String> list = new ArrayList<String>();
                     SharedPreferences sp_default=getSharedPreferences("default",MODE_PRIVATE);
-                    list.clear();
                     String jingwen_list = sp_default.getString("bendi_fojing","");
                     if (jingwen_list.equals("")) {
                         ArrayAdapter arrayAdapter = new ArrayAdapter<String>(getApplicationContext(), android.R.layout.simple_list_item_1, new ArrayList());
@@ -145,7 +143,7 @@ public class jhjs_item_edit___new_plan extends AppCompatActivity {
                         // The saved name is re-added only when the saved mode is 列表计数, for the
                         // same reason as in the free-count branch.
                         if (t_ziyou_or_liebiao.equals("列表计数")) {
-                            if (list.contains(jc_name) == false) {
+                            if (!list.contains(jc_name)) {
                                 list.add(jc_name);
                             }
                         }
@@ -334,7 +332,7 @@ public class jhjs_item_edit___new_plan extends AppCompatActivity {
         cb_sound_swich.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if(b==true){
+                if(b){
                     editor_linshi_info.putString(itemname+"&.&.&是否开启计数音效","是");
                     editor_linshi_info.commit();
                 }else{
@@ -579,9 +577,8 @@ public class jhjs_item_edit___new_plan extends AppCompatActivity {
 
 
                 AlertDialog.Builder builder=new AlertDialog.Builder(jhjs_item_edit___new_plan.this);
-                String str=sp_jhlb_list_linshi_info.getString(itemname+"&.&.&间隔","");
 
-                et_jiange_seconds.setText(str);
+                et_jiange_seconds.setText(sp_jhlb_list_linshi_info.getString(itemname+"&.&.&间隔",""));
 
 
                 builder.setTitle("请输入间隔(秒)");
