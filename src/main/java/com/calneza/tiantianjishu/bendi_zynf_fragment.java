@@ -124,7 +124,7 @@ public class bendi_zynf_fragment extends Fragment {
                 public boolean onTouch(View view, MotionEvent event) {
                     // Masking the action lets ACTION_POINTER_DOWN, a second finger landing, count
                     // as well as the first finger. Each new finger down counts once, which is what
-                    // the multi-finger hint at line 74 describes. Returning false leaves the event
+                    // the multi-finger hint above describes. Returning false leaves the event
                     // to the rest of the view's handling.
                     switch (event.getAction() & MotionEvent.ACTION_MASK) {
                         //多点触控事件
