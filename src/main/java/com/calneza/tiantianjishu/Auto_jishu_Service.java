@@ -118,7 +118,7 @@ public class Auto_jishu_Service extends Service {
                             editor.commit();
 
                             //发出声音
-                            if (Public.auto_jishu_sound_swich) {
+                            if (Public.auto_jishu_sound_switch) {
                                 if (sound_type.equals("木鱼")) {
                                     play(R.raw.muyu);
                                 } else {
@@ -193,7 +193,7 @@ public class Auto_jishu_Service extends Service {
                             dangqian_jiange = Public.auto_jishu_dangqian_jiange;
 
                             //发出声音
-                            if (Public.auto_jishu_sound_swich) {
+                            if (Public.auto_jishu_sound_switch) {
                                 if (sound_type.equals("木鱼")) {
                                     play(R.raw.muyu);
                                 } else {

@@ -197,8 +197,8 @@ public class MainActivity extends AppCompatActivity {
                 .setItems(yinxiao, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Public.click_sound_swich = which != 0;
-                        Public.auto_jishu_sound_swich = which != 0;
+                        Public.click_sound_switch = which != 0;
+                        Public.auto_jishu_sound_switch = which != 0;
                         if (which != 0) {
                             Public.click_sound_type = yinxiao[which];
                             getSharedPreferences("default", Context.MODE_PRIVATE).edit().putString("auto_jishu_sound_type", yinxiao[which]).commit();

@@ -94,7 +94,7 @@ public class Public {
     static String zhuangtai = "f";
     static Activity activity_jhjs_running;
     static View linshiview ;
-    static boolean click_sound_swich = false;
+    static boolean click_sound_switch = false;
     static String click_sound_type ="木鱼";
     static boolean daojishumoshi = false;
     static boolean autojishumoshi = false;
@@ -102,7 +102,7 @@ public class Public {
     static boolean ganggangshifoujinru_zongshujishu_ziyouquanping = false;
     static String dangqian_fragment = "自由计数";//标记：当前进入的那个fragment
     static boolean ganggangshifoutianjia_liebiaojishu_item=false;//是否添加了新条目
-    static boolean auto_jishu_sound_swich = false;
+    static boolean auto_jishu_sound_switch = false;
     /**
      * Keeps the list text with its ":count" suffix; list_jhnf_edit_and_start holds the names with
      * it removed.

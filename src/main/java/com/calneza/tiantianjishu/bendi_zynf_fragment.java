@@ -336,7 +336,7 @@ public class bendi_zynf_fragment extends Fragment {
                 // same counter is never bumped from both the service and a tap.
                 Toast.makeText(getContext(),"自动计数进行中,无法手动计数",Toast.LENGTH_SHORT).show();
             }else {
-                if (Public.click_sound_swich) {
+                if (Public.click_sound_switch) {
                     if (Public.click_sound_type.equals("木鱼")) {
                         play(R.raw.muyu);
                     }

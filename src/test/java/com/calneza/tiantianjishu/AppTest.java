@@ -47,8 +47,8 @@ public abstract class AppTest {
         app = RuntimeEnvironment.getApplication();
         Public.dangqian_fragment = "自由计数";
         Public.daojishumoshi = false;
-        Public.click_sound_swich = false;
-        Public.auto_jishu_sound_swich = false;
+        Public.click_sound_switch = false;
+        Public.auto_jishu_sound_switch = false;
         Public.zhuangtai = "f";
         Public.tuodongzhuangtai = false;
         Public.jihualist_edit_mode = false;

@@ -327,13 +327,13 @@ public class ZiyoujishuTest extends AppTest {
         fingerDown(counter(), 1);
         assertEquals(R.raw.koushao, shadowOf(Public.mediaPlayer).getSourceResId());
         assertEquals("口哨", prefs("default").getString("auto_jishu_sound_type", ""));
-        assertTrue(Public.auto_jishu_sound_swich);
+        assertTrue(Public.auto_jishu_sound_switch);
         menu(activity, "计数音效");
         choose(0);
         MediaPlayer before = Public.mediaPlayer;
         fingerDown(counter(), 1);
         assertSame(before, Public.mediaPlayer);
-        assertFalse(Public.auto_jishu_sound_swich);
+        assertFalse(Public.auto_jishu_sound_switch);
     }
 
     @Test
