@@ -64,7 +64,6 @@ public class bendi_zynf_fragment extends Fragment {
         final SharedPreferences.Editor default_spe = default_sp.edit();
         final SharedPreferences fohao_sp = getActivity().getSharedPreferences("fohao", Context.MODE_PRIVATE);
         final SharedPreferences fohaojishu_sp = getActivity().getSharedPreferences("fohaojishu", Context.MODE_PRIVATE);
-        final SharedPreferences fohaojishu_date_list_sp = getActivity().getSharedPreferences("fohaojishu_date_list", Context.MODE_PRIVATE);
         final SharedPreferences default2_sp = getActivity().getSharedPreferences("default2", Context.MODE_PRIVATE);
         ///加载布局
         View rootView = inflater.inflate(R.layout.bendi_zynf_fragment, container, false);
@@ -125,7 +124,7 @@ public class bendi_zynf_fragment extends Fragment {
                 public boolean onTouch(View view, MotionEvent event) {
                     // Masking the action lets ACTION_POINTER_DOWN, a second finger landing, count
                     // as well as the first finger. Each new finger down counts once, which is what
-                    // the multi-finger hint at line 74 describes. Returning false leaves the event
+                    // the multi-finger hint above describes. Returning false leaves the event
                     // to the rest of the view's handling.
                     switch (event.getAction() & MotionEvent.ACTION_MASK) {
                         //多点触控事件
@@ -168,7 +167,7 @@ public class bendi_zynf_fragment extends Fragment {
                 public void onClick(View view) {
                 }
         });
-            spinner.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
+            spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 final SharedPreferences.Editor fohao_spe = fohao_sp.edit();
@@ -186,8 +185,8 @@ public class bendi_zynf_fragment extends Fragment {
                 String key_jishudate = year + "/" + (month + 1) + "/" + day;
                 // This is the same per-day key that jishu() increments, so choosing an item shows
                 // today's count for it. A missing key shows 0.
-                final String s = key_jishudate + "||||||||" + spinner.getSelectedItem().toString();
-                int jishushuliang = Integer.parseInt(fohaojishu_sp.getString(s, "0"));
+                final String key_jinri = key_jishudate + "||||||||" + spinner.getSelectedItem().toString();
+                int jishushuliang = Integer.parseInt(fohaojishu_sp.getString(key_jinri, "0"));
                 bendi_zynf_fragment_jishuqi.setText(jishushuliang + "");
             }
 
@@ -337,7 +336,7 @@ public class bendi_zynf_fragment extends Fragment {
                 // same counter is never bumped from both the service and a tap.
                 Toast.makeText(getContext(),"自动计数进行中,无法手动计数",Toast.LENGTH_SHORT).show();
             }else {
-                if (Public.click_sound_swich) {
+                if (Public.click_sound_switch) {
                     if (Public.click_sound_type.equals("木鱼")) {
                         play(R.raw.muyu);
                     }
@@ -346,17 +345,13 @@ public class bendi_zynf_fragment extends Fragment {
                     }
                 }
 
-                final SharedPreferences fohao_sp = getActivity().getSharedPreferences("fohao", Context.MODE_PRIVATE);
                 //佛号计数存放名称为:key-value:|||||||||佛号名称-计数                佛号集合名称为fohaojishu
                 final SharedPreferences fohaojishu_sp = getActivity().getSharedPreferences("fohaojishu", Context.MODE_PRIVATE);
-                //集合日期名称为fohaojishu_date_list               名称为:key-value:日期-佛号集合 除以&&&  然后 在去读取fohaojishu_sp依次比较
-                final SharedPreferences fohaojishu_date_list_sp = getActivity().getSharedPreferences("fohaojishu_date_list", Context.MODE_PRIVATE);
                 final SharedPreferences default2_sp = getActivity().getSharedPreferences("default2", Context.MODE_PRIVATE);
 
-                final Spinner spinner2 = spinner;
                 TextView tv = getActivity().findViewById(R.id.bendi_zynf_fragment_jishuqi);
                 TextView bendi_zynf_fragment_jishuqi_fujiaxinxi = getActivity().findViewById(R.id.bendi_zynf_fragment_jishuqi_fujiaxinxi);
-                if (spinner2.getCount() == 0) {
+                if (spinner.getCount() == 0) {
                     tv.setText("-");
                 }
                 //每次计数前重新读取列表:跨过零点后读新日期的列表,也带上自动计数和计划计数刚写入的项目和日期
@@ -375,56 +370,56 @@ public class bendi_zynf_fragment extends Fragment {
                 // duqufohaodatelist, baocunfohaodatelist, readquanbushuju), or counts written on
                 // one path will not be found on another.
                 String key_ribie = year + "/" + (month + 1) + "/" + day;//和nianfo_liebiao对应
-                String key_jinnian = year + "||||||||" + spinner2.getSelectedItem().toString();
+                String key_jinnian = year + "||||||||" + spinner.getSelectedItem().toString();
                 // The month key joins year and month with "|||", e.g. "2024|||3||||||||A". The
                 // year key is "2024||||||||A", and the all-time key is the bare item name. All of
                 // them live in the same "fohaojishu" file as the per-day keys, so an item name
                 // that contains those separators can collide with another key.
-                String key_benyue = year + "|||" + (month + 1) + "||||||||" + spinner2.getSelectedItem().toString();
-                String key_quanbu = spinner2.getSelectedItem().toString();
-                final String s = key_ribie + "||||||||" + spinner2.getSelectedItem().toString();
+                String key_benyue = year + "|||" + (month + 1) + "||||||||" + spinner.getSelectedItem().toString();
+                String key_quanbu = spinner.getSelectedItem().toString();
+                final String key_jinri = key_ribie + "||||||||" + spinner.getSelectedItem().toString();
 
                 //读取该日期的总共佛号次数
-                int jishushuliang = Integer.parseInt(fohaojishu_sp.getString(s, "0"));
+                int jishushuliang = Integer.parseInt(fohaojishu_sp.getString(key_jinri, "0"));
                 jishushuliang = jishushuliang + 1;
                 //加载到app上
                 tv.setText(jishushuliang + "");
                 final SharedPreferences.Editor fohaojishu_spe = fohaojishu_sp.edit();
-                fohaojishu_spe.putString(s, jishushuliang + "");
+                fohaojishu_spe.putString(key_jinri, jishushuliang + "");
 
                 //修改今年次数
-                if (jinnianfohaodatelist.contains(spinner2.getSelectedItem().toString())) {
+                if (jinnianfohaodatelist.contains(spinner.getSelectedItem().toString())) {
                     //佛号还在,获取佛号名称  修改其计数
-                    int nianfojishu_shuliang = Integer.valueOf(fohaojishu_sp.getString(key_jinnian, "0")) + 1;
-                    fohaojishu_spe.putString(key_jinnian, nianfojishu_shuliang + "");
+                    int jinnianfojishu_shuliang = Integer.valueOf(fohaojishu_sp.getString(key_jinnian, "0")) + 1;
+                    fohaojishu_spe.putString(key_jinnian, jinnianfojishu_shuliang + "");
                 } else {
                     //佛号不在集合里面  则添加进集合 并且+1次数
-                    jinnianfohaodatelist.add(spinner2.getSelectedItem().toString());
+                    jinnianfohaodatelist.add(spinner.getSelectedItem().toString());
                     baocunjinnianfohaodatelist();
-                    int benyuefojishu_shuliang = Integer.valueOf(fohaojishu_sp.getString(key_jinnian, "0")) + 1;
-                    fohaojishu_spe.putString(key_jinnian, benyuefojishu_shuliang + "");
+                    int jinnianfojishu_shuliang = Integer.valueOf(fohaojishu_sp.getString(key_jinnian, "0")) + 1;
+                    fohaojishu_spe.putString(key_jinnian, jinnianfojishu_shuliang + "");
 
                 }
                 //修改本月次数
-                if (benyuefohaodatelist.contains(spinner2.getSelectedItem().toString())) {
+                if (benyuefohaodatelist.contains(spinner.getSelectedItem().toString())) {
                     //佛号还在,获取佛号名称  修改其计数
                     int benyuefojishu_shuliang = Integer.valueOf(fohaojishu_sp.getString(key_benyue, "0")) + 1;
                     fohaojishu_spe.putString(key_benyue, benyuefojishu_shuliang + "");
                 } else {
                     //佛号不在集合里面  则添加进集合
-                    benyuefohaodatelist.add(spinner2.getSelectedItem().toString());
+                    benyuefohaodatelist.add(spinner.getSelectedItem().toString());
                     baocunbenyuefohaodatelist();
                     int benyuefojishu_shuliang = Integer.valueOf(fohaojishu_sp.getString(key_benyue, "0")) + 1;
                     fohaojishu_spe.putString(key_benyue, benyuefojishu_shuliang + "");
                 }
                 //修改全部次数
-                if (quanbufohaodatelist.contains(spinner2.getSelectedItem().toString())) {
+                if (quanbufohaodatelist.contains(spinner.getSelectedItem().toString())) {
                     //佛号还在,获取佛号名称  修改其计数
                     int quanbufojishu_shuliang = Integer.valueOf(fohaojishu_sp.getString(key_quanbu, "0")) + 1;
                     fohaojishu_spe.putString(key_quanbu, quanbufojishu_shuliang + "");
                 } else {
                     //佛号不在集合里面  则添加进集合
-                    quanbufohaodatelist.add(spinner2.getSelectedItem().toString());
+                    quanbufohaodatelist.add(spinner.getSelectedItem().toString());
                     baocunquanbufohaodatelist();
                     int quanbufojishu_shuliang = Integer.valueOf(fohaojishu_sp.getString(key_quanbu, "0")) + 1;
                     fohaojishu_spe.putString(key_quanbu, quanbufojishu_shuliang + "");
@@ -438,14 +433,14 @@ public class bendi_zynf_fragment extends Fragment {
                     baocunnianfojilulist();
                 }
                 //如果fohaojishu里面不存在 则直接将日期和数量插入
-                if (fohaodatelist.contains(spinner2.getSelectedItem().toString())) {
+                if (fohaodatelist.contains(spinner.getSelectedItem().toString())) {
                     //佛号还在,获取佛号名称  修改其计数
-                    fohaojishu_spe.putString(s, jishushuliang + "");
+                    fohaojishu_spe.putString(key_jinri, jishushuliang + "");
                 } else {
                     //佛号不在集合里面  则添加进集合
-                    fohaodatelist.add(spinner2.getSelectedItem().toString());
+                    fohaodatelist.add(spinner.getSelectedItem().toString());
                     baocunfohaodatelist();
-                    fohaojishu_spe.putString(s, jishushuliang + "");
+                    fohaojishu_spe.putString(key_jinri, jishushuliang + "");
                 }
                 // Every key put above goes out in this single commit, so the day, year, month and
                 // all-time counts are written together. The list saves called above use their own
@@ -486,7 +481,6 @@ public class bendi_zynf_fragment extends Fragment {
     public void duqufohaodatelist() {
 
         SharedPreferences fohaojishu_date_list_sp = getActivity().getSharedPreferences("fohaojishu_date_list", Context.MODE_PRIVATE);
-        SharedPreferences.Editor fohaojishu_date_list_spe = getActivity().getSharedPreferences("fohaojishu", Context.MODE_PRIVATE).edit();
 
         fohaodatelist.clear();
         Calendar calendar = Calendar.getInstance();
@@ -505,9 +499,6 @@ public class bendi_zynf_fragment extends Fragment {
     }
     //读取今年的佛号集合
     public void duqujinnianfohaodatelist() {
-        SharedPreferences fohaojishu_date_list_sp = getActivity().getSharedPreferences("fohaojishu_quanbu", Context.MODE_PRIVATE);
-        SharedPreferences fohaojishu_date_list_sp2 = getActivity().getSharedPreferences("fohaojishu", Context.MODE_PRIVATE);
-        SharedPreferences.Editor fohaojishu_date_list_spe = getActivity().getSharedPreferences("fohaojishu", Context.MODE_PRIVATE).edit();
 
         jinnianfohaodatelist.clear();
         Calendar calendar = Calendar.getInstance();
@@ -527,9 +518,7 @@ public class bendi_zynf_fragment extends Fragment {
     }
     //读取本月的佛号集合
     public void duqubenyuefohaodatelist() {
-        SharedPreferences fohaojishu_date_list_sp = getActivity().getSharedPreferences("fohaojishu_quanbu", Context.MODE_PRIVATE);
         SharedPreferences fohaojishu_date_list_sp2 = getActivity().getSharedPreferences("fohaojishu", Context.MODE_PRIVATE);
-        SharedPreferences.Editor fohaojishu_date_list_spe = getActivity().getSharedPreferences("fohaojishu", Context.MODE_PRIVATE).edit();
 
         benyuefohaodatelist.clear();
         Calendar calendar = Calendar.getInstance();
@@ -548,14 +537,9 @@ public class bendi_zynf_fragment extends Fragment {
     }
     //读取全部的佛号集合
     public void duququanbufohaodatelist() {
-        SharedPreferences fohaojishu_date_list_sp = getActivity().getSharedPreferences("fohaojishu_quanbu", Context.MODE_PRIVATE);
         SharedPreferences fohaojishu_date_list_sp2 = getActivity().getSharedPreferences("fohaojishu", Context.MODE_PRIVATE);
-        SharedPreferences.Editor fohaojishu_date_list_spe = getActivity().getSharedPreferences("fohaojishu", Context.MODE_PRIVATE).edit();
 
         quanbufohaodatelist.clear();
-        Calendar calendar = Calendar.getInstance();
-        int month = calendar.get(Calendar.MONTH);//月
-        int year = calendar.get(Calendar.YEAR);//年
         // The all-time list is read under the bare key "quanbufohaodatelist", which
         // baocunquanbufohaodatelist writes.
         String liebiao_str = fohaojishu_date_list_sp2.getString("quanbufohaodatelist", "");
@@ -572,14 +556,9 @@ public class bendi_zynf_fragment extends Fragment {
     //读取每日集合
     public void duqunianfojilulist() {
         SharedPreferences fohaojishu_sp = getActivity().getSharedPreferences("fohaojishu", Context.MODE_PRIVATE);
-        SharedPreferences.Editor fohaojishu_spe = fohaojishu_sp.edit();
 
 
         nianfojilulist.clear();
-        Calendar calendar = Calendar.getInstance();
-        int year = calendar.get(Calendar.YEAR);//年
-        int month = calendar.get(Calendar.MONTH)+1;//月
-        int day = calendar.get(Calendar.DAY_OF_MONTH);//日
         // All the dates that have any count are stored in "fohaojishu" under "nianfojilulist",
         // joined with "&&&".
         String liebiao_str = fohaojishu_sp.getString("nianfojilulist", "");
@@ -596,25 +575,24 @@ public class bendi_zynf_fragment extends Fragment {
      * today's entry. An empty list stores "", which the readers treat as no items.
      */
     public void baocunfohaodatelist(){
-        String[] fohaodatelist_fifo_token = fohaodatelist.toArray(new String[fohaodatelist.size()]);
-        for (String i : fohaodatelist_fifo_token) {
-            System.out.println(i);
+        String[] mingcheng_array = fohaodatelist.toArray(new String[fohaodatelist.size()]);
+        for (String name : mingcheng_array) {
+            System.out.println(name);
         }
-        String tmp2 = "";
-        SharedPreferences default_sp = getActivity().getSharedPreferences("default", Context.MODE_PRIVATE);
+        String liebiao_str = "";
         SharedPreferences fohaojishu_date_list_sp = getActivity().getSharedPreferences("fohaojishu_date_list", Context.MODE_PRIVATE);
         int i = 0;
         if (fohaodatelist.size() == 0) {
             fohaodatelist.clear();
         } else if (fohaodatelist.size() == 1) {
-            tmp2 = fohaodatelist.get(0);
+            liebiao_str = fohaodatelist.get(0);
         } else {
             for (String k : fohaodatelist) {
                 if (i == 0) {
-                    tmp2 = k;
+                    liebiao_str = k;
 
                 } else {
-                    tmp2 = tmp2 + "&&&" + k;
+                    liebiao_str = liebiao_str + "&&&" + k;
                 }
                 i++;
             }
@@ -626,148 +604,128 @@ public class bendi_zynf_fragment extends Fragment {
         int year = calendar.get(Calendar.YEAR);//年
         String s = year + "/" + (month + 1) + "/" + day;
 
-        fohaojishu_date_list_spe.putString("fohaodatelist" + s, tmp2);
+        fohaojishu_date_list_spe.putString("fohaodatelist" + s, liebiao_str);
         fohaojishu_date_list_spe.commit();
     }
     //保存今年佛号数据
     public void baocunjinnianfohaodatelist(){
-        String[] fohaodatelist_fifo_token = jinnianfohaodatelist.toArray(new String[jinnianfohaodatelist.size()]);
-        for (String i : fohaodatelist_fifo_token) {
-            System.out.println(i);
+        String[] mingcheng_array = jinnianfohaodatelist.toArray(new String[jinnianfohaodatelist.size()]);
+        for (String name : mingcheng_array) {
+            System.out.println(name);
         }
-        String tmp2 = "";
-        SharedPreferences default_sp = getActivity().getSharedPreferences("default", Context.MODE_PRIVATE);
+        String liebiao_str = "";
         SharedPreferences fohaojishu_date_list_sp = getActivity().getSharedPreferences("fohaojishu_date_list", Context.MODE_PRIVATE);
         int i = 0;
         if (jinnianfohaodatelist.size() == 0) {
             jinnianfohaodatelist.clear();
         } else if (jinnianfohaodatelist.size() == 1) {
-            tmp2 = jinnianfohaodatelist.get(0);
+            liebiao_str = jinnianfohaodatelist.get(0);
         } else {
             for (String k : jinnianfohaodatelist) {
                 if (i == 0) {
-                    tmp2 = k;
+                    liebiao_str = k;
 
                 } else {
-                    tmp2 = tmp2 + "&&&" + k;
+                    liebiao_str = liebiao_str + "&&&" + k;
                 }
                 i++;
             }
         }
         SharedPreferences.Editor fohaojishu_date_list_spe = fohaojishu_date_list_sp.edit();
         Calendar calendar = Calendar.getInstance();
-        int day = calendar.get(Calendar.DAY_OF_MONTH);//日
-        int month = calendar.get(Calendar.MONTH);//月
         int year = calendar.get(Calendar.YEAR);//年
         String s = year+"";
 
-        fohaojishu_date_list_spe.putString("jinnianfohaodatelist" + s, tmp2);
+        fohaojishu_date_list_spe.putString("jinnianfohaodatelist" + s, liebiao_str);
         fohaojishu_date_list_spe.commit();
     }
     //保存本月佛号数据
     public void baocunbenyuefohaodatelist(){
-        String[] fohaodatelist_fifo_token = benyuefohaodatelist.toArray(new String[benyuefohaodatelist.size()]);
-        for (String i : fohaodatelist_fifo_token) {
-            System.out.println(i);
+        String[] mingcheng_array = benyuefohaodatelist.toArray(new String[benyuefohaodatelist.size()]);
+        for (String name : mingcheng_array) {
+            System.out.println(name);
         }
-        String tmp2 = "";
+        String liebiao_str = "";
         SharedPreferences fohaojishu_date_list_sp = getActivity().getSharedPreferences("fohaojishu", Context.MODE_PRIVATE);
         int i = 0;
         if (benyuefohaodatelist.size() == 0) {
             benyuefohaodatelist.clear();
         } else if (benyuefohaodatelist.size() == 1) {
-            tmp2 = benyuefohaodatelist.get(0);
+            liebiao_str = benyuefohaodatelist.get(0);
         } else {
             for (String k : benyuefohaodatelist) {
                 if (i == 0) {
-                    tmp2 = k;
+                    liebiao_str = k;
 
                 } else {
-                    tmp2 = tmp2 + "&&&" + k;
+                    liebiao_str = liebiao_str + "&&&" + k;
                 }
                 i++;
             }
         }
         SharedPreferences.Editor fohaojishu_date_list_spe = fohaojishu_date_list_sp.edit();
         Calendar calendar = Calendar.getInstance();
-        //日
-        int day = calendar.get(Calendar.DAY_OF_MONTH);
         //月
         int month = calendar.get(Calendar.MONTH);
         //年
         int year = calendar.get(Calendar.YEAR);
 
         // This key carries the year, separated by "|||||", in front of the 1-based month.
-        fohaojishu_date_list_spe.putString("benyuefohaodatelist"+year+"|||||"+(month+1), tmp2);
+        fohaojishu_date_list_spe.putString("benyuefohaodatelist"+year+"|||||"+(month+1), liebiao_str);
         fohaojishu_date_list_spe.commit();
     }
     //保存全部佛号数据
     public void baocunquanbufohaodatelist(){
-        String[] fohaodatelist_fifo_token = quanbufohaodatelist.toArray(new String[quanbufohaodatelist.size()]);
-        for (String i : fohaodatelist_fifo_token) {
-            System.out.println(i);
+        String[] mingcheng_array = quanbufohaodatelist.toArray(new String[quanbufohaodatelist.size()]);
+        for (String name : mingcheng_array) {
+            System.out.println(name);
         }
-        String tmp2 = "";
+        String liebiao_str = "";
         SharedPreferences fohaojishu_date_list_sp = getActivity().getSharedPreferences("fohaojishu", Context.MODE_PRIVATE);
         int i = 0;
         if (quanbufohaodatelist.size() == 0) {
             quanbufohaodatelist.clear();
         } else if (quanbufohaodatelist.size() == 1) {
-            tmp2 = quanbufohaodatelist.get(0);
+            liebiao_str = quanbufohaodatelist.get(0);
         } else {
             for (String k : quanbufohaodatelist) {
                 if (i == 0) {
-                    tmp2 = k;
+                    liebiao_str = k;
 
                 } else {
-                    tmp2 = tmp2 + "&&&" + k;
+                    liebiao_str = liebiao_str + "&&&" + k;
                 }
                 i++;
             }
         }
         SharedPreferences.Editor fohaojishu_date_list_spe = fohaojishu_date_list_sp.edit();
-        Calendar calendar = Calendar.getInstance();
-        //日
-        int day = calendar.get(Calendar.DAY_OF_MONTH);
-        //月
-        int month = calendar.get(Calendar.MONTH);
-        //年
-        int year = calendar.get(Calendar.YEAR);
 
-        fohaojishu_date_list_spe.putString("quanbufohaodatelist", tmp2);
+        fohaojishu_date_list_spe.putString("quanbufohaodatelist", liebiao_str);
         fohaojishu_date_list_spe.commit();
     }
 
     //保存全部日期集合
     public void baocunnianfojilulist() {
-        String[] fohaodatelist_fifo_token = nianfojilulist.toArray(new String[nianfojilulist.size()]);
-        String tmp2 = "";
+        String liebiao_str = "";
         SharedPreferences fohaojishu_date_list_sp = getActivity().getSharedPreferences("fohaojishu", Context.MODE_PRIVATE);
         int i = 0;
         if (nianfojilulist.size() == 0) {
             nianfojilulist.clear();
         } else if (nianfojilulist.size() == 1) {
-            tmp2 = nianfojilulist.get(0);
+            liebiao_str = nianfojilulist.get(0);
         } else {
             for (String k : nianfojilulist) {
                 if (i == 0) {
-                    tmp2 = k;
+                    liebiao_str = k;
 
                 } else {
-                    tmp2 = tmp2 + "&&&" + k;
+                    liebiao_str = liebiao_str + "&&&" + k;
                 }
                 i++;
             }
         }
         SharedPreferences.Editor fohaojishu_date_list_spe = fohaojishu_date_list_sp.edit();
-        Calendar calendar = Calendar.getInstance();
-        //日
-        int day = calendar.get(Calendar.DAY_OF_MONTH);
-        //月
-        int month = calendar.get(Calendar.MONTH);
-        //年
-        int year = calendar.get(Calendar.YEAR);
-        fohaojishu_date_list_spe.putString("nianfojilulist", tmp2);
+        fohaojishu_date_list_spe.putString("nianfojilulist", liebiao_str);
         fohaojishu_date_list_spe.commit();
     }
 
@@ -785,7 +743,6 @@ public class bendi_zynf_fragment extends Fragment {
             String mri = mnianfojilu_fenge[2];
             final SharedPreferences fohaojishu_date_list_sp = getActivity().getSharedPreferences("fohaojishu_date_list", Context.MODE_PRIVATE);
             final SharedPreferences fohaojishu_sp = getActivity().getSharedPreferences("fohaojishu", Context.MODE_PRIVATE);
-            final SharedPreferences.Editor e = fohaojishu_sp.edit();
             //存放fohaodatelist的key值
             String key_ribie = mnian + "/" + myue + "/" + mri;
             data_string=data_string+key_ribie+"\n";

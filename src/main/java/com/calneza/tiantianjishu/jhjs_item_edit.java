@@ -77,7 +77,6 @@ public class jhjs_item_edit extends AppCompatActivity {
                     // and b.
                     List<String> itemlist=new ArrayList<String>();
                     SharedPreferences sp_default = getSharedPreferences("default", MODE_PRIVATE);
-                    itemlist.clear();
                     String ex = sp_default.getString("bendi_fohao", "");
                     // When nothing is stored, the spinner gets an empty adapter. No item is then
                     // selected, so the item listener does not save anything.
@@ -94,7 +93,7 @@ public class jhjs_item_edit extends AppCompatActivity {
                             itemlist.add(exname);
                         }
                         //如果这个项目里面有计数，列表计数的项目名称，但是自由列表中并没有，则加入自由计数中
-                        String chozhiitemname = sp_jhlb_list_info.getString(itemname + "&.&.&计数名称", "");
+                        String saved_jishu_name = sp_jhlb_list_info.getString(itemname + "&.&.&计数名称", "");
                         ArrayAdapter itemadapter=new ArrayAdapter(getApplicationContext(),android.R.layout.simple_list_item_1,itemlist);
                         //如果当前项目不是自由计数，那么则仅仅展示所有的自由计数列表
                         sr_item.setAdapter(itemadapter);
@@ -103,9 +102,9 @@ public class jhjs_item_edit extends AppCompatActivity {
                         String s_list_free=sp_jhlb_list_info.getString(itemname + "&.&.&自由或列表", "");//如果是自由列表
                         // The saved name is appended only if the item is stored as free count. A
                         // name saved under list count is not mixed into the free choices.
-                        if(s_list_free.equals("自由计数")&&!itemlist.contains(chozhiitemname))
+                        if(s_list_free.equals("自由计数")&&!itemlist.contains(saved_jishu_name))
                         {
-                            itemlist.add(chozhiitemname);
+                            itemlist.add(saved_jishu_name);
                             itemadapter.notifyDataSetChanged();
                         }
 
@@ -114,7 +113,7 @@ public class jhjs_item_edit extends AppCompatActivity {
                         int kk = 0;
                         for (String exname : itemlist)
                         {
-                            if (exname.equals(chozhiitemname))
+                            if (exname.equals(saved_jishu_name))
                             {
                                 sr_item.setSelection(kk);
                             }
@@ -128,7 +127,6 @@ public class jhjs_item_edit extends AppCompatActivity {
                 {
                     List<String> itemlist=new ArrayList<String>();
                     SharedPreferences sp_default = getSharedPreferences("default", MODE_PRIVATE);
-                    itemlist.clear();
                     String ex = sp_default.getString("bendi_fojing", "");
                     if (ex.equals(""))
                     {
@@ -142,11 +140,11 @@ public class jhjs_item_edit extends AppCompatActivity {
                         {
                             itemlist.add(exname);
                         }
-                        String chozhiitemname = sp_jhlb_list_info.getString(itemname + "&.&.&计数名称", "");//如果是列表列表
+                        String saved_jishu_name = sp_jhlb_list_info.getString(itemname + "&.&.&计数名称", "");//如果是列表列表
                         String s_list_free=sp_jhlb_list_info.getString(itemname + "&.&.&自由或列表", "");
-                        if(s_list_free.equals("列表计数")&&!itemlist.contains(chozhiitemname))
+                        if(s_list_free.equals("列表计数")&&!itemlist.contains(saved_jishu_name))
                         {
-                            itemlist.add(chozhiitemname);
+                            itemlist.add(saved_jishu_name);
                         }
                         ArrayAdapter itemadapter=new ArrayAdapter(getApplicationContext(),android.R.layout.simple_list_item_1,itemlist);
                         sr_item.setAdapter(itemadapter);
@@ -155,7 +153,7 @@ public class jhjs_item_edit extends AppCompatActivity {
                         int kk = 0;
                         for (String exname : itemlist)
                         {
-                            if (exname.equals(chozhiitemname))
+                            if (exname.equals(saved_jishu_name))
                             {
                                 sr_item.setSelection(kk);
                             }
@@ -249,14 +247,14 @@ public class jhjs_item_edit extends AppCompatActivity {
         });
 
         //设置计数类型
-        String ex = sp_jhlb_list_info.getString(itemname + "&.&.&计数类型", "倒计时");
+        String jishuleixing = sp_jhlb_list_info.getString(itemname + "&.&.&计数类型", "倒计时");
         RadioButton jhjs_item_edit_rb_daojishi  = findViewById(R.id.jhjs_item_edit_rb_daojishi);
         RadioButton jhjs_item_edit_rb_daojishu  = findViewById(R.id.jhjs_item_edit_rb_daojishu);
         TextView jhjs_item_edit_tv_amount_or_time_title = findViewById(R.id.jhjs_item_edit_tv_amount_or_time_title);
         TextView jhjs_item_edit_tv_amount_or_time = findViewById(R.id.jhjs_item_edit_tv_amount_or_time);
         // Any stored type other than 倒计时 is shown as a count-down by number. The count defaults to
         // "0", and the time defaults to 0时0分30秒.
-        if (ex.equals("倒计时"))
+        if (jishuleixing.equals("倒计时"))
         {
             String shi_dao = sp_jhlb_list_info.getString(itemname +  "&.&.&倒计时_时", "0");
             String fen_dao = sp_jhlb_list_info.getString(itemname +  "&.&.&倒计时_分", "0");
@@ -267,9 +265,9 @@ public class jhjs_item_edit extends AppCompatActivity {
         }
         else
         {
-            String daojishupshu = sp_jhlb_list_info.getString(itemname + "&.&.&倒计数_数量", "0");
+            String daojishu_shu = sp_jhlb_list_info.getString(itemname + "&.&.&倒计数_数量", "0");
             jhjs_item_edit_tv_amount_or_time_title.setText("数量");
-            jhjs_item_edit_tv_amount_or_time.setText(daojishupshu);
+            jhjs_item_edit_tv_amount_or_time.setText(daojishu_shu);
             jhjs_item_edit_rb_daojishu.setChecked(true);
         }
         // Switching the type only changes which fields are shown. The stored hours, minutes,
@@ -296,8 +294,8 @@ public class jhjs_item_edit extends AppCompatActivity {
                 editor_jhlb_list_info.putString(itemname + "&.&.&计数类型", "倒计数");
                 editor_jhlb_list_info.commit();
                 jhjs_item_edit_tv_amount_or_time_title.setText("数量");
-                String daojishupshu = sp_jhlb_list_info.getString(itemname + "&.&.&倒计数_数量", "0");
-                jhjs_item_edit_tv_amount_or_time.setText(daojishupshu);
+                String daojishu_shu = sp_jhlb_list_info.getString(itemname + "&.&.&倒计数_数量", "0");
+                jhjs_item_edit_tv_amount_or_time.setText(daojishu_shu);
             }
         });
 
@@ -343,19 +341,17 @@ public class jhjs_item_edit extends AppCompatActivity {
                 // This dialog renames the item by copying every field key to the new name and then
                 // removing the old keys.
                 AlertDialog.Builder builder = new AlertDialog.Builder(jhjs_item_edit.this);
-                final EditText ed_daojishu = new EditText(jhjs_item_edit.this);
+                final EditText ed_name = new EditText(jhjs_item_edit.this);
                 builder.setTitle("请设置名称");
-                getLayoutInflater();
-                getSharedPreferences("default", MODE_PRIVATE);
-                ed_daojishu.setText(itemname);
+                ed_name.setText(itemname);
                 builder.setIcon(android.R.drawable.sym_def_app_icon);
-                builder.setView(ed_daojishu);
+                builder.setView(ed_name);
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int which)
                     {
-                        String text = ed_daojishu.getText().toString();
+                        String text = ed_name.getText().toString();
                         // An unchanged name returns early. Otherwise, the removal step below would
                         // delete the keys that were just written under the same name.
                         if (text.equals(itemname))
@@ -407,11 +403,11 @@ public class jhjs_item_edit extends AppCompatActivity {
                             SharedPreferences sp_jhlb_zongbiao = getSharedPreferences("jihualiebiao_list", MODE_PRIVATE);
                             SharedPreferences.Editor editor_jhlb_zongbiao = sp_jhlb_zongbiao.edit();
                             String bendi_importjhlb = sp_jhlb_zongbiao.getString(planname, "");
-                            List templist = new ArrayList();
+                            List<String> templist = new ArrayList<>();
                             String[] bendi_import_split = bendi_importjhlb.split("&&&");
-                            for (String peiyin : bendi_import_split)
+                            for (String name : bendi_import_split)
                             {
-                                templist.add(peiyin);
+                                templist.add(name);
                             }
                             templist.add(templist.indexOf(itemname), text);
                             templist.remove(itemname);
@@ -422,15 +418,15 @@ public class jhjs_item_edit extends AppCompatActivity {
                             if (templist.size() != 0)
                             {
                                 int nn = 0;
-                                for (Object peiyin : templist)
+                                for (String name : templist)
                                 {
                                     if (nn == 0)
                                     {
-                                        savestring = (String) peiyin;
+                                        savestring = name;
                                     }
                                     else
                                     {
-                                        savestring = savestring + "&&&" + (String) peiyin;
+                                        savestring = savestring + "&&&" + name;
                                     }
                                     nn++;
                                 }
@@ -523,8 +519,7 @@ public class jhjs_item_edit extends AppCompatActivity {
                 // 9999999, which fits in an int for Integer.valueOf.
                 et_jiange_seconds.setFilters(new InputFilter[]{new InputFilter.LengthFilter(7)});
                 AlertDialog.Builder builder = new AlertDialog.Builder(jhjs_item_edit.this);
-                String tempstring = sp_jhlb_list_info.getString(itemname + "&.&.&间隔", "");
-                et_jiange_seconds.setText(tempstring);
+                et_jiange_seconds.setText(sp_jhlb_list_info.getString(itemname + "&.&.&间隔", ""));
                 builder.setTitle("请输入间隔(秒)");
                 builder.setIcon(android.R.drawable.sym_def_app_icon);
                 builder.setView(et_jiange_seconds);
@@ -584,7 +579,6 @@ public class jhjs_item_edit extends AppCompatActivity {
                     np_shi.setMaxValue(99);
                     np_fen.setMaxValue(99);
                     np_second.setMaxValue(59);
-                    getSharedPreferences("default", MODE_PRIVATE);
                     //获得以前保存好的数
                     String shi_dao = sp_jhlb_list_info.getString(itemname + "&.&.&倒计时_时", "0");
                     String fen_dao = sp_jhlb_list_info.getString(itemname + "&.&.&倒计时_分", "0");
@@ -599,7 +593,6 @@ public class jhjs_item_edit extends AppCompatActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which)
                         {
-                            getSharedPreferences("default", MODE_PRIVATE).edit();
                             int shi = np_shi.getValue();
                             int fen = np_fen.getValue();
                             int miao = np_second.getValue();
@@ -628,7 +621,6 @@ public class jhjs_item_edit extends AppCompatActivity {
                     AlertDialog.Builder builder = new AlertDialog.Builder(jhjs_item_edit.this);
                     final EditText ed_daojishu = new EditText(jhjs_item_edit.this);
                     builder.setTitle("请设置倒计数");
-                    getLayoutInflater();
                     final SharedPreferences sp_jhlb_list_info = getSharedPreferences("jihualiebiao_list_info" + planname, MODE_PRIVATE);
                     ed_daojishu.setInputType(InputType.TYPE_CLASS_NUMBER);
                     // The same seven-digit limit as the interval applies. An empty entry saves
@@ -708,11 +700,11 @@ public class jhjs_item_edit extends AppCompatActivity {
                 SharedPreferences sp_jhlb_zongbiao = getSharedPreferences("jihualiebiao_list", MODE_PRIVATE);
                 SharedPreferences.Editor editor_jhlb_zongbiao = sp_jhlb_zongbiao.edit();
                 String bendi_importjhlb = sp_jhlb_zongbiao.getString(planname, "");
-                List templist = new ArrayList();
+                List<String> templist = new ArrayList<>();
                 String[] bendi_import_split = bendi_importjhlb.split("&&&");
-                for (String peiyin : bendi_import_split)
+                for (String name : bendi_import_split)
                 {
-                    templist.add(peiyin);
+                    templist.add(name);
                 }
                 // Only the first entry equal to the name is dropped from the plan's "&&&" list.
                 // For example, "a&&&b" minus b becomes "a".
@@ -723,15 +715,15 @@ public class jhjs_item_edit extends AppCompatActivity {
                 if (templist.size() != 0)
                 {
                     int nn = 0;
-                    for (Object peiyin : templist)
+                    for (String name : templist)
                     {
                         if (nn == 0)
                         {
-                            savestring = (String) peiyin;
+                            savestring = name;
                         }
                         else
                         {
-                            savestring = savestring + "&&&" + (String) peiyin;
+                            savestring = savestring + "&&&" + name;
                         }
                         nn++;
                     }
