@@ -114,7 +114,7 @@ public class Public {
     static String edit_and_start_select_item_name = "";
     static String jhjs_running_plan_name ="";
 
-    static List<List_content_jhjs_running> shopList = new ArrayList<>();// 存放计划内容
+    static List<List_content_jhjs_running> jhjs_running_list = new ArrayList<>();// 存放计划内容
     static List<String> item_name_list =new ArrayList<>();// 存放jhnf首界面各项名称
 
     static String jhnf_addnewjh_select_itemname_to_settings = "";

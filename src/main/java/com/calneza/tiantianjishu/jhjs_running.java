@@ -174,7 +174,7 @@ public class jhjs_running extends AppCompatActivity {
 
         }
         // item_content_list is never cleared, so calling this again appends to the earlier rows.
-        Public.shopList = item_content_list;
+        Public.jhjs_running_list = item_content_list;
         ListView lv_itemlist = findViewById(R.id.jhjs_running_lv_item_list);
         ListViewAdapter_jhjs_running jhjsAdapter = new ListViewAdapter_jhjs_running(jhjs_running.this,R.layout.listview_jhjs_runnning,item_content_list);
         lv_itemlist.setAdapter(jhjsAdapter);
