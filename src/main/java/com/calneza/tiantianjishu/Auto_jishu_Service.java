@@ -225,9 +225,9 @@ public class Auto_jishu_Service extends Service {
         SharedPreferences.Editor editor, editor3;
         // Reads widgets through Public.view_zyjishu, so that view must already exist whenever a
         // count fires.
-        Spinner spinner = Public.view_zyjishu.findViewById(R.id.bendi_zynf_fragment_mainSpinner);
-        TextView tv = Public.view_zyjishu.findViewById(R.id.bendi_zynf_fragment_jishuqi);
-        TextView tv2 = Public.view_zyjishu.findViewById(R.id.bendi_zynf_fragment_jishuqi_fujiaxinxi);
+        Spinner spinner = (Spinner) Public.view_zyjishu.findViewById(R.id.bendi_zynf_fragment_mainSpinner);
+        TextView tv = (TextView) Public.view_zyjishu.findViewById(R.id.bendi_zynf_fragment_jishuqi);
+        TextView tv2 = (TextView) Public.view_zyjishu.findViewById(R.id.bendi_zynf_fragment_jishuqi_fujiaxinxi);
 
         // With no selectable names nothing is counted or persisted. Only the counter text is set
         // to "-".

@@ -37,8 +37,8 @@ class ListViewAdapter_edit_shuliangtongji extends ArrayAdapter {
         View view=LayoutInflater.from(getContext()).inflate(resourceId,null);
 
 
-        TextView list_edit_shuliangtongji_title= view.findViewById(R.id.list_edit_shuliangtongji_title);//实例化视图控件
-        TextView list_edit_shuliangtongji_shuliang= view.findViewById(R.id.list_edit_shuliangtongji_shuliang);
+        TextView list_edit_shuliangtongji_title=(TextView)view.findViewById(R.id.list_edit_shuliangtongji_title);//实例化视图控件
+        TextView list_edit_shuliangtongji_shuliang=(TextView)view.findViewById(R.id.list_edit_shuliangtongji_shuliang);
         list_edit_shuliangtongji_title.setText(list_content.getTitle());
         final TextView tv_shuliang=list_edit_shuliangtongji_shuliang;
         list_edit_shuliangtongji_shuliang.setText(list_content.getshuliang());

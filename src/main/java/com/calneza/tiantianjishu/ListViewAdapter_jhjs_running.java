@@ -27,8 +27,8 @@ class ListViewAdapter_jhjs_running extends ArrayAdapter {
         View view = LayoutInflater.from(getContext()).inflate(resourceId, null);
 
 
-        TextView list_jhjs_running_title = view.findViewById(R.id.lv_dialog_jhjs_running_tv_title);//实例化视图控件
-        TextView list_jhjs_running_number = view.findViewById(R.id.lv_dialog_jhjs_running_tv_shuliang);
+        TextView list_jhjs_running_title = (TextView) view.findViewById(R.id.lv_dialog_jhjs_running_tv_title);//实例化视图控件
+        TextView list_jhjs_running_number = (TextView) view.findViewById(R.id.lv_dialog_jhjs_running_tv_shuliang);
         list_jhjs_running_title.setText(list_content.getTitle());
         list_jhjs_running_number.setText(list_content.getshuliang());
 

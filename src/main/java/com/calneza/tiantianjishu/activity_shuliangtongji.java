@@ -33,7 +33,7 @@ public class activity_shuliangtongji extends AppCompatActivity {
         setallColor(Color.parseColor(Public.BackColor));
         setTitle("数量统计");
         EditText edittext_nianfen = findViewById(R.id.shuliangtongji_ed_year);
-        NumberPicker yuefen = findViewById(R.id.shuliangtongji_np_month);
+        NumberPicker yuefen = (NumberPicker) findViewById(R.id.shuliangtongji_np_month);
         yuefen.setMaxValue(12);
         yuefen.setMinValue(1);
         edittext_nianfen.setInputType(InputType.TYPE_CLASS_NUMBER);// 设置输入类型
@@ -51,7 +51,7 @@ public class activity_shuliangtongji extends AppCompatActivity {
         // The year is shown as text because the EditText needs a String; 2024 becomes "2024".
         edittext_nianfen.setText(jinnian + "");
 
-        Button btn_qwz = findViewById(R.id.shujutongji_rili);
+        Button btn_qwz = (Button) findViewById(R.id.shujutongji_rili);
         btn_qwz.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -62,13 +62,13 @@ public class activity_shuliangtongji extends AppCompatActivity {
             }
         });
 
-        Button shuliangtongji_btn_chaxun = findViewById(R.id.shuliangtongji_btn_chaxun);
+        Button shuliangtongji_btn_chaxun = (Button) findViewById(R.id.shuliangtongji_btn_chaxun);
         shuliangtongji_btn_chaxun.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                RadioButton xuanzekuang_quanbu = findViewById(R.id.xuanzekuang_quanbu);
-                RadioButton xuanzekuang_benyue = findViewById(R.id.xuanzekuang_benyue);
-                RadioButton xuanzekuang_jinnian = findViewById(R.id.xuanzekuang_jinnian);
+                RadioButton xuanzekuang_quanbu = (RadioButton) findViewById(R.id.xuanzekuang_quanbu);
+                RadioButton xuanzekuang_benyue = (RadioButton) findViewById(R.id.xuanzekuang_benyue);
+                RadioButton xuanzekuang_jinnian = (RadioButton) findViewById(R.id.xuanzekuang_jinnian);
                 if (edittext_nianfen.getText().toString().equals("") && !xuanzekuang_quanbu.isChecked()) {
                     Toast.makeText(activity_shuliangtongji.this, "年份不能为空", Toast.LENGTH_SHORT).show();
                     return;
@@ -100,11 +100,11 @@ public class activity_shuliangtongji extends AppCompatActivity {
      * match.
      */
     public void setallColor(int c) {
-        TextView shuliangtongji_tv_chakan = findViewById(R.id.shuliangtongji_tv_chakan);
-        RadioButton xuanzekuang_quanbu = findViewById(R.id.xuanzekuang_quanbu);
-        RadioButton xuanzekuang_benyue = findViewById(R.id.xuanzekuang_benyue);
-        RadioButton xuanzekuang_jinnian = findViewById(R.id.xuanzekuang_jinnian);
-        LinearLayout linearLayout = findViewById(R.id.Line_bendi_shuliangtongji);
+        TextView shuliangtongji_tv_chakan = (TextView) findViewById(R.id.shuliangtongji_tv_chakan);
+        RadioButton xuanzekuang_quanbu = (RadioButton) findViewById(R.id.xuanzekuang_quanbu);
+        RadioButton xuanzekuang_benyue = (RadioButton) findViewById(R.id.xuanzekuang_benyue);
+        RadioButton xuanzekuang_jinnian = (RadioButton) findViewById(R.id.xuanzekuang_jinnian);
+        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.Line_bendi_shuliangtongji);
 
         xuanzekuang_quanbu.setBackgroundColor(c);
         xuanzekuang_benyue.setBackgroundColor(c);
@@ -122,7 +122,7 @@ public class activity_shuliangtongji extends AppCompatActivity {
         // same way to match.
         String riqi1 = "" + jinnian + "/" + benyue + "/" + riqi;
         String fohaodatelist_string_read = sp_fohaojishu_date_list.getString("fohaodatelist" + riqi1, "");
-        TextView textView_fohaodatelist = findViewById(R.id.textView_fohaodatelist);
+        TextView textView_fohaodatelist = (TextView) findViewById(R.id.textView_fohaodatelist);
         textView_fohaodatelist.setText("");
         textView_fohaodatelist.append(riqi1 + ":" + "\n");
 
@@ -157,7 +157,7 @@ public class activity_shuliangtongji extends AppCompatActivity {
         // The year's item list lives in fohaojishu_date_list under "jinnianfohaodatelist" + year,
         // for example "jinnianfohaodatelist2024".
         String fohaodatelist_string_read = sp_fohaojishu_date_list.getString("jinnianfohaodatelist" + jinnian, "");
-        TextView textView_fohaodatelist = findViewById(R.id.shuliangtongji_tv_chakan);
+        TextView textView_fohaodatelist = (TextView) findViewById(R.id.shuliangtongji_tv_chakan);
         textView_fohaodatelist.setText("");
         textView_fohaodatelist.append(jinnian  + ":" + "\n");
         textView_fohaodatelist.append("[自由计数]" + "\n");
@@ -205,7 +205,7 @@ public class activity_shuliangtongji extends AppCompatActivity {
         // Unlike the year view, the month's item list is read from the fohaojishu file, not
         // fohaojishu_date_list, under "benyuefohaodatelist" + year + "|||||" + month.
         String fohaodatelist_string_read = sp_fohaojishu.getString("benyuefohaodatelist" + jinnian + "|||||" + benyue, "");
-        TextView textView_fohaodatelist = findViewById(R.id.shuliangtongji_tv_chakan);
+        TextView textView_fohaodatelist = (TextView) findViewById(R.id.shuliangtongji_tv_chakan);
         textView_fohaodatelist.setText("");
         textView_fohaodatelist.append(jinnian + "/" + benyue + ":" + "\n");
         textView_fohaodatelist.append("[自由计数]" + "\n");
@@ -250,7 +250,7 @@ public class activity_shuliangtongji extends AppCompatActivity {
         SharedPreferences sp_fojing_shuliang = getSharedPreferences("quanbufojing_shuliang", Context.MODE_PRIVATE);
 
         String fohaodatelist_string_read = sp_fohaojishu.getString("quanbufohaodatelist", "");
-        TextView textView_fohaodatelist = findViewById(R.id.shuliangtongji_tv_chakan);
+        TextView textView_fohaodatelist = (TextView) findViewById(R.id.shuliangtongji_tv_chakan);
         textView_fohaodatelist.setText("");
         textView_fohaodatelist.append("全部记录:\n");
         textView_fohaodatelist.append("[自由计数]" + "\n");

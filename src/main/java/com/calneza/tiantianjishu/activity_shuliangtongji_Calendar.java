@@ -41,8 +41,8 @@ public class activity_shuliangtongji_Calendar extends AppCompatActivity {
     int all_day;
 
     public void setallColor(int c) {
-        TextView textView = findViewById(R.id.textView_fohaodatelist);
-        CalendarView calendarView = findViewById(R.id.calendarView);
+        TextView textView = (TextView) findViewById(R.id.textView_fohaodatelist);
+        CalendarView calendarView = (CalendarView) findViewById(R.id.calendarView);
         textView.setBackgroundColor(c);
         calendarView.setBackgroundColor(c);
     }
@@ -62,7 +62,7 @@ public class activity_shuliangtongji_Calendar extends AppCompatActivity {
         all_day = day;
         // Loads today before the listener is set, so the screen is filled without a date change.
         readfohaodatelist(year, month + 1, day);
-        calendarView = findViewById(R.id.calendarView);
+        calendarView = (CalendarView) findViewById(R.id.calendarView);
         calendarView.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
             @Override
             public void onSelectedDayChange(CalendarView calendarView, int year, int month, int dayOfMonth) {
@@ -75,7 +75,7 @@ public class activity_shuliangtongji_Calendar extends AppCompatActivity {
             }
         });
         //修改自由计数
-        findViewById(R.id.btn_shuliangtongji_edit_zy).setOnClickListener(new View.OnClickListener() {
+        ((Button) findViewById(R.id.btn_shuliangtongji_edit_zy)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
                 SharedPreferences sp_other = getSharedPreferences("default", Context.MODE_PRIVATE);
@@ -147,7 +147,7 @@ public class activity_shuliangtongji_Calendar extends AppCompatActivity {
 
         });
         //修改列表计数
-        findViewById(R.id.btn_shuliangtongji_edit_lb).setOnClickListener(new View.OnClickListener() {
+        ((Button) findViewById(R.id.btn_shuliangtongji_edit_lb)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
                 SharedPreferences sp_other = getSharedPreferences("default", Context.MODE_PRIVATE);
@@ -230,7 +230,7 @@ public class activity_shuliangtongji_Calendar extends AppCompatActivity {
         String riqi1 = "" + jinnian + "/" + benyue + "/" + riqi;
         String fohaodatelist_string_read = sp_fohaojishu_date_list.getString("fohaodatelist" + riqi1, "");
         String fojingdatelist_string_read = sp_fojing_date_list.getString("fojingdatelist" + riqi1, "");
-        TextView textView_fohaodatelist = findViewById(R.id.textView_fohaodatelist);
+        TextView textView_fohaodatelist = (TextView) findViewById(R.id.textView_fohaodatelist);
         textView_fohaodatelist.setText("");
         textView_fohaodatelist.append(riqi1 + ":" + "\n");
         textView_fohaodatelist.append("[自由计数]");

@@ -67,7 +67,7 @@ public class bendi_zynf_fragment extends Fragment {
         final SharedPreferences default2_sp = getActivity().getSharedPreferences("default2", Context.MODE_PRIVATE);
         ///加载布局
         View rootView = inflater.inflate(R.layout.bendi_zynf_fragment, container, false);
-        final TextView bendi_zynf_fragment_jishuqi_tishi = rootView.findViewById(R.id.bendi_zynf_fragment_jishuqi_tishi);
+        final TextView bendi_zynf_fragment_jishuqi_tishi = (TextView) rootView.findViewById(R.id.bendi_zynf_fragment_jishuqi_tishi);
         String shifouguanbiduozhijishutishi = default_sp.getString("shifouguanbiduozhijishutishi", "");
         // An empty stored value means the tip has never been dismissed. Confirming the dialog
         // stores "Y", and from then on the tip keeps its layout visibility.
@@ -95,8 +95,8 @@ public class bendi_zynf_fragment extends Fragment {
                         .show();
             }
         });
-        final TextView bendi_zynf_fragment_jishuqi = rootView.findViewById(R.id.bendi_zynf_fragment_jishuqi);
-        final TextView bendi_zynf_fragment_jishuqi_fujiaxinxi = rootView.findViewById(R.id.bendi_zynf_fragment_jishuqi_fujiaxinxi);
+        final TextView bendi_zynf_fragment_jishuqi = (TextView) rootView.findViewById(R.id.bendi_zynf_fragment_jishuqi);
+        final TextView bendi_zynf_fragment_jishuqi_fujiaxinxi = (TextView) rootView.findViewById(R.id.bendi_zynf_fragment_jishuqi_fujiaxinxi);
         final String daojishumoshijihuozhuangtai=default2_sp.getString("倒计数模式", "关闭");
         // Countdown mode is on only when the stored text is exactly "开启". The remaining count is
         // then shown in the extra text view, which also accepts count taps.
@@ -118,7 +118,7 @@ public class bendi_zynf_fragment extends Fragment {
         }
         //如果开启自动计数模式,spinner和计数器则不绑定
         if(!Public.autojishumoshi) {
-            final Spinner spinner = rootView.findViewById(R.id.bendi_zynf_fragment_mainSpinner);
+            final Spinner spinner = (Spinner) rootView.findViewById(R.id.bendi_zynf_fragment_mainSpinner);
             bendi_zynf_fragment_jishuqi_fujiaxinxi.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View view, MotionEvent event) {
@@ -211,7 +211,7 @@ public class bendi_zynf_fragment extends Fragment {
     public void chushihua_autojishu(View rootView){
         SharedPreferences default_sp = getActivity().getSharedPreferences("default", Context.MODE_PRIVATE);
         final SharedPreferences.Editor default_spe = default_sp.edit();
-        final TextView bendi_zynf_fragment_jishuqi_auto_jishu= rootView.findViewById(R.id.bendi_zynf_fragment_jishuqi_auto_jishu);
+        final TextView bendi_zynf_fragment_jishuqi_auto_jishu=(TextView)rootView.findViewById(R.id.bendi_zynf_fragment_jishuqi_auto_jishu);
 
         bendi_zynf_fragment_jishuqi_auto_jishu.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -327,7 +327,7 @@ public class bendi_zynf_fragment extends Fragment {
         // The spinner is looked up through the activity rather than the fragment view, so this
         // only works while the fragment's layout is attached to the activity. A null selection
         // means the spinner has no items.
-        Spinner spinner= getActivity().findViewById(R.id.bendi_zynf_fragment_mainSpinner);
+        Spinner spinner=(Spinner)getActivity().findViewById(R.id.bendi_zynf_fragment_mainSpinner);
         if(spinner.getSelectedItem()==null) {
             Toast.makeText(getContext(), "没有计数项目,请先添加计数项目", Toast.LENGTH_SHORT).show();
         }else {
@@ -349,8 +349,8 @@ public class bendi_zynf_fragment extends Fragment {
                 final SharedPreferences fohaojishu_sp = getActivity().getSharedPreferences("fohaojishu", Context.MODE_PRIVATE);
                 final SharedPreferences default2_sp = getActivity().getSharedPreferences("default2", Context.MODE_PRIVATE);
 
-                TextView tv = getActivity().findViewById(R.id.bendi_zynf_fragment_jishuqi);
-                TextView bendi_zynf_fragment_jishuqi_fujiaxinxi = getActivity().findViewById(R.id.bendi_zynf_fragment_jishuqi_fujiaxinxi);
+                TextView tv = (TextView) getActivity().findViewById(R.id.bendi_zynf_fragment_jishuqi);
+                TextView bendi_zynf_fragment_jishuqi_fujiaxinxi = (TextView) getActivity().findViewById(R.id.bendi_zynf_fragment_jishuqi_fujiaxinxi);
                 if (spinner.getCount() == 0) {
                     tv.setText("-");
                 }

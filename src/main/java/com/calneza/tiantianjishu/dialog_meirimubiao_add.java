@@ -58,14 +58,14 @@ public class dialog_meirimubiao_add extends AppCompatActivity {
         setallColor(Color.parseColor(Public.BackColor));
         setTitle("添加目标");
 
-        final Spinner sr1= findViewById(R.id.sr_type_dialog_meirimubiao_add);
-        final Spinner sr2 = findViewById(R.id.sr_xuanze_dialog_meirimubiao_add);
+        final Spinner sr1=(Spinner)findViewById(R.id.sr_type_dialog_meirimubiao_add);
+        final Spinner sr2 = (Spinner)findViewById(R.id.sr_xuanze_dialog_meirimubiao_add);
 
-        final TextView Tv1= findViewById(R.id.tv_type_dialog_meirimubiao_add);
+        final TextView Tv1=(TextView)findViewById(R.id.tv_type_dialog_meirimubiao_add);
 
-        Button sure = findViewById(R.id.btn_dialog_meirimubiao_add);
+        Button sure = (Button)findViewById(R.id.btn_dialog_meirimubiao_add);
 
-        final EditText et_sl = findViewById(R.id.ed_shuliang_dialog_meirimubiao_add22222);
+        final EditText et_sl = (EditText)findViewById(R.id.ed_shuliang_dialog_meirimubiao_add22222);
 
         sr1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 

@@ -43,7 +43,7 @@ public class fohaoguanli extends AppCompatActivity  {
         setContentView(R.layout.activity_fohaoguanli);
         setallColor(Color.parseColor(Public.BackColor));
         setTitle("自由计数项目 管理");
-        dragListView = findViewById(R.id.draglistview);
+        dragListView = (DragListView) findViewById(R.id.draglistview);
         List<String> list = initData();
         dragAdapter = new MyAdapter(list,this,new IDeleteItem() {
             @Override
@@ -286,9 +286,9 @@ public class fohaoguanli extends AppCompatActivity  {
             if (convertView == null) {
                 holder = new Holder();
                 convertView = View.inflate(context, R.layout.drag_list_item, null);
-                holder.tvName = convertView.findViewById(R.id.tv_name);
-                holder.tvDelete = convertView.findViewById(R.id.tv_delete);
-                holder.iv_drag = convertView.findViewById(R.id.drag_list_item_image);
+                holder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
+                holder.tvDelete = (TextView) convertView.findViewById(R.id.tv_delete);
+                holder.iv_drag = (ImageView) convertView.findViewById(R.id.drag_list_item_image);
                 convertView.setTag(holder);
             } else {
                 holder = (Holder) convertView.getTag();

@@ -303,10 +303,10 @@ public class fragment_liebiaojishu extends Fragment {
                 convertView = View.inflate(context, R.layout.drag_list_item_fojingjishu,null);
 
                 //修改List_Fojingjishu每个的布局
-                holder.tvName = convertView.findViewById(R.id.tv_name_fojingjishu);
-                holder.tvShuliang = convertView.findViewById(R.id.tv_shuliang_fojingjishu);
+                holder.tvName = (TextView) convertView.findViewById(R.id.tv_name_fojingjishu);
+                holder.tvShuliang = (TextView) convertView.findViewById(R.id.tv_shuliang_fojingjishu);
                 holder.tvDelete = convertView.findViewById(R.id.tv_delete_fojingjishu);
-                holder.iv_drag = convertView.findViewById(R.id.drag_list_item_image_fojingjishu);
+                holder.iv_drag = (ImageView) convertView.findViewById(R.id.drag_list_item_image_fojingjishu);
                 convertView.setTag(holder);
             } else {
                 holder = (Holder) convertView.getTag();

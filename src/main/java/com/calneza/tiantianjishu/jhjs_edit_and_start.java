@@ -47,10 +47,10 @@ public class jhjs_edit_and_start extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jhjs_edit_and_start);
-        TextView tv_planname = findViewById(R.id.jhjs_edit_and_start_tv_planname);
+        TextView tv_planname = (TextView) findViewById(R.id.jhjs_edit_and_start_tv_planname);
         tv_planname.setText(Public.jhjs_edit_and_start_planname);
         planname=Public.jhjs_edit_and_start_planname;
-        CheckBox cb1= findViewById(R.id.jhjs_edit_and_start_cb_jilu_shuju_swich);
+        CheckBox cb1=(CheckBox)findViewById(R.id.jhjs_edit_and_start_cb_jilu_shuju_swich);
         SharedPreferences sharedPreferences_plan_info = getSharedPreferences("jihualiebiao_plan_info", MODE_PRIVATE);
         final SharedPreferences.Editor editor_plan_info = sharedPreferences_plan_info.edit();
         // Plan-level flags use keys of the form planName + "&.&.&" + flag; a missing flag defaults
@@ -74,7 +74,7 @@ public class jhjs_edit_and_start extends AppCompatActivity {
                 }
             }
         });
-        Button btn_change_name = findViewById(R.id.jhjs_edit_and_start_btn_change_name);
+        Button btn_change_name = (Button) findViewById(R.id.jhjs_edit_and_start_btn_change_name);
         btn_change_name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {//修改计划名称
@@ -192,14 +192,14 @@ public class jhjs_edit_and_start extends AppCompatActivity {
                 builder.show();
             }
         });
-        Button btn_back= findViewById(R.id.jhjs_edit_and_start_btn_back);
+        Button btn_back=(Button)findViewById(R.id.jhjs_edit_and_start_btn_back);
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 jhjs_edit_and_start.this.finish();
             }
         });
-        Button btn_jhjs_edit_and_start_btn_start_plan= findViewById(R.id.jhjs_edit_and_start_btn_start_plan);
+        Button btn_jhjs_edit_and_start_btn_start_plan=(Button)findViewById(R.id.jhjs_edit_and_start_btn_start_plan);
         btn_jhjs_edit_and_start_btn_start_plan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -236,7 +236,7 @@ public class jhjs_edit_and_start extends AppCompatActivity {
                 builder.show();
             }
         });
-        final Button btn_add = findViewById(R.id.jhjs_edit_and_start_btn_add_plan_item);//点击添加项目
+        final Button btn_add = (Button) findViewById(R.id.jhjs_edit_and_start_btn_add_plan_item);//点击添加项目
         btn_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -255,7 +255,7 @@ public class jhjs_edit_and_start extends AppCompatActivity {
     @Override
     protected void onStart() {
 //画面重新显示的时候实现刷新
-        dragListView = findViewById(R.id.draglistview_jhjs_edit_and_start);
+        dragListView = (DragListView_jhjs_edit_and_start) findViewById(R.id.draglistview_jhjs_edit_and_start);
         List<String> jihualiebiaolist = initData();
         dragAdapter = new MyAdapter(jihualiebiaolist, jhjs_edit_and_start.this,new IDeleteItem() {
             @Override
@@ -364,10 +364,10 @@ public class jhjs_edit_and_start extends AppCompatActivity {
             if (convertView == null) {
                 holder = new Holder();
                 convertView = View.inflate(context, R.layout.jhnf_edit_add_list_item, null);
-                holder.tvName = convertView.findViewById(R.id.tv_jhnf_edit_add_name);
-                holder.tvShuliang = convertView.findViewById(R.id.tv_jhnf_edit_add_lscs);
-                holder.tvSettings= convertView.findViewById(R.id.tv_jhjs_settings);
-                holder.drag_jhnf_edit= convertView.findViewById(R.id.drag_jhnf_edit);
+                holder.tvName = (TextView) convertView.findViewById(R.id.tv_jhnf_edit_add_name);
+                holder.tvShuliang = (TextView) convertView.findViewById(R.id.tv_jhnf_edit_add_lscs);
+                holder.tvSettings=(TextView)convertView.findViewById(R.id.tv_jhjs_settings);
+                holder.drag_jhnf_edit=(ImageView)convertView.findViewById(R.id.drag_jhnf_edit);
                 convertView.setTag(holder);
             } else {
                 holder = (Holder) convertView.getTag();

@@ -66,13 +66,13 @@ public class jhjs_item_add_item extends AppCompatActivity {
         setallColor(Color.parseColor(Public.BackColor));
 
         setTitle("添加计划项目");
-        Spinner spinner = findViewById(R.id.sr_type_dialog_jhnf_add_fohao);
-        Spinner spinner2 = findViewById(R.id.sr_xuanze_dialog_jhnf_add_fohao);
-        TextView tv1 = findViewById(R.id.tv_type_dialog_jhnf_add_fohao);
-        Button btn1 = findViewById(R.id.btn_dialog_jhnf_add_fohao);
+        Spinner spinner = (Spinner) findViewById(R.id.sr_type_dialog_jhnf_add_fohao);
+        Spinner spinner2 = (Spinner) findViewById(R.id.sr_xuanze_dialog_jhnf_add_fohao);
+        TextView tv1 = (TextView) findViewById(R.id.tv_type_dialog_jhnf_add_fohao);
+        Button btn1 = (Button) findViewById(R.id.btn_dialog_jhnf_add_fohao);
 
 
-        final TextView dialog_jhjs_tv_jiange = findViewById(R.id.dialog_jhjs_tv_jiange);
+        final TextView dialog_jhjs_tv_jiange = (TextView) findViewById(R.id.dialog_jhjs_tv_jiange);
         SharedPreferences sp_default=getSharedPreferences("default",MODE_PRIVATE);
         // With no interval saved, this shows only "秒". The interval dialog itself falls back to 3.
         dialog_jhjs_tv_jiange.setText(sp_default.getString("dialog_jhjs_jishu_jiange","")+"秒");
@@ -313,7 +313,7 @@ public class jhjs_item_add_item extends AppCompatActivity {
 
 
 
-        final EditText et1 = findViewById(R.id.jhjs_item_add_et_chongfu);
+        final EditText et1 = (EditText) findViewById(R.id.jhjs_item_add_et_chongfu);
 
         et1.addTextChangedListener(new TextWatcher() {
             @Override

@@ -43,7 +43,7 @@ public class jhjs_item_edit extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jhjs_item_edit);
         setTitle("编辑项目");
-        TextView jhjs_item_edit_tv_itemname = findViewById(R.id.jhjs_item_edit_tv_itemname);
+        TextView jhjs_item_edit_tv_itemname = (TextView) findViewById(R.id.jhjs_item_edit_tv_itemname);
         String planname = Public.jhjs_edit_and_start_planname;
         itemname = Public.edit_and_start_select_item_name;
         jhjs_item_edit_tv_itemname.setText(itemname);
@@ -51,12 +51,12 @@ public class jhjs_item_edit extends AppCompatActivity {
         // committed right away, so there is no separate save step when leaving the screen.
         SharedPreferences sp_jhlb_list_info = getSharedPreferences("jihualiebiao_list_info" + planname, MODE_PRIVATE);
         SharedPreferences.Editor editor_jhlb_list_info = sp_jhlb_list_info.edit();
-        TextView tv_jiange = findViewById(R.id.jhjs_item_edit_tv_jiange);
+        TextView tv_jiange = (TextView) findViewById(R.id.jhjs_item_edit_tv_jiange);
         // The raw stored value is shown here, with no "秒" suffix, and it is empty if no interval
         // was ever set. After the interval dialog saves, the suffix is added.
         tv_jiange.setText(sp_jhlb_list_info.getString(itemname + "&.&.&间隔", ""));
-        final Spinner sr_item = findViewById(R.id.jhjs_item_edit_sr_select_item);
-        final Spinner sr_type = findViewById(R.id.jhjs_item_edit_sr_type);
+        final Spinner sr_item = (Spinner)findViewById(R.id.jhjs_item_edit_sr_select_item);
+        final Spinner sr_type = (Spinner)findViewById(R.id.jhjs_item_edit_sr_type);
         // With no stored value, the item is treated as 自由计数. That decides the initial type
         // selection further down.
         String type = sp_jhlb_list_info.getString(itemname + "&.&.&自由或列表", "自由计数");
@@ -68,7 +68,7 @@ public class jhjs_item_edit extends AppCompatActivity {
                 // This runs for the programmatic setSelection below as well as for user picks. The
                 // item list is therefore rebuilt each time the type changes.
                 String type = sr_type.getSelectedItem().toString();
-                TextView jhjs_item_edit_tv_select_type = findViewById(R.id.jhjs_item_edit_tv_select_type);
+                TextView jhjs_item_edit_tv_select_type = (TextView) findViewById(R.id.jhjs_item_edit_tv_select_type);
                 jhjs_item_edit_tv_select_type.setText(type);
                 if (type.equalsIgnoreCase("自由计数"))
                 {
@@ -217,8 +217,8 @@ public class jhjs_item_edit extends AppCompatActivity {
         // The default "0" matches neither sound, so an item with no stored sound shows 口哨 as
         // checked. Nothing is written until a button is clicked.
         String yinxiao = sp_jhlb_list_info.getString(itemname + "&.&.&计数音效", "0");
-        final RadioButton jhjs_item_edit_rb_muyu = findViewById(R.id.jhjs_item_edit_rb_muyu);
-        final RadioButton jhjs_item_edit_rb_koushao = findViewById(R.id.jhjs_item_edit_rb_koushao);
+        final RadioButton jhjs_item_edit_rb_muyu = (RadioButton) findViewById(R.id.jhjs_item_edit_rb_muyu);
+        final RadioButton jhjs_item_edit_rb_koushao = (RadioButton) findViewById(R.id.jhjs_item_edit_rb_koushao);
         if (yinxiao.equals("木鱼"))
         {
             jhjs_item_edit_rb_muyu.setChecked(true);
@@ -248,10 +248,10 @@ public class jhjs_item_edit extends AppCompatActivity {
 
         //设置计数类型
         String jishuleixing = sp_jhlb_list_info.getString(itemname + "&.&.&计数类型", "倒计时");
-        RadioButton jhjs_item_edit_rb_daojishi  = findViewById(R.id.jhjs_item_edit_rb_daojishi);
-        RadioButton jhjs_item_edit_rb_daojishu  = findViewById(R.id.jhjs_item_edit_rb_daojishu);
-        TextView jhjs_item_edit_tv_amount_or_time_title = findViewById(R.id.jhjs_item_edit_tv_amount_or_time_title);
-        TextView jhjs_item_edit_tv_amount_or_time = findViewById(R.id.jhjs_item_edit_tv_amount_or_time);
+        RadioButton jhjs_item_edit_rb_daojishi  = (RadioButton) findViewById(R.id.jhjs_item_edit_rb_daojishi);
+        RadioButton jhjs_item_edit_rb_daojishu  = (RadioButton) findViewById(R.id.jhjs_item_edit_rb_daojishu);
+        TextView jhjs_item_edit_tv_amount_or_time_title = (TextView) findViewById(R.id.jhjs_item_edit_tv_amount_or_time_title);
+        TextView jhjs_item_edit_tv_amount_or_time = (TextView) findViewById(R.id.jhjs_item_edit_tv_amount_or_time);
         // Any stored type other than 倒计时 is shown as a count-down by number. The count defaults to
         // "0", and the time defaults to 0时0分30秒.
         if (jishuleixing.equals("倒计时"))
@@ -301,7 +301,7 @@ public class jhjs_item_edit extends AppCompatActivity {
 
 
         //是否开启计数音效
-        final CheckBox cb1= findViewById(R.id.jhjs_item_edit_cb_sound_swich);
+        final CheckBox cb1=(CheckBox)findViewById(R.id.jhjs_item_edit_cb_sound_swich);
         // Sound is on unless the stored text is exactly "否".
         String checkboxzt=sp_jhlb_list_info.getString(itemname + "&.&.&是否开启计数音效", "是");
         if(checkboxzt.equals("是"))
@@ -332,7 +332,7 @@ public class jhjs_item_edit extends AppCompatActivity {
         });
 
         //修改名称
-        final Button jhjs_item_edit_btn_change_itemname = findViewById(R.id.jhjs_item_edit_btn_change_itemname);
+        final Button jhjs_item_edit_btn_change_itemname = (Button)findViewById(R.id.jhjs_item_edit_btn_change_itemname);
         jhjs_item_edit_btn_change_itemname.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -436,7 +436,7 @@ public class jhjs_item_edit extends AppCompatActivity {
                             // From here on, all listeners use the new name, and the header text is
                             // updated to match.
                             itemname = text;
-                            TextView jhjs_item_edit_tv_itemname = findViewById(R.id.jhjs_item_edit_tv_itemname);
+                            TextView jhjs_item_edit_tv_itemname = (TextView) findViewById(R.id.jhjs_item_edit_tv_itemname);
                             jhjs_item_edit_tv_itemname.setText(itemname);
                             Toast.makeText(jhjs_item_edit.this, "修改成功", Toast.LENGTH_SHORT).show();
                         }
@@ -445,7 +445,7 @@ public class jhjs_item_edit extends AppCompatActivity {
                 builder.show();
             }
         });
-        final Button jhjs_item_edit_btn_back = findViewById(R.id.jhjs_item_edit_btn_back);
+        final Button jhjs_item_edit_btn_back = (Button)findViewById(R.id.jhjs_item_edit_btn_back);
         jhjs_item_edit_btn_back.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -455,7 +455,7 @@ public class jhjs_item_edit extends AppCompatActivity {
             }
         });
 
-        final EditText ed_chongfu = findViewById(R.id.jhjs_item_edit_ed_chongfu);
+        final EditText ed_chongfu = (EditText) findViewById(R.id.jhjs_item_edit_ed_chongfu);
         // The repeat count is stored under the bare item name. It defaults to "0" here, while the
         // copy in the rename dialog defaults to "1".
         String chongfushu = sp_jhlb_list_info.getString(itemname, "0");
@@ -507,7 +507,7 @@ public class jhjs_item_edit extends AppCompatActivity {
         });
 
         //设置间隔btn_set_jiange
-        final Button btn_set_jiange = findViewById(R.id.jhjs_item_edit_btn_set_jiange);
+        final Button btn_set_jiange = (Button) findViewById(R.id.jhjs_item_edit_btn_set_jiange);
         btn_set_jiange.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -558,7 +558,7 @@ public class jhjs_item_edit extends AppCompatActivity {
         });
 
         //时长/数量设置
-        final Button jhjs_item_edit_btn_set_amount_or_time= findViewById(R.id.jhjs_item_edit_btn_set_amount_or_time);
+        final Button jhjs_item_edit_btn_set_amount_or_time=(Button)findViewById(R.id.jhjs_item_edit_btn_set_amount_or_time);
         jhjs_item_edit_btn_set_amount_or_time.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -571,9 +571,9 @@ public class jhjs_item_edit extends AppCompatActivity {
                     AlertDialog.Builder builder = new AlertDialog.Builder(jhjs_item_edit.this);
                     builder.setTitle("请设置倒计时");
                     View dialog_autojishu_set_time = getLayoutInflater().inflate(R.layout.dialog_autojishu_set_time, null);
-                    final NumberPicker np_shi = dialog_autojishu_set_time.findViewById(R.id.dialog_autojishu_set_time_np_shi);
-                    final NumberPicker np_fen = dialog_autojishu_set_time.findViewById(R.id.dialog_autojishu_set_time_np_fen);
-                    final NumberPicker np_second = dialog_autojishu_set_time.findViewById(R.id.dialog_autojishu_set_time_np_second);
+                    final NumberPicker np_shi = (NumberPicker) dialog_autojishu_set_time.findViewById(R.id.dialog_autojishu_set_time_np_shi);
+                    final NumberPicker np_fen = (NumberPicker)dialog_autojishu_set_time.findViewById(R.id.dialog_autojishu_set_time_np_fen);
+                    final NumberPicker np_second = (NumberPicker)dialog_autojishu_set_time.findViewById(R.id.dialog_autojishu_set_time_np_second);
                     // Hours and minutes go from 0 to 99, and seconds from 0 to 59. The stored
                     // values are read back into the pickers, with a default of 0:0:30.
                     np_shi.setMaxValue(99);
@@ -609,7 +609,7 @@ public class jhjs_item_edit extends AppCompatActivity {
                                 editor_jhlb_list_info.putString(itemname + "&.&.&倒计时_分", fen + "");
                                 editor_jhlb_list_info.putString(itemname + "&.&.&倒计时_秒", miao + "");
                                 editor_jhlb_list_info.commit();
-                                TextView tv = findViewById(R.id.jhjs_item_edit_tv_amount_or_time);
+                                TextView tv = (TextView) findViewById(R.id.jhjs_item_edit_tv_amount_or_time);
                                 tv.setText(np_shi.getValue() + "时" + np_fen.getValue() + "分" + np_second.getValue() + "秒");
                             }
                         }
@@ -650,7 +650,7 @@ public class jhjs_item_edit extends AppCompatActivity {
                             {
                                 editor_jhlb_list_info.putString(itemname + "&.&.&倒计数_数量", i_text + "");
                                 editor_jhlb_list_info.commit();
-                                TextView tv = findViewById(R.id.jhjs_item_edit_tv_amount_or_time);
+                                TextView tv = (TextView) findViewById(R.id.jhjs_item_edit_tv_amount_or_time);
                                 tv.setText(i_text + "");
                             }
 
@@ -664,7 +664,7 @@ public class jhjs_item_edit extends AppCompatActivity {
 
 
         //删除
-        final Button jhjs_item_edit_btn_delete = findViewById(R.id.jhjs_item_edit_btn_delete);
+        final Button jhjs_item_edit_btn_delete = (Button)findViewById(R.id.jhjs_item_edit_btn_delete);
         jhjs_item_edit_btn_delete.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -752,7 +752,7 @@ public class jhjs_item_edit extends AppCompatActivity {
 
 
         //增加重复次数
-        final Button jhjs_item_edit_btn_add_chongfu= findViewById(R.id.jhjs_item_edit_btn_add_chongfu);
+        final Button jhjs_item_edit_btn_add_chongfu=(Button)findViewById(R.id.jhjs_item_edit_btn_add_chongfu);
         jhjs_item_edit_btn_add_chongfu.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -772,7 +772,7 @@ public class jhjs_item_edit extends AppCompatActivity {
             }
         });
         //减少重复次数
-        final Button jhjs_item_edit_btn_jian_chongfu= findViewById(R.id.jhjs_item_edit_btn_jian_chongfu);
+        final Button jhjs_item_edit_btn_jian_chongfu=(Button)findViewById(R.id.jhjs_item_edit_btn_jian_chongfu);
         jhjs_item_edit_btn_jian_chongfu.setOnClickListener(new View.OnClickListener()
         {
             @Override

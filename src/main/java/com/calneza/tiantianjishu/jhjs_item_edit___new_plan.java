@@ -44,7 +44,7 @@ public class jhjs_item_edit___new_plan extends AppCompatActivity {
 
 
 
-        TextView jhjs_item_edit_itemname= findViewById(R.id.jhjs_item_edit____new_plan_tv_itemname);
+        TextView jhjs_item_edit_itemname=(TextView)findViewById(R.id.jhjs_item_edit____new_plan_tv_itemname);
         // The item name comes from a shared static field rather than the Intent. Every key below
         // is built from this value, so it must be set before this screen opens.
         itemname =Public.jhnf_addnewjh_select_itemname_to_settings;
@@ -56,14 +56,14 @@ public class jhjs_item_edit___new_plan extends AppCompatActivity {
         SharedPreferences sp_jhlb_list_linshi_info=getSharedPreferences("jihualiebiao_list_info_linshi",MODE_PRIVATE);
         SharedPreferences.Editor editor_linshi_info=sp_jhlb_list_linshi_info.edit();
 
-        TextView tv_jiange= findViewById(R.id.jhjs_item_edit____new_plan_tv_jiange);
+        TextView tv_jiange=(TextView)findViewById(R.id.jhjs_item_edit____new_plan_tv_jiange);
         String jiange=sp_jhlb_list_linshi_info.getString(itemname+"&.&.&间隔","");
         tv_jiange.setText(jiange);
 
 
         // 自由计数 或 列表计数
-        Spinner sr_item= findViewById(R.id.jhjs_item_edit____new_plan_sr_select_item);
-        Spinner sr_type= findViewById(R.id.jhjs_item_edit____new_plan_sr_type);
+        Spinner sr_item=(Spinner)findViewById(R.id.jhjs_item_edit____new_plan_sr_select_item);
+        Spinner sr_type=(Spinner)findViewById(R.id.jhjs_item_edit____new_plan_sr_type);
         // Defaults to 自由计数 when the item has no stored mode. Any other stored value falls into the
         // 列表计数 branch further down.
         String t_ziyou_or_liebiao=sp_jhlb_list_linshi_info.getString(itemname+"&.&.&自由或列表","自由计数");
@@ -72,7 +72,7 @@ public class jhjs_item_edit___new_plan extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                String type=sr_type.getSelectedItem().toString();
-               TextView tv_select_type= findViewById(R.id.jhjs_item_edit____new_plan_tv_select_type);
+               TextView tv_select_type=(TextView)findViewById(R.id.jhjs_item_edit____new_plan_tv_select_type);
                tv_select_type.setText(type);
 
                 /*
@@ -207,8 +207,8 @@ public class jhjs_item_edit___new_plan extends AppCompatActivity {
         // Sound choice. A missing value means 木鱼, and any stored value other than 木鱼 checks the 口哨
         // button.
         String t_yinxiao=sp_jhlb_list_linshi_info.getString(itemname+"&.&.&计数音效","木鱼");
-        RadioButton rb_muyu= findViewById(R.id.jhjs_item_edit____new_plan_rb_muyu);
-        RadioButton rb_koushao= findViewById(R.id.jhjs_item_edit____new_plan_rb_koushao);
+        RadioButton rb_muyu=(RadioButton)findViewById(R.id.jhjs_item_edit____new_plan_rb_muyu);
+        RadioButton rb_koushao=(RadioButton)findViewById(R.id.jhjs_item_edit____new_plan_rb_koushao);
         if(t_yinxiao.equals("木鱼")){
             rb_muyu.setChecked(true);
         }else{
@@ -241,10 +241,10 @@ public class jhjs_item_edit___new_plan extends AppCompatActivity {
         // Count type. It defaults to 倒计时 (a timed countdown). Any other value is treated as 倒计数
         // (counting down a number).
         String jishuleixing =sp_jhlb_list_linshi_info.getString(itemname+"&.&.&计数类型","倒计时");
-        RadioButton rb_daojishi= findViewById(R.id.jhjs_item_edit____new_plan_rb_daojishi);
-        RadioButton rb_daojishu= findViewById(R.id.jhjs_item_edit____new_plan_rb_daojishu);
-        final TextView jhjs_item_edit_tv_amount_or_time_title= findViewById(R.id.jhjs_item_edit____new_plan_tv_amount_or_time_title);
-        final TextView jhjs_item_edit_tv_amount_or_time= findViewById(R.id.jhjs_item_edit____new_plan_tv_amount_or_time);
+        RadioButton rb_daojishi=(RadioButton)findViewById(R.id.jhjs_item_edit____new_plan_rb_daojishi);
+        RadioButton rb_daojishu=(RadioButton)findViewById(R.id.jhjs_item_edit____new_plan_rb_daojishu);
+        final TextView jhjs_item_edit_tv_amount_or_time_title=(TextView)findViewById(R.id.jhjs_item_edit____new_plan_tv_amount_or_time_title);
+        final TextView jhjs_item_edit_tv_amount_or_time=(TextView)findViewById(R.id.jhjs_item_edit____new_plan_tv_amount_or_time);
         if(jishuleixing.equals("倒计时")){
             // Hours and minutes default to "0" and seconds to "30", so an item with no saved time
             // shows 0时0分30秒.
@@ -320,7 +320,7 @@ public class jhjs_item_edit___new_plan extends AppCompatActivity {
 
 
 
-        CheckBox cb_sound_swich= findViewById(R.id.jhjs_item_edit____new_plan_cb_sound_swich);
+        CheckBox cb_sound_swich=(CheckBox)findViewById(R.id.jhjs_item_edit____new_plan_cb_sound_swich);
         // The sound switch is stored as "是" or "否" and defaults to "是". Anything other than "是"
         // shows the box as unchecked.
         String t_yes_no=sp_jhlb_list_linshi_info.getString(itemname+"&.&.&是否开启计数音效","是");
@@ -349,7 +349,7 @@ public class jhjs_item_edit___new_plan extends AppCompatActivity {
 
 
 
-        Button btn_change_name= findViewById(R.id.jhjs_item_edit____new_plan_btn_change_itemname);
+        Button btn_change_name=(Button)findViewById(R.id.jhjs_item_edit____new_plan_btn_change_itemname);
         btn_change_name.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -439,7 +439,7 @@ public class jhjs_item_edit___new_plan extends AppCompatActivity {
                         // switch to the new name here.
                         itemname =new_name;
 
-                        TextView tv_itemname= findViewById(R.id.jhjs_item_edit____new_plan_tv_itemname);
+                        TextView tv_itemname=(TextView)findViewById(R.id.jhjs_item_edit____new_plan_tv_itemname);
                         tv_itemname.setText(itemname);
 
                         Toast.makeText(jhjs_item_edit___new_plan.this,"修改成功",Toast.LENGTH_SHORT).show();
@@ -459,7 +459,7 @@ public class jhjs_item_edit___new_plan extends AppCompatActivity {
 
 
 
-        Button btn_back= findViewById(R.id.jhjs_item_edit____new_plan_btn_back);
+        Button btn_back=(Button)findViewById(R.id.jhjs_item_edit____new_plan_btn_back);
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -468,7 +468,7 @@ public class jhjs_item_edit___new_plan extends AppCompatActivity {
         });
 
 
-        Button del= findViewById(R.id.jhjs_item_edit____new_plan_btn_delete);
+        Button del=(Button)findViewById(R.id.jhjs_item_edit____new_plan_btn_delete);
         del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -522,7 +522,7 @@ public class jhjs_item_edit___new_plan extends AppCompatActivity {
 
 
 
-        final EditText ed_chongfu= findViewById(R.id.jhjs_item_edit____new_plan_ed_chongfu);
+        final EditText ed_chongfu=(EditText)findViewById(R.id.jhjs_item_edit____new_plan_ed_chongfu);
         // The field shows the stored repeat count, or "0" when the item has none.
         ed_chongfu.setText(sp_jhlb_list_linshi_info.getString(itemname,"0"));
         ed_chongfu.addTextChangedListener(new TextWatcher() {
@@ -627,7 +627,7 @@ public class jhjs_item_edit___new_plan extends AppCompatActivity {
 
 
 
-        Button btn_add_chongfu= findViewById(R.id.jhjs_item_edit____new_plan_chongfu_btn_add);
+        Button btn_add_chongfu=(Button)findViewById(R.id.jhjs_item_edit____new_plan_chongfu_btn_add);
         btn_add_chongfu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -645,7 +645,7 @@ public class jhjs_item_edit___new_plan extends AppCompatActivity {
                 }
             }
         });
-        Button btn_jian_chongfu= findViewById(R.id.jhjs_item_edit____new_plan_chongfu_btn_jian);
+        Button btn_jian_chongfu=(Button)findViewById(R.id.jhjs_item_edit____new_plan_chongfu_btn_jian);
         btn_jian_chongfu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -671,7 +671,7 @@ public class jhjs_item_edit___new_plan extends AppCompatActivity {
 
 
 
-        Button btn_set_daojishi= findViewById(R.id.jhjs_item_edit____new_plan_btn_set_amount_or_time);
+        Button btn_set_daojishi=(Button)findViewById(R.id.jhjs_item_edit____new_plan_btn_set_amount_or_time);
         btn_set_daojishi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -687,9 +687,9 @@ public class jhjs_item_edit___new_plan extends AppCompatActivity {
                     View view_set_time = getLayoutInflater().inflate(R.layout.dialog_autojishu_set_time, null);
 
 
-                    NumberPicker np_shi = view_set_time.findViewById(R.id.dialog_autojishu_set_time_np_shi);
-                    NumberPicker np_fen = view_set_time.findViewById(R.id.dialog_autojishu_set_time_np_fen);
-                    NumberPicker np_second = view_set_time.findViewById(R.id.dialog_autojishu_set_time_np_second);
+                    NumberPicker np_shi = (NumberPicker) view_set_time.findViewById(R.id.dialog_autojishu_set_time_np_shi);
+                    NumberPicker np_fen = (NumberPicker) view_set_time.findViewById(R.id.dialog_autojishu_set_time_np_fen);
+                    NumberPicker np_second = (NumberPicker) view_set_time.findViewById(R.id.dialog_autojishu_set_time_np_second);
 
                     // Ranges are 0–99 hours, 0–99 minutes and 0–59 seconds. The stored values must
                     // fall within them before they are set on the pickers.
@@ -736,7 +736,7 @@ public class jhjs_item_edit___new_plan extends AppCompatActivity {
                                 editor_linshi.commit();
 
 
-                                TextView jhjs_item_edit_tv_amount_or_time = findViewById(R.id.jhjs_item_edit____new_plan_tv_amount_or_time);
+                                TextView jhjs_item_edit_tv_amount_or_time = (TextView) findViewById(R.id.jhjs_item_edit____new_plan_tv_amount_or_time);
                                 jhjs_item_edit_tv_amount_or_time.setText(np_shi.getValue() + "时" + np_fen.getValue() + "分" + np_second.getValue() + "秒");
 
                             }
@@ -792,7 +792,7 @@ public class jhjs_item_edit___new_plan extends AppCompatActivity {
 
 
 
-                                TextView jhjs_item_edit_tv_amount_or_time= findViewById(R.id.jhjs_item_edit____new_plan_tv_amount_or_time);
+                                TextView jhjs_item_edit_tv_amount_or_time=(TextView)findViewById(R.id.jhjs_item_edit____new_plan_tv_amount_or_time);
                                 jhjs_item_edit_tv_amount_or_time.setText(shuliang1+"");
                             }
 

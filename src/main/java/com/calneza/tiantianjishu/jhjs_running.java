@@ -31,10 +31,10 @@ public class jhjs_running extends AppCompatActivity {
         Public.activity_jhjs_running = this ;
         String pname =Public.jhjs_running_plan_name;
         setTitle("计划计数进行中: "+pname);
-        TextView tv_planname = findViewById(R.id.jhjs_running_tv_planname);
+        TextView tv_planname = (TextView)findViewById(R.id.jhjs_running_tv_planname);
         tv_planname.setText(pname);
         // Kept in Public so other code can write progress text into this view.
-        Public.jhjs_running_tv_msg = findViewById(R.id.jhjs_running_tv_msg);
+        Public.jhjs_running_tv_msg = (TextView)findViewById(R.id.jhjs_running_tv_msg);
         //加载项目列表
         load_item_list();
 
@@ -47,7 +47,7 @@ public class jhjs_running extends AppCompatActivity {
 
 
 
-        Button btn_exit = findViewById(R.id.jhjs_running_btn_exit);
+        Button btn_exit = (Button)findViewById(R.id.jhjs_running_btn_exit);
         btn_exit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,7 +79,7 @@ public class jhjs_running extends AppCompatActivity {
 
             }
         });
-        Button btn_start_or_stop = findViewById(R.id.jhjs_running_btn_start_or_stop);
+        Button btn_start_or_stop = (Button)findViewById(R.id.jhjs_running_btn_start_or_stop);
         btn_start_or_stop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -175,7 +175,7 @@ public class jhjs_running extends AppCompatActivity {
         }
         // item_content_list is never cleared, so calling this again appends to the earlier rows.
         Public.jhjs_running_list = item_content_list;
-        ListView lv_itemlist = findViewById(R.id.jhjs_running_lv_item_list);
+        ListView lv_itemlist = (ListView)findViewById(R.id.jhjs_running_lv_item_list);
         ListViewAdapter_jhjs_running jhjsAdapter = new ListViewAdapter_jhjs_running(jhjs_running.this,R.layout.listview_jhjs_runnning,item_content_list);
         lv_itemlist.setAdapter(jhjsAdapter);
 

@@ -32,11 +32,11 @@ public class jhnf_addnewjh extends AppCompatActivity {
     private MyAdapter dragAdapter;
 
     public void setallColor(int backColor){
-        TextView tv_jhnf_addnewjh_jhname = findViewById(R.id.tv_jhnf_addnewjh_jhname);
-        EditText ed_jhnf_addnewjh_name = findViewById(R.id.ed_jhnf_addnewjh_name);
-        LinearLayout Line_jhnf_addnewjh_button1 = findViewById(R.id.Line_jhnf_addnewjh_button1);
-        LinearLayout Line_jhnf_addnewjh_button2 = findViewById(R.id.Line_jhnf_addnewjh_button2);
-        DragListView_jhnf_edit_add draglistview_jhnf_edit_add = findViewById(R.id.draglistview_jhnf_edit_add);
+        TextView tv_jhnf_addnewjh_jhname = (TextView)findViewById(R.id.tv_jhnf_addnewjh_jhname);
+        EditText ed_jhnf_addnewjh_name = (EditText)findViewById(R.id.ed_jhnf_addnewjh_name);
+        LinearLayout Line_jhnf_addnewjh_button1 = (LinearLayout)findViewById(R.id.Line_jhnf_addnewjh_button1);
+        LinearLayout Line_jhnf_addnewjh_button2 = (LinearLayout)findViewById(R.id.Line_jhnf_addnewjh_button2);
+        DragListView_jhnf_edit_add draglistview_jhnf_edit_add = (DragListView_jhnf_edit_add)findViewById(R.id.draglistview_jhnf_edit_add);
 
         tv_jhnf_addnewjh_jhname.setBackgroundColor(backColor);
         ed_jhnf_addnewjh_name.setBackgroundColor(backColor);
@@ -51,7 +51,7 @@ public class jhnf_addnewjh extends AppCompatActivity {
     protected void onStart() {
         // The adapter is rebuilt on every start so items added on the add-item screen show up when
         // this screen returns.
-        dragListView = findViewById(R.id.draglistview_jhnf_edit_add);
+        dragListView =(DragListView_jhnf_edit_add) findViewById(R.id.draglistview_jhnf_edit_add);
         List<String> list = initData();
         dragAdapter = new MyAdapter(list, jhnf_addnewjh.this, new IDeleteItem() {
 
@@ -76,10 +76,10 @@ public class jhnf_addnewjh extends AppCompatActivity {
         setContentView(R.layout.activity_jhjs_addnewjh);
         //读取背景颜色，并设置背景颜色
         setallColor(Color.parseColor(Public.BackColor));
-        EditText ed_name = findViewById(R.id.ed_jhnf_addnewjh_name);//计划名称
+        EditText ed_name = (EditText)findViewById(R.id.ed_jhnf_addnewjh_name);//计划名称
 
 
-        Button btn_jhnf_addnewjh_back = findViewById(R.id.btn_jhnf_addnewjh_back);
+        Button btn_jhnf_addnewjh_back = (Button)findViewById(R.id.btn_jhnf_addnewjh_back);
         btn_jhnf_addnewjh_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -112,7 +112,7 @@ public class jhnf_addnewjh extends AppCompatActivity {
 
             }
         });
-        Button btn_jhnf_addnewjh_editok = findViewById(R.id.btn_jhnf_addnewjh_editok);
+        Button btn_jhnf_addnewjh_editok = (Button)findViewById(R.id.btn_jhnf_addnewjh_editok);
         btn_jhnf_addnewjh_editok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -282,7 +282,7 @@ public class jhnf_addnewjh extends AppCompatActivity {
 
                         //历史完成次数默认为0
                         editor_jihualiebiao_plan_info.putString(name+"&.&.&历史完成次数","0");
-                        CheckBox jhjs_addnewjh_cb_jilu_swich = findViewById(R.id.jhjs_addnewjh_cb_jilu_swich);
+                        CheckBox jhjs_addnewjh_cb_jilu_swich = (CheckBox)findViewById(R.id.jhjs_addnewjh_cb_jilu_swich);
                         if (jhjs_addnewjh_cb_jilu_swich.isChecked()){
                             editor_jihualiebiao_plan_info.putString(name+"&.&.&是否记录计数数据","是");
                         }else{
@@ -308,7 +308,7 @@ public class jhnf_addnewjh extends AppCompatActivity {
 
             }
         });
-        Button btn_jhnf_addnewjh_add_fohao = findViewById(R.id.btn_jhnf_addnewjh_add_fohao);
+        Button btn_jhnf_addnewjh_add_fohao = (Button)findViewById(R.id.btn_jhnf_addnewjh_add_fohao);
         btn_jhnf_addnewjh_add_fohao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -390,10 +390,10 @@ public class jhnf_addnewjh extends AppCompatActivity {
 
                 holder = new Holder();
                 view = View.inflate(context, R.layout.jhnf_edit_add_list_item, null);
-                holder.drag_jhnf_edit = view.findViewById(R.id.drag_jhnf_edit);
-                holder.tvName = view.findViewById(R.id.tv_jhnf_edit_add_name);
-                holder.tvShuliang = view.findViewById(R.id.tv_jhnf_edit_add_lscs);
-                holder.tvSettings = view.findViewById(R.id.tv_jhjs_settings);
+                holder.drag_jhnf_edit = (ImageView) view.findViewById(R.id.drag_jhnf_edit);
+                holder.tvName = (TextView) view.findViewById(R.id.tv_jhnf_edit_add_name);
+                holder.tvShuliang = (TextView)view.findViewById(R.id.tv_jhnf_edit_add_lscs);
+                holder.tvSettings = (TextView)view.findViewById(R.id.tv_jhjs_settings);
                 view.setTag(holder);
             } else {
                 view = convertView;

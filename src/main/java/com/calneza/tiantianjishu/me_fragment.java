@@ -24,7 +24,7 @@ public class me_fragment extends Fragment {
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager attaches the returned view itself.
         View rootView = inflater.inflate(R.layout.me_fragment, container, false);
-        Button me_fragment_bendi_fohaoguanli = rootView.findViewById(R.id.me_fragment_bendi_fohaoguanli);
+        Button me_fragment_bendi_fohaoguanli = (Button) rootView.findViewById(R.id.me_fragment_bendi_fohaoguanli);
         me_fragment_bendi_fohaoguanli.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 //跳转到fohaoguanli的activity
@@ -32,7 +32,7 @@ public class me_fragment extends Fragment {
                 startActivity(intent);
             }
         });
-        Button me_fragment_bendi_shuliangtongji = rootView.findViewById(R.id.me_fragment_bendi_shuliangtongji);
+        Button me_fragment_bendi_shuliangtongji = (Button) rootView.findViewById(R.id.me_fragment_bendi_shuliangtongji);
         me_fragment_bendi_shuliangtongji.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 //跳转到activity_shuliangtongji的activity
@@ -40,7 +40,7 @@ public class me_fragment extends Fragment {
                 startActivity(intent);
             }
         });
-        Button btn_set_meirimubiao = rootView.findViewById(R.id.me_fragment_btn_set_meirimubiao);
+        Button btn_set_meirimubiao = (Button) rootView.findViewById(R.id.me_fragment_btn_set_meirimubiao);
         btn_set_meirimubiao.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 //进入每日目标设置页面
@@ -89,7 +89,7 @@ public class me_fragment extends Fragment {
 
         String tempfohaolist = fojishudatelist_shuju.getString("fohaodatelist"+mtime, "");
         String tempfojinglist = fojingdatelist_shuju.getString("fojingdatelist"+mtime, "");
-        TextView me_fragment_jinritongji_nologin = this.getActivity().findViewById(R.id.me_fragment_jinritongji_nologin);
+        TextView me_fragment_jinritongji_nologin = (TextView) this.getActivity().findViewById(R.id.me_fragment_jinritongji_nologin);
         me_fragment_jinritongji_nologin.setText("");
         me_fragment_jinritongji_nologin.append("[今日统计]"+"\n");
         me_fragment_jinritongji_nologin.append("[自由计数]"+"\n");
@@ -132,7 +132,7 @@ public class me_fragment extends Fragment {
     public void duqumeirimubiao () {
         SharedPreferences sh_meirimubiao = this.getActivity().getSharedPreferences("meirimubiao", Context.MODE_PRIVATE);
         SharedPreferences sh_meirimubiao_shuliang = this.getActivity().getSharedPreferences("meirimubiao_shuliang", Context.MODE_PRIVATE);
-        TextView me_fragment_tv_meirimubiao = this.getActivity().findViewById(R.id.me_fragment_tv_meirimubiao);
+        TextView me_fragment_tv_meirimubiao = (TextView) this.getActivity().findViewById(R.id.me_fragment_tv_meirimubiao);
         me_fragment_tv_meirimubiao.setText("");
         me_fragment_tv_meirimubiao.append("[每日目标]"+"\n");
         me_fragment_tv_meirimubiao.append("[完成情况:]"+"\n");

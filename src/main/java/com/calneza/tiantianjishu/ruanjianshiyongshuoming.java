@@ -80,14 +80,14 @@ public class ruanjianshiyongshuoming extends AppCompatActivity {
      * Builds a new adapter from scratch for each category instead of updating the old one. The
      * click handler closes over this call's data list.
      */
-    public void shuaxin_list(String fenlei) {
+    public void shuaxin_list(String tempstring) {
 
         //刷新说明列表
-        dragListView = this.findViewById(R.id.draglistview_shuoming);
+        dragListView = (DragListView_shuoming) this.findViewById(R.id.draglistview_shuoming);
         // data holds titles and data2 holds bodies. They must have the same length and order,
         // because getView reads both at the same position.
-        final List<String> data = initData(fenlei);
-        final List<String> data2 = initData2(fenlei);
+        final List<String> data = initData(tempstring);
+        final List<String> data2 = initData2(tempstring);
         dragAdapter = new MyAdapter(data,data2,this, new IDeleteItem() {
             public void deleteItem(int index) {
                 dragAdapter.deleteItem(index);
@@ -161,8 +161,8 @@ public class ruanjianshiyongshuoming extends AppCompatActivity {
             if (view == null) {
                 holder = new Holder();
                 view = View.inflate(context, R.layout.shuoming_list_item, null);
-                holder.tv_biaoti = view.findViewById(R.id.tv_shuoming_biao);
-                holder.tv_neirong = view.findViewById(R.id.tv_shuoming_neirong);
+                holder.tv_biaoti = (TextView) view.findViewById(R.id.tv_shuoming_biao);
+                holder.tv_neirong = (TextView) view.findViewById(R.id.tv_shuoming_neirong);
                 view.setTag(holder);
             } else {
                 holder = (Holder) view.getTag();
@@ -183,53 +183,53 @@ public class ruanjianshiyongshuoming extends AppCompatActivity {
     /**
      * Titles per category, in display order. They are paired one-to-one with initData2.
      */
-    private List<String> initData(String fenlei) {
+    private List<String> initData(String tempstring) {
         List<String> data = new ArrayList<String>();
 
-        if (fenlei.equals("软件介绍")) {
+        if (tempstring.equals("软件介绍")) {
             data.add("软件介绍");
             data.add("多指计数功能");
             data.add("软件版本");
 
         }
-        if (fenlei.equals("自由计数")) {
+        if (tempstring.equals("自由计数")) {
             data.add("简介");
             data.add("如何添加与管理项目");
 
         }
-        if (fenlei.equals("列表计数")) {
+        if (tempstring.equals("列表计数")) {
             data.add("简介");
             data.add("如何添加与管理项目");
 
         }
-        if (fenlei.equals("总数计数")) {
+        if (tempstring.equals("总数计数")) {
             data.add("简介");
             data.add("如何添加与管理项目");
 
         }
-        if (fenlei.equals("计划计数")) {
+        if (tempstring.equals("计划计数")) {
             data.add("简介");
             data.add("如何添加与管理项目");
             data.add("统计与每日目标相关");
 
         }
-        if (fenlei.equals("自定义背景颜色")) {
+        if (tempstring.equals("自定义背景颜色")) {
             data.add("方法");
 
         }
-        if (fenlei.equals("备份与加载")) {
+        if (tempstring.equals("备份与加载")) {
             data.add("简介");
 
         }
-        if (fenlei.equals("每日目标与统计")) {
+        if (tempstring.equals("每日目标与统计")) {
             data.add("每日目标");
             data.add("统计");
         }
-        if (fenlei.equals("多指计数机制")) {
+        if (tempstring.equals("多指计数机制")) {
             data.add("简介");
 
         }
-        if (fenlei.equals("联系作者")) {
+        if (tempstring.equals("联系作者")) {
             data.add("联系作者");
 
         }
@@ -241,53 +241,53 @@ public class ruanjianshiyongshuoming extends AppCompatActivity {
     /**
      * Bodies per category, in the same order and count as initData for the same key.
      */
-    private List<String> initData2(String fenlei) {
+    private List<String> initData2(String tempstring) {
         List<String> data2 = new ArrayList<String>();
 
-        if (fenlei.equals("软件介绍")) {
+        if (tempstring.equals("软件介绍")) {
             data2.add("本软件是一款免费且无需网络的计数软件,支持多指触屏计数,例如中指和食指放在屏幕上，动食指即可计数");
             data2.add("支持多指触碰计数,例如中指和食指放在屏幕上，动食指即可计数");
             data2.add("版本: 1.0 2022-2-7");
 
         }
-        if (fenlei.equals("自由计数")) {
+        if (tempstring.equals("自由计数")) {
             data2.add("记录当天计数数量，支持多指触屏计数，参与统计与每日目标");
             data2.add("在\"我\"页面选择\"自由计数项目 管理\"");
 
         }
-        if (fenlei.equals("列表计数")) {
+        if (tempstring.equals("列表计数")) {
             data2.add("列表方式，记录当天计数数量,参与统计与每日目标");
             data2.add("在\"列表计数\"页面右上角选择\"添加项目\"");
 
         }
-        if (fenlei.equals("总数计数")) {
+        if (tempstring.equals("总数计数")) {
             data2.add("列表方式，记录总数量，不参与统计与每日目标");
             data2.add("在\"总数计数\"页面右上角选择\"添加列表项目\"");
 
         }
-        if (fenlei.equals("计划计数")) {
+        if (tempstring.equals("计划计数")) {
             data2.add("本功能可以按照自定义的计划循序渐进地完成计数");
             data2.add("在\"计划计数\"页面右上角选择\"添加计划\"");
             data2.add("计划计数的计数项目也会参与统计");
 
         }
-        if (fenlei.equals("自定义背景颜色")) {
+        if (tempstring.equals("自定义背景颜色")) {
             data2.add("在\"我\"页面中点击右上角菜单,选择\"设置\"\n然后进行设置");
 
         }
-        if (fenlei.equals("备份与加载")) {
+        if (tempstring.equals("备份与加载")) {
             data2.add("在\"我\"页面中点击右上角菜单,选择\"备份与加载\"\n可以方便换手机的用户也可以防止数据丢失");
 
         }
-        if (fenlei.equals("每日目标与统计")) {
+        if (tempstring.equals("每日目标与统计")) {
             data2.add("自由，计划，列表计数的计数都会参与每日目标");
             data2.add("自由，计划，列表计数的计数都会参与统计");
         }
-        if (fenlei.equals("多指计数机制")) {
+        if (tempstring.equals("多指计数机制")) {
             data2.add("可以多个手指放在屏幕上只动一个手指进行单次计数,也可以多指\n比如一次放下两个手指每次就增加2次数量");
 
         }
-        if (fenlei.equals("联系作者")) {
+        if (tempstring.equals("联系作者")) {
             data2.add("联系作者: wx_example_user [点击可复制微信]");
 
         }

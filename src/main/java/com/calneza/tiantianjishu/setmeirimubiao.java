@@ -58,7 +58,7 @@ public class setmeirimubiao extends AppCompatActivity {
      * appears.
      */
     public void shuaxinmeirimubiao(){
-        dragListView_fohao = findViewById(R.id.draglistview_meirimubiao_fohaozhouyu);
+        dragListView_fohao = (DragListView_meirimubiao_fohao) findViewById(R.id.draglistview_meirimubiao_fohaozhouyu);
         List<String> datas = initData();
         dragAdapter = new MyAdapter(datas, this, new IDeleteItem_fohao() {
             @Override
@@ -73,7 +73,7 @@ public class setmeirimubiao extends AppCompatActivity {
             }
         });
 
-        dragListView_fojing = findViewById(R.id.draglistview_meirimubiao_fojing);
+        dragListView_fojing = (DragListView_meirimubiao_fojing) findViewById(R.id.draglistview_meirimubiao_fojing);
         List<String> datas_fojing = initData_fojing();
         dragAdapter_fojing = new MyAdapter_fojing(datas_fojing, this, new IDeleteItem_fojing() {
             @Override
@@ -259,10 +259,10 @@ public class setmeirimubiao extends AppCompatActivity {
             if (convertView == null) {
                 holder = new Holder();
                 convertView = View.inflate(context, R.layout.drag_list_item_meirimubiao, null);
-                holder.tvName = convertView.findViewById(R.id.tv_name_meirimubiao);
-                holder.tvShuliang = convertView.findViewById(R.id.tv_shuliang_meirimubiao);
-                holder.tvDelete = convertView.findViewById(R.id.tv_delete_meirimubiao);
-                holder.iv_drag = convertView.findViewById(R.id.drag_list_item_image_meirimubiao);
+                holder.tvName = (TextView) convertView.findViewById(R.id.tv_name_meirimubiao);
+                holder.tvShuliang = (TextView) convertView.findViewById(R.id.tv_shuliang_meirimubiao);
+                holder.tvDelete = (TextView) convertView.findViewById(R.id.tv_delete_meirimubiao);
+                holder.iv_drag = (ImageView) convertView.findViewById(R.id.drag_list_item_image_meirimubiao);
                 convertView.setTag(holder);
             } else {
                 holder = (Holder) convertView.getTag();
@@ -390,10 +390,10 @@ public class setmeirimubiao extends AppCompatActivity {
             if (convertView == null) {
                 holder = new Holder();
                 convertView = View.inflate(context, R.layout.drag_list_item_meirimubiao, null);
-                holder.tvName = convertView.findViewById(R.id.tv_name_meirimubiao);
-                holder.tvShuliang = convertView.findViewById(R.id.tv_shuliang_meirimubiao);
-                holder.tvDelete = convertView.findViewById(R.id.tv_delete_meirimubiao);
-                holder.iv_drag = convertView.findViewById(R.id.drag_list_item_image_meirimubiao);
+                holder.tvName = (TextView) convertView.findViewById(R.id.tv_name_meirimubiao);
+                holder.tvShuliang = (TextView) convertView.findViewById(R.id.tv_shuliang_meirimubiao);
+                holder.tvDelete = (TextView) convertView.findViewById(R.id.tv_delete_meirimubiao);
+                holder.iv_drag = (ImageView) convertView.findViewById(R.id.drag_list_item_image_meirimubiao);
                 convertView.setTag(holder);
             } else {
                 holder = (Holder) convertView.getTag();

@@ -37,7 +37,7 @@ public class settings extends AppCompatActivity {
         // custom colour.
         String colorselect=prefer.getString("Color_select","baise");
         final ColorPickerView mcolorPickerView= new  ColorPickerView(getApplicationContext());
-        final LinearLayout Line_settings_xuanseqi = findViewById(R.id.Line_settings_xuanseqi);
+        final LinearLayout Line_settings_xuanseqi = (LinearLayout) findViewById(R.id.Line_settings_xuanseqi);
         final SharedPreferences.Editor editor = prefer.edit();
         if (colorselect.equals("baise")){radio_baise.setChecked(true);}
         else if (colorselect.equals("zongse")){radio_zongse.setChecked(true);}

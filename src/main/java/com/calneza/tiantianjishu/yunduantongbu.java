@@ -43,13 +43,13 @@ public class yunduantongbu extends AppCompatActivity {
      * must exist in activity_yunduantongbu or the cast call fails with a null pointer.
      */
     public void setallColor(int color) {
-        LinearLayout t = findViewById(R.id.Line_beifen_0);
-        LinearLayout t1 = findViewById(R.id.Line_beifen_1);
-        LinearLayout t2 = findViewById(R.id.Line_beifen_2);
+        LinearLayout t = (LinearLayout) findViewById(R.id.Line_beifen_0);
+        LinearLayout t1 = (LinearLayout) findViewById(R.id.Line_beifen_1);
+        LinearLayout t2 = (LinearLayout) findViewById(R.id.Line_beifen_2);
 
-        TextView tv1 = findViewById(R.id.tv_benfen_jieshao);
-        TextView tv2 = findViewById(R.id.yongduantongbu_shangci);
-        TextView tv3 = findViewById(R.id.tv_benfen_fangfa);
+        TextView tv1 = (TextView) findViewById(R.id.tv_benfen_jieshao);
+        TextView tv2 = (TextView) findViewById(R.id.yongduantongbu_shangci);
+        TextView tv3 = (TextView) findViewById(R.id.tv_benfen_fangfa);
 
         t.setBackgroundColor(color);
         t1.setBackgroundColor(color);
@@ -77,7 +77,7 @@ public class yunduantongbu extends AppCompatActivity {
         }
 
 
-        TextView shangci = findViewById(R.id.yongduantongbu_shangci);
+        TextView shangci = (TextView) findViewById(R.id.yongduantongbu_shangci);
         SharedPreferences sp = getSharedPreferences("default", MODE_PRIVATE);
         String beifen_shangcibeifentime = sp.getString("beifen_shangcibeifentime", "");
         String wjm = "手机储存/Android/data/com.calneza.tiantianjishu/files/backup.db";
@@ -89,7 +89,7 @@ public class yunduantongbu extends AppCompatActivity {
         String tv_con = "上次保存数据文件时间: " + sp.getString("beifen_shangcibeifentime", "") + "\n文件路径: " + sp.getString("beifen_shangcibeifenwjm", "") + "\n文件应该在: " + wjm;
         shangci.setText(tv_con);
 
-        Button shangchuan = findViewById(R.id.yongduantongbu_shangchuanshuju);
+        Button shangchuan = (Button) findViewById(R.id.yongduantongbu_shangchuanshuju);
         shangchuan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,7 +98,7 @@ public class yunduantongbu extends AppCompatActivity {
             }
         });
 
-        Button tongbu = findViewById(R.id.yongduantongbu_tongbushuju);
+        Button tongbu = (Button) findViewById(R.id.yongduantongbu_tongbushuju);
         tongbu.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -203,7 +203,7 @@ public class yunduantongbu extends AppCompatActivity {
         String wjm = "手机储存/Android/data/com.calneza.tiantianjishu/files/backup.db";
         // commit writes synchronously so the label below reads the values just stored.
         Se.commit();
-        TextView t = findViewById(R.id.yongduantongbu_shangci);
+        TextView t = (TextView) findViewById(R.id.yongduantongbu_shangci);
         t.setText("上次保存数据文件时间: " + Sp.getString("beifen_shangcibeifentime", "") + "\n文件路径: " + Sp.getString("beifen_shangcibeifenwjm", "") + "\n文件应该在: " + wjm);
         Toast.makeText(this, "保存完毕", Toast.LENGTH_SHORT).show();
     }
@@ -326,7 +326,7 @@ public class yunduantongbu extends AppCompatActivity {
 
         String wjm = "手机储存/Android/data/com.leworkoutcounter.qlniaofojishuqi/files/backup.db";
         se.commit();
-        TextView t = findViewById(R.id.yongduantongbu_shangci);
+        TextView t = (TextView) findViewById(R.id.yongduantongbu_shangci);
         t.setText("上次保存数据文件时间: " + sp.getString("beifen_shangcibeifentime", "") + "\n文件路径: " + sp.getString("beifen_shangcibeifenwjm", "") + "\n文件应该在: " + wjm);
 
         Toast.makeText(this, sp.getString("beifen_shangcibeifenwjm", ""), Toast.LENGTH_SHORT).show();

@@ -32,8 +32,8 @@ public class zongshujishu_ziyouquanpingmoshi extends AppCompatActivity {
         duqu_zongjishu_list();
         //刷新Spinner控件
         sr_shuaxin();
-        TextView t = findViewById(R.id.zongshujishu_ziyouquanpingmoshi_jishuqi);
-        Spinner sr = findViewById(R.id.zongshujishu_ziyouquanpingmoshi_mainSpinner);
+        TextView t = (TextView) findViewById(R.id.zongshujishu_ziyouquanpingmoshi_jishuqi);
+        Spinner sr = (Spinner) findViewById(R.id.zongshujishu_ziyouquanpingmoshi_mainSpinner);
         //如果Spinner点击发生改变就把计数器的Text更改
         sr.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -52,7 +52,7 @@ public class zongshujishu_ziyouquanpingmoshi extends AppCompatActivity {
         t.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                Spinner sr = findViewById(R.id.zongshujishu_ziyouquanpingmoshi_mainSpinner);
+                Spinner sr = (Spinner) findViewById(R.id.zongshujishu_ziyouquanpingmoshi_mainSpinner);
                 // With an empty spinner nothing is selected, so the touch counts nothing.
                 if (sr.getSelectedItem() == null) return false;
                 String fojingmingchengbianliang = sr.getSelectedItem().toString();
@@ -83,7 +83,7 @@ public class zongshujishu_ziyouquanpingmoshi extends AppCompatActivity {
      * since getSelectedItem would be null otherwise.
      */
     public void sr_shuaxin() {
-        Spinner sr = findViewById(R.id.zongshujishu_ziyouquanpingmoshi_mainSpinner);
+        Spinner sr = (Spinner) findViewById(R.id.zongshujishu_ziyouquanpingmoshi_mainSpinner);
         if (Public.list_zongshujishu.size() == 0) {
             ArrayList fohaolistsr = new ArrayList();
             sr.setAdapter(new ArrayAdapter(this, android.R.layout.simple_list_item_1, fohaolistsr)); //属性设置第一部分
@@ -93,7 +93,7 @@ public class zongshujishu_ziyouquanpingmoshi extends AppCompatActivity {
         int fojing_list_number = Public.list_zongshujishu.size();
         //如果列表有东西就显示当前选中项的数量
         if (fojing_list_number > 0) {
-            TextView t = findViewById(R.id.zongshujishu_ziyouquanpingmoshi_jishuqi);
+            TextView t = (TextView) findViewById(R.id.zongshujishu_ziyouquanpingmoshi_jishuqi);
             String fojingmingchengbianliang = sr.getSelectedItem().toString();
             SharedPreferences xianshi = ContextApplication_calneza_tiantianjishu.getAppContext().getSharedPreferences("zongshujishu_shuliang", Context.MODE_PRIVATE);
             //从zongshujishu_shuliang读取数量
@@ -163,7 +163,7 @@ public class zongshujishu_ziyouquanpingmoshi extends AppCompatActivity {
         //佛经数量保存到zongshujishu_shuliang
         se.commit();
         //显示新的数量
-        TextView t = findViewById(R.id.zongshujishu_ziyouquanpingmoshi_jishuqi);
+        TextView t = (TextView) findViewById(R.id.zongshujishu_ziyouquanpingmoshi_jishuqi);
         t.setText(fojingshuliang + "");
     }
 
